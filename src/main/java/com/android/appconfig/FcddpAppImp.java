@@ -1,0 +1,161 @@
+package com.android.appconfig;
+
+import com.android.UnityInteractHelper;
+import com.unity3d.player.StringFog;
+
+public class FcddpAppImp implements iAppConfig {
+
+    @Override
+    public int getImgSlotId() {
+        return 11514000;
+    }
+
+
+
+    @Override
+    public int getSplashSlotId() {
+        return 11513100;
+    }
+
+    @Override
+    public int getHotSplashSlotId() {
+        return 11513101;
+    }
+
+
+    @Override
+    public int getBannerSlotId() {
+        return 11518100;
+    }
+
+    @Override
+    public int getRewardSlotId() {
+        return 11512100;
+    }
+
+    @Override
+    public int getFullScreenSlotId() {
+        return 11512102;
+    }
+
+    @Override
+    public int getForceAnswerSlotId() {
+        return 11512102;
+    }
+
+    @Override
+    public int getAnswerSlotId() {
+        return 11512100;
+    }
+
+    @Override
+    public int getInsertSlotId() {
+        return 11516100;
+    }
+
+    @Override
+    public String getMQGroupId() {
+        return "";
+    }
+
+    @Override
+    public String getTTKEY() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public String getGDT() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public String getKSKEY() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public String getWXID() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public String getZFBAppid() {
+        return null;
+    }
+
+    @Override
+    public String getBuglyAppID() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public String getMQAppKey() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public String getSMKEY() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public String getSSPSKEY() {
+        return null;
+    }
+
+    @Override
+    public String getHuoShanSafeSDK() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public String getHuoShanSDKLicenseStr() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public String getTalkingDataKey() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public String getBaseUrl() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public String getUrlPrivacy() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{}) + UnityInteractHelper.getChannelName();
+    }
+
+    @Override
+    public String getUrlDeal() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{}) + UnityInteractHelper.getChannelName();
+    }
+
+    @Override
+    public String getUrlTestDeal() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{}) + UnityInteractHelper.getChannelName();
+    }
+
+    @Override
+    public String getpackageName() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+
+    @Override
+    public String getSlsProject() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public String getSlsLogStoreName() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public String getAppName() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+}

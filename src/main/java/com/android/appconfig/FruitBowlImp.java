@@ -1,0 +1,214 @@
+package com.android.appconfig;
+
+import com.android.UnityInteractHelper;
+import com.unity3d.player.StringFog;
+
+public class FruitBowlImp implements iAppConfig {
+        //包名
+    @Override
+    public String getpackageName(){
+        return StringFog.decrypt(new byte[]{
+        }, new byte[]{
+        });
+    }
+    //baseurl 请求域名
+    @Override
+    public String getBaseUrl(){
+        return StringFog.decrypt(new byte[]{
+        }, new byte[]{
+        });
+    }
+    //WXID
+    @Override
+    public String getWXID(){
+        return StringFog.decrypt(new byte[]{
+        }, new byte[]{
+        });
+    }
+
+    //slsProject
+    @Override
+    public String getSlsProject(){
+        return StringFog.decrypt(new byte[]{
+        }, new byte[]{
+        });
+    }
+
+    //sls LogStore
+    @Override
+    public String getSlsLogStoreName(){
+        return StringFog.decrypt(new byte[]{
+        }, new byte[]{
+        });
+    }
+    /**
+     * TalkingData SDK
+     */
+    @Override
+    public String getTalkingDataKey() {
+        return StringFog.decrypt(new byte[]{
+        }, new byte[]{
+        });
+    }
+
+    @Override
+    public String getBuglyAppID() {
+        return StringFog.decrypt(new byte[]{
+        }, new byte[]{
+        });
+    }
+
+    @Override
+    public String getTTKEY() {
+        return StringFog.decrypt(new byte[]{
+        }, new byte[]{
+        });
+    }
+
+    /**
+     * 快手key
+     */
+    @Override
+    public String getKSKEY(){
+        return StringFog.decrypt(new byte[]{
+        }, new byte[]{
+        });
+    }
+    /**
+     * 广点通SDK ID
+     */
+    @Override
+    public String getGDT() {
+        return StringFog.decrypt(new byte[]{
+        }, new byte[]{
+        });
+    }
+    @Override
+    public String getMQAppKey(){
+        return StringFog.decrypt(new byte[]{
+        }, new byte[]{
+        });
+    }
+
+    /**
+     * 闪验SDK key
+     */
+    @Override
+    public String getSMKEY() {
+        return StringFog.decrypt(new byte[]{
+        }, new byte[]{
+        });
+    }
+
+    //火山SDK
+    @Override
+    public String getHuoShanSafeSDK() {
+        return StringFog.decrypt(new byte[]{
+        }, new byte[]{
+        });
+    }
+
+    /**
+     * 火山SDK  license 文件
+     */
+    @Override
+    public String getHuoShanSDKLicenseStr() {
+        return StringFog.decrypt(new byte[]{
+        }, new byte[]{
+        });
+    }
+
+
+    //隐私协议
+    @Override
+    public String getUrlPrivacy() {
+        return StringFog.decrypt(new byte[]{
+        }, new byte[]{
+        }) + UnityInteractHelper.getChannelName();
+    }
+
+    //用户协议
+    @Override
+    public String getUrlDeal() {
+        return StringFog.decrypt(new byte[]{
+        }, new byte[]{
+        }) + UnityInteractHelper.getChannelName();
+    }
+    //测试协议
+    @Override
+    public String getUrlTestDeal() {
+        return StringFog.decrypt(new byte[]{
+        }, new byte[]{
+        }) + UnityInteractHelper.getChannelName();
+    }
+
+    //APP Name
+    @Override
+    public String getAppName() {
+        return StringFog.decrypt(new byte[]{
+        }, new byte[]{
+        });
+    }
+
+    @Override
+    public int getAnswerSlotId() {
+        return 6462100;
+    }
+
+    @Override
+    public int getBannerSlotId() {
+        return 6468100;
+    }
+
+    @Override
+    public int getForceAnswerSlotId() {
+        return 6462102;
+    }
+
+    @Override
+    public int getFullScreenSlotId() {
+        return 6462102;
+    }
+
+    @Override
+    public int getHotSplashSlotId() {
+        return 6463101;
+    }
+
+    @Override
+    public int getImgSlotId() {
+        return 6464000;
+    }
+
+    @Override
+    public int getInsertSlotId() {
+        return 6466100;
+    }
+
+    @Override
+    public String getMQGroupId(){
+        return "";
+    }
+    @Override
+    public int getRewardSlotId() {
+        return 6462100;
+    }
+
+    @Override
+    public int getSplashSlotId() {
+        return 6463100;
+    }
+    @Override
+    public String getZFBAppid() {
+        return null;
+    }
+
+    /**
+     * 星图 sspappId
+     */
+    @Override
+    public String getSSPSKEY() {
+        return null;
+    }
+
+}

@@ -1,0 +1,130 @@
+package com.android.appconfig;
+
+import com.android.UnityInteractHelper;
+import com.unity3d.player.StringFog;
+
+public class HkdjAppImp implements iAppConfig
+{
+    public String getpackageName()
+    {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    public String getBaseUrl()
+    {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    public String getSlsProject()
+    {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    public String getTalkingDataKey()
+    {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    public String getWXID()
+    {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    public String getBuglyAppID()
+    {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    public String getSlsLogStoreName()
+    {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+    public String getTTKEY(){
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+    public String getKSKEY(){
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+    public String getGDT()
+    {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+    public String getMQAppKey()
+    {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+    public String getSMKEY(){
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+    public String getHuoShanSafeSDK() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+    public String getHuoShanSDKLicenseStr() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    public String getUrlPrivacy() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{}) + UnityInteractHelper.getChannelName();
+    }
+
+    public String getUrlDeal() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{}) + UnityInteractHelper.getChannelName();
+    }
+
+    public String getUrlTestDeal(){
+        return StringFog.decrypt(new byte[]{}, new byte[]{}) + UnityInteractHelper.getChannelName();
+    }
+
+    public String getAppName(){
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    public int getSplashSlotId() {
+        return 9723100;
+    }
+
+    public int getHotSplashSlotId() {
+        return 9723101;
+    }
+
+    public int getRewardSlotId() {
+        return 9722100;
+    }
+
+    public int getAnswerSlotId() {
+        return 9722100;
+    }
+
+    public int getForceAnswerSlotId() {
+        return 9722102;
+    }
+
+    public int getFullScreenSlotId() {
+        return 9722102;
+    }
+
+    public int getImgSlotId() {
+        return 9724000;
+    }
+
+    public int getBannerSlotId() {
+        return 9728100;
+    }
+
+    public int getInsertSlotId() {
+        return 9726100;
+    }
+
+    public String getMQGroupId() {
+        return "";
+    }
+
+    public String getZFBAppid(){
+        return null;
+    }
+
+    public String getSSPSKEY(){
+        return null;
+    }
+
+}

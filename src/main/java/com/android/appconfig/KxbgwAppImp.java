@@ -1,0 +1,159 @@
+package com.android.appconfig;
+
+import android.util.Log;
+
+import com.android.UnityInteractHelper;
+import com.unity3d.player.StringFog;
+
+public class KxbgwAppImp implements iAppConfig {
+    @Override
+    public String getpackageName() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public String getBaseUrl() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public String getWXID() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public String getSlsProject() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public String getSlsLogStoreName() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public String getTalkingDataKey() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public String getBuglyAppID() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public String getTTKEY() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public String getMQAppKey() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public String getSMKEY() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public String getHuoShanSafeSDK() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+    @Override
+    public String getHuoShanSDKLicenseStr() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public String getUrlPrivacy() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{}) + UnityInteractHelper.getChannelName();
+    }
+
+    @Override
+    public String getUrlDeal() {
+        Log.d(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}) + UnityInteractHelper.getChannelName());
+        return StringFog.decrypt(new byte[]{}, new byte[]{}) + UnityInteractHelper.getChannelName();
+    }
+
+    @Override
+    public String getUrlTestDeal() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{}) + UnityInteractHelper.getChannelName();
+    }
+
+    @Override
+    public String getGDT() {
+        return "";
+    }
+
+    @Override
+    public String getAppName() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public String getKSKEY() {
+        return "";
+    }
+
+    @Override
+    public String getZFBAppid() {
+        return null;
+    }
+
+    @Override
+    public String getMQGroupId() {
+        return "";
+    }
+
+    @Override
+    public int getAnswerSlotId() {
+        return 9382100;
+    }
+
+    @Override
+    public int getSplashSlotId() {
+        return 9383100;
+    }
+
+    @Override
+    public int getHotSplashSlotId() {
+        return 9383101;
+    }
+
+    @Override
+    public int getInsertSlotId() {
+        return 9386100;
+    }
+
+    @Override
+    public int getRewardSlotId() {
+        return 9382100;
+    }
+
+    @Override
+    public int getFullScreenSlotId() {
+        return 9382102;
+    }
+
+    @Override
+    public int getForceAnswerSlotId() {
+        return 9382102;
+    }
+
+    @Override
+    public int getBannerSlotId() {
+        return 9388100;
+    }
+
+
+    @Override
+    public int getImgSlotId() {
+        return 9384000;
+    }
+
+    @Override
+    public String getSSPSKEY() {
+        return null;
+    }
+}

@@ -1,0 +1,177 @@
+package com.android.appconfig;
+
+import com.android.UnityInteractHelper;
+import com.unity3d.player.StringFog;
+
+public class TthylAppImp implements iAppConfig {
+    @Override
+    public String getpackageName() {
+        return StringFog.decrypt(new byte[]{},
+                new byte[]{});
+    }
+
+    @Override
+    public String getBaseUrl() {
+        return StringFog.decrypt(new byte[]{},
+                new byte[]{});
+    }
+
+    @Override
+    public String getWXID() {
+        return StringFog.decrypt(new byte[]{},
+                new byte[]{});
+    }
+
+
+    @Override
+    public String getSlsProject() {
+        return StringFog.decrypt(new byte[]{},
+                new byte[]{});
+    }
+    @Override
+    public String getSlsLogStoreName() {
+        return StringFog.decrypt(new byte[]{},
+                new byte[]{});
+    }
+    @Override
+    public String getBuglyAppID() {
+        return StringFog.decrypt(new byte[]{},
+                new byte[]{});
+    }
+
+
+    @Override
+    public String getTTKEY() {
+        return StringFog.decrypt(new byte[]{},
+                new byte[]{});
+    }
+
+    @Override
+    public String getMQGroupId() {
+        return StringFog.decrypt(new byte[]{},
+                new byte[]{});
+    }
+
+    @Override
+    public String getMQAppKey() {
+        return StringFog.decrypt(new byte[]{},
+                new byte[]{});
+    }
+
+    @Override
+    public String getSMKEY() {
+        return StringFog.decrypt(new byte[]{},
+                new byte[]{});
+    }
+
+    @Override
+    public String getHuoShanSafeSDK() {
+        return StringFog.decrypt(new byte[]{},
+                new byte[]{});
+    }
+
+    @Override
+    public String getHuoShanSDKLicenseStr() {
+        return StringFog.decrypt(new byte[]{},
+                new byte[]{});
+    }
+
+    @Override
+    public String getUrlPrivacy() {
+        return StringFog.decrypt(new byte[]{},
+                new byte[]{})
+                + UnityInteractHelper.getChannelName();
+    }
+
+    @Override
+    public String getUrlDeal() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{})
+                + UnityInteractHelper.getChannelName();
+    }
+
+    @Override
+    public String getUrlTestDeal() {
+        return StringFog.decrypt(new byte[]{},
+                new byte[]{})
+                + UnityInteractHelper.getChannelName();
+    }
+
+    @Override
+    public String getAppName() {
+        return StringFog.decrypt(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public int getAnswerSlotId() {
+        return 10572100;
+    }
+
+    @Override
+    public int getBannerSlotId() {
+        return 10578100;
+    }
+
+    @Override
+    public int getForceAnswerSlotId() {
+        return 10572102;
+    }
+
+    @Override
+    public int getFullScreenSlotId() {
+        return 10572102;
+    }
+
+    @Override
+    public String getGDT() {
+        return "";
+    }
+
+    @Override
+    public int getHotSplashSlotId() {
+        return 10573101;
+    }
+
+
+    @Override
+    public int getImgSlotId() {
+        return 10574000;
+    }
+
+    @Override
+    public int getInsertSlotId() {
+        return 10576100;
+    }
+
+    @Override
+    public String getKSKEY() {
+        return "";
+    }
+
+    @Override
+    public int getRewardSlotId() {
+        return 10572100;
+    }
+
+    @Override
+    public String getSSPSKEY() {
+        return null;
+    }
+
+    @Override
+    public int getSplashSlotId() {
+        return 10573100;
+    }
+
+    @Override
+    public String getTalkingDataKey() {
+        return "";
+    }
+
+    @Override
+    public String getZFBAppid() {
+        return null;
+    }
+
+
+
+}

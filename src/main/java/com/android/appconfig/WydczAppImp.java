@@ -1,0 +1,163 @@
+package com.android.appconfig;
+
+import com.android.UnityInteractHelper;
+import com.unity3d.player.StringFog;
+
+public class WydczAppImp implements iAppConfig {
+    @Override
+    public String getpackageName() {
+        return StringFog.decrypt(new byte[] {}, new byte[] {});
+    }
+
+    @Override
+    public String getSMKEY() {
+        return StringFog.decrypt(new byte[] {},
+                new byte[] {});
+    }
+
+    @Override
+    public String getAppName() {
+        return StringFog.decrypt(new byte[] {},
+                new byte[] {});
+    }
+
+    @Override
+    public String getSSPSKEY() {
+        return null;
+    }
+
+    @Override
+    public String getWXID() {
+        return StringFog.decrypt(new byte[] {}, new byte[] {});
+    }
+
+    @Override
+    public int getSplashSlotId() {
+        return 8103100;
+    }
+
+    @Override
+    public int getBannerSlotId() {
+        return 8108100;
+    }
+
+    @Override
+    public int getHotSplashSlotId() {
+        return 8103101;
+    }
+
+    @Override
+    public int getRewardSlotId() {
+        return 8102100;
+    }
+
+    @Override
+    public int getFullScreenSlotId() {
+        return 8102102;
+    }
+
+    @Override
+    public int getForceAnswerSlotId() {
+        return 8102102;
+    }
+
+    @Override
+    public int getAnswerSlotId() {
+        return 8102100;
+    }
+
+    @Override
+    public int getInsertSlotId() {
+        return 8106100;
+    }
+
+    @Override
+    public int getImgSlotId() {
+        return 8104000;
+    }
+
+    @Override
+    public String getZFBAppid() {
+        return null;
+    }
+
+    @Override
+    public String getHuoShanSafeSDK() {
+        return StringFog.decrypt(new byte[] {}, new byte[] {});
+    }
+
+    @Override
+    public String getHuoShanSDKLicenseStr() {
+        return StringFog.decrypt(new byte[] {}, new byte[] {});
+    }
+
+    @Override
+    public String getSlsProject() {
+        return StringFog.decrypt(new byte[] {}, new byte[] {});
+    }
+
+    @Override
+    public String getSlsLogStoreName() {
+        return StringFog.decrypt(new byte[] {},
+                new byte[] {});
+    }
+
+    @Override
+    public String getTalkingDataKey() {
+        return StringFog.decrypt(new byte[] {}, new byte[] {});
+    }
+
+    @Override
+    public String getBuglyAppID() {
+        return StringFog.decrypt(new byte[] {}, new byte[] {});
+    }
+
+    @Override
+    public String getBaseUrl() {
+        return StringFog.decrypt(new byte[] {},
+                new byte[] {});
+    }
+
+    @Override
+    public String getTTKEY() {
+        return StringFog.decrypt(new byte[] {}, new byte[] {});
+    }
+
+    @Override
+    public String getMQGroupId() {
+        return StringFog.decrypt(new byte[] {}, new byte[] {});
+    }
+
+    @Override
+    public String getMQAppKey() {
+        return StringFog.decrypt(new byte[] {}, new byte[] {});
+    }
+
+    @Override
+    public String getKSKEY() {
+        return "";
+    }
+
+    @Override
+    public String getGDT() {
+        return "";
+    }
+
+    @Override
+    public String getUrlPrivacy() {
+        return StringFog.decrypt(new byte[] {}, new byte[] {}) + UnityInteractHelper.getChannelName();
+    }
+
+    @Override
+    public String getUrlDeal() {
+        return StringFog.decrypt(new byte[] {},
+                new byte[] {}) + UnityInteractHelper.getChannelName();
+    }
+
+    @Override
+    public String getUrlTestDeal() {
+        return StringFog.decrypt(
+                new byte[] {},
+                new byte[] {}) + UnityInteractHelper.getChannelName();
+    }
+}

@@ -1,0 +1,240 @@
+package com.android.utils;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.webkit.MimeTypeMap;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import com.BaseApplication;
+import com.android.utils.dialog.DialogHelper;
+import com.appbox.baseutils.u492;
+import com.appbox.baseutils.u643_2;
+import com.appbox.baseutils.u936;
+import com.appbox.retrofithttp.RetrofitHttpManager;
+import com.appbox.retrofithttp.callback.SimpleCallBack;
+import com.appbox.retrofithttp.exception.ApiException;
+import com.g.is.AConfig;
+import com.liulishuo.filedownloader.u10e1;
+import com.liulishuo.filedownloader.u130b;
+import com.liulishuo.filedownloader.u179d_2;
+import com.unity3d.player.R;
+import com.unity3d.player.StringFog;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class APKUpdateUtils {
+    private static APKUpdateUtils mInstance = null;
+
+    public static APKUpdateUtils instance() {
+        if (mInstance == null) {
+            mInstance = new APKUpdateUtils();
+        }
+        return mInstance;
+    }
+
+    public void checkUpdate(final Activity context, String channel) {
+        RetrofitHttpManager.get(Constants.UPDATE_DOWNLOAD_URL + AConfig.getPackageName() + StringFog.decrypt(new byte[]{}, new byte[]{}) + channel)
+                .execute(new SimpleCallBack() {
+                    public void onError(ApiException e) {
+                        u936.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}));
+                    }
+
+                    public void onSuccess(Object response) {
+                        handleResponse((String) response);
+                    }
+
+                    public void handleResponse(String body) {
+                        u936.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}) + body);
+                        if (Build.VERSION.SDK_INT >= 17 && context != null && context.isDestroyed()) {
+                            return;
+                        }
+                        try {
+                            JSONObject data = new JSONObject(body);
+                            String upgrade = data.getString(StringFog.decrypt(new byte[]{}, new byte[]{}));
+                            String desc = data.getString(StringFog.decrypt(new byte[]{}, new byte[]{}));
+                            final String fileName = data.getString(StringFog.decrypt(new byte[]{}, new byte[]{}));
+                            final String apkUrl = data.getString(StringFog.decrypt(new byte[]{}, new byte[]{}));
+                            if (u492.ك(upgrade, StringFog.decrypt(new byte[]{}, new byte[]{}))) {
+                                if (u643_2.ឝ(context)) {
+                                    // Forced update: the dialog cannot be dismissed, the left button closes the activity
+                                    Dialog dialogRequestUpdate = DialogHelper.showLeftAndRightBtnDialog(context, StringFog.decrypt(new byte[]{}, new byte[]{}), desc, StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}), R.drawable.new_version, new DialogInterface.OnDismissListener() {
+                                        public void onDismiss(DialogInterface dialog) {
+                                        }
+                                    }, new DialogHelper.DialogBtnClickListener() {
+                                        public void clickLeftBtn() {
+                                            context.finish();
+                                        }
+
+                                        public void clickRightBtn() {
+                                            APKUpdateUtils.this.downloadAPK(apkUrl, fileName);
+                                        }
+                                    });
+                                    dialogRequestUpdate.setCanceledOnTouchOutside(false);
+                                    dialogRequestUpdate.setCancelable(false);
+                                }
+                            } else if (u492.ك(upgrade, StringFog.decrypt(new byte[]{}, new byte[]{})) && u643_2.ឝ(context)) {
+                                DialogHelper.showLeftAndRightBtnDialog(context, StringFog.decrypt(new byte[]{}, new byte[]{}), desc, StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}), R.drawable.new_dow, new DialogInterface.OnDismissListener() {
+                                    public void onDismiss(DialogInterface dialog) {
+                                    }
+                                }, new DialogHelper.DialogBtnClickListener() {
+                                    public void clickRightBtn() {
+                                        APKUpdateUtils.this.downloadAPK(apkUrl, fileName);
+                                    }
+
+                                    public void clickLeftBtn() {
+                                    }
+                                });
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+
+
+    }
+
+    public void downloadAPK(String apkUrl, String fileName) {
+        String savePath = BaseApplication.ឝ().getExternalCacheDir().getPath();
+        if (u492.ك(apkUrl)) {
+            Toast.makeText(BaseApplication.ឝ(), StringFog.decrypt(new byte[]{}, new byte[]{}), 0).show();
+            return;
+        }
+        File file = new File(savePath, fileName);
+        if (!isInsideDir(new File(savePath), file)) {
+            return;
+        }
+        u130b.ឝ().ឝ(apkUrl).ឝ(file.getAbsolutePath(), false).ឝ(40).ឝ(mFileDownloadListener).ᇶ();
+        this.apkSavePath = savePath;
+        this.apkName = fileName;
+    }
+
+    private static boolean isInsideDir(File dir, File file) {
+        try {
+            String base = dir.getCanonicalPath() + File.separator;
+            return file.getCanonicalPath().startsWith(base);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private String apkSavePath = "";
+    private String apkName = "";
+
+    private u10e1 mFileDownloadListener = new u10e1() {
+        protected void ك(u179d_2 task, int soFar, int total) {
+            u936.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), soFar + "");
+        }
+
+        protected void ឝ(u179d_2 task, int soFar, int total) {
+            u936.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), soFar + "");
+        }
+
+        protected void ᇶ(u179d_2 task, int soFar, int total) {
+            u936.ឝ(StringFog.decrypt(new byte[]{}, new byte[]{}));
+        }
+
+        protected void ឝ(u179d_2 task, Throwable e) {
+            u936.ឝ(StringFog.decrypt(new byte[]{}, new byte[]{}));
+        }
+
+        protected void ك(u179d_2 task) {
+            u936.ឝ(StringFog.decrypt(new byte[]{}, new byte[]{}));
+        }
+
+        protected void ឝ(u179d_2 task) {
+            u936.ឝ(StringFog.decrypt(new byte[]{}, new byte[]{}));
+            File apkFile = new File(APKUpdateUtils.this.apkSavePath, APKUpdateUtils.this.apkName);
+            if (apkFile.exists()) {
+                Intent intent = new Intent(StringFog.decrypt(new byte[]{}, new byte[]{}));
+                intent.addFlags(268435456);
+                Uri apkUri = null;
+                if (Build.VERSION.SDK_INT >= 24) {
+                    apkUri = FileProvider.getUriForFile(BaseApplication.ឝ(), Constants.FILE_PROVIDER_AUTHORITY, apkFile);
+                    intent.addFlags(1);
+                    intent.setDataAndType(apkUri, StringFog.decrypt(new byte[]{}, new byte[]{}));
+                } else {
+                    intent.setDataAndType(Uri.fromFile(apkFile), APKUpdateUtils.this.getMIMEType(apkFile));
+                }
+                List<ResolveInfo> resolveInfoList = BaseApplication.ឝ().getPackageManager().queryIntentActivities(intent, 0);
+                // Prefer the handler whose hidden ResolveInfo flag is set
+                try {
+                    Field field = ResolveInfo.class.getDeclaredField(StringFog.decrypt(new byte[]{}, new byte[]{}));
+                    field.setAccessible(true);
+                    for (ResolveInfo resolveInfo : resolveInfoList) {
+                        boolean pHandler;
+                        try {
+                            pHandler = (Boolean) field.get(resolveInfo);
+                        } catch (IllegalAccessException e) {
+                            e.printStackTrace();
+                            pHandler = false;
+                        }
+                        if (pHandler) {
+                            intent.setPackage(resolveInfo.activityInfo.packageName);
+                            intent.setComponent(new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
+                            break;
+                        }
+                    }
+                } catch (Exception e2) {
+                }
+                // Otherwise fall back to the first handler that is not this app
+                try {
+                    if (intent.getPackage() == null) {
+                        Iterator<ResolveInfo> it = resolveInfoList.iterator();
+                        while (true) {
+                            if (it.hasNext()) {
+                                ResolveInfo resolveInfo2 = it.next();
+                                if (!resolveInfo2.activityInfo.packageName.equals(BaseApplication.ឝ().getPackageName())) {
+                                    intent.setPackage(resolveInfo2.activityInfo.packageName);
+                                    intent.setComponent(new ComponentName(resolveInfo2.activityInfo.packageName, resolveInfo2.activityInfo.name));
+                                    break;
+                                }
+                            } else {
+                                break;
+                            }
+                        }
+                    }
+                } catch (Exception e3) {
+                }
+                u936.ឝ(StringFog.decrypt(new byte[]{}, new byte[]{}));
+                BaseApplication.ឝ().startActivity(intent);
+            }
+        }
+    };
+
+    public String getMIMEType(File file) {
+        String name = file.getName();
+        String fileType = name.substring(name.lastIndexOf(StringFog.decrypt(new byte[]{}, new byte[]{})) + 1, name.length()).toLowerCase();
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileType);
+    }
+
+    public String getApkSavePath() {
+        return this.apkSavePath;
+    }
+
+    public void setApkSavePath(String apkSavePath) {
+        this.apkSavePath = apkSavePath;
+    }
+
+    public String getApkName() {
+        return this.apkName;
+    }
+
+    public void setApkName(String apkName) {
+        this.apkName = apkName;
+    }
+}

@@ -1,0 +1,211 @@
+package com.android.utils;
+
+import android.text.TextUtils;
+
+import com.BaseApplication;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.android.appconfig.AppConfigManager;
+import com.appbox.baseutils.GlobalConfig;
+import com.appbox.baseutils.u179d_2;
+import com.appbox.baseutils.u476;
+import com.appbox.baseutils.u936;
+import com.g.is.AppCustomController;
+import com.g.is.AppReportEngine;
+import com.g.is.UserInfo;
+import com.lannevel.adx.sdk.tracker.ReportHandler;
+import com.lannevel.union.sdk.AdUnionTool;
+import com.unity3d.player.StringFog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ReportUtils {
+    private static String mSm_id;
+    private static String mUserinfo;
+
+    public static final String TIME_P = StringFog.decrypt(new byte[]{}, new byte[]{});
+
+    private static final String TAG = StringFog.decrypt(new byte[]{}, new byte[]{});
+
+    private static boolean isInit=false;
+
+    public static void init() {
+        if (isInit){
+            return;
+        }
+        isInit=true;
+        AppReportEngine.CBuilder build = new AppReportEngine.CBuilder()
+                .setChannel(u179d_2.ឝ(BaseApplication.getContext()))
+                .setDebug(false)
+                .setProject(AppConfigManager.getInstance().getSlsProject())
+                .setLogStoreName(AppConfigManager.getInstance().getSlsLogStoreName())
+                .setSdkversion(AdUnionTool.getSdkVersionName())
+                .setAppCustomController(new AppCustomController() {
+                    @Override
+                    public String getOaid() {
+                        return GlobalConfig.ឝ().Ғ();
+                    }
+
+                    @Override
+                    public String getSmId() {
+                        return mSm_id;
+                    }
+
+                    @Override
+                    public UserInfo getUserInfo() {
+                        return UserInfo.fromJson(mUserinfo);
+                    }
+
+                    @Override
+                    public void setLogProducerClientError(int subCode, int key, String value, String traceId) {
+                        Map<String, String> map = new HashMap<>();
+                        map.put(StringFog.decrypt(new byte[]{}, new byte[]{}), subCode + "");
+                        map.put(StringFog.decrypt(new byte[]{}, new byte[]{}), key + "");
+                        map.put(StringFog.decrypt(new byte[]{}, new byte[]{}), value);
+                        map.put(StringFog.decrypt(new byte[]{}, new byte[]{}), traceId);
+                        ReportHandler.onCoreEvent(StringFog.decrypt(new byte[]{}, new byte[]{}), map);
+                    }
+                });
+        AppReportEngine.initialize(BaseApplication.getContext(), build);
+
+        Map<String, String> map = new HashMap<>();
+        map.put(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}));
+        MultiProcessBoxTracker.onEvent(StringFog.decrypt(new byte[]{}, new byte[]{}), map);
+        ReportHandler.onCoreEvent(StringFog.decrypt(new byte[]{}, new byte[]{}), map);
+    }
+
+    public static void setSmId(String smId) {
+        mSm_id = smId;
+    }
+
+    public static void setUserinfo(String userinfo) {
+        mUserinfo = userinfo;
+    }
+
+    /**
+     * 事件上报
+     *
+     * @param eventId
+     * @param map
+     */
+    public static void onEvent(final String eventId, final Map<String, String> map) {
+        Map<String, String> tMap = map;
+        if (map == null) {
+            tMap = new HashMap<>();
+        }
+        boolean cacheEnabled = u476.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), true);
+        u936.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), cacheEnabled + "");
+        if (cacheEnabled) {//走缓存逻辑
+
+            final Map<String, String> tempMap = tMap;
+            ThreadPriorityFactory.newThread(StringFog.decrypt(new byte[]{}, new byte[]{}), new Runnable() {
+                @Override
+                public void run() {
+                    String savedData = u476.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), "");
+                    List<String> savedList = new ArrayList<>();
+                    if (!TextUtils.isEmpty(savedData)) {
+                        JSONArray jsonArray = JSONArray.parseArray(savedData);
+                        for (int i = 0; i < jsonArray.size(); i++) {
+                            savedList.add(jsonArray.get(i).toString());
+                        }
+                    }
+
+                    Map<String, String> tempMap2 = new HashMap<>();
+                    tempMap2.put(StringFog.decrypt(new byte[]{}, new byte[]{}), eventId);
+                    tempMap2.put(StringFog.decrypt(new byte[]{}, new byte[]{}), JSON.toJSONString(tempMap));
+                    savedList.add(JSON.toJSONString(tempMap2));
+
+                    String result = JSON.toJSONString(savedList);
+                    u936.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), result);
+                    u476.ឝ(StringFog.decrypt(new byte[]{}, new byte[]{}), result);
+                }
+            }).start();
+        } else {
+            try {
+                if (tMap == null) {
+                    tMap = new HashMap<>();
+                }
+                u936.ك(TAG, StringFog.decrypt(new byte[]{}, new byte[]{}) + eventId);
+                appendCommonParams(tMap);
+                AppReportEngine.getAppReportEngine().onEvent(eventId, tMap);
+            } catch (Exception e) {
+                u936.ك(TAG, StringFog.decrypt(new byte[]{}, new byte[]{}) + e.getMessage());
+            }
+        }
+
+    }
+
+    /**
+     * 事件上报
+     *
+     * @param eventId
+     * @param map
+     */
+    public static void onPageResume(String eventId, Map<String, String> map) {
+        boolean cacheEnabled = u476.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), true);
+        if (cacheEnabled) {
+            return;
+        }
+
+        Map<String, String> tMap = map;
+        if (map == null) {
+            tMap = new HashMap<>();
+        }
+        appendCommonParams(tMap);
+        tMap.put(StringFog.decrypt(new byte[]{}, new byte[]{}), eventId);
+        AppReportEngine.getAppReportEngine().onEvent(StringFog.decrypt(new byte[]{}, new byte[]{}), tMap);
+        u936.ك(TAG, StringFog.decrypt(new byte[]{}, new byte[]{}) + eventId);
+    }
+
+    /**
+     * 事件上报
+     *
+     * @param eventId
+     * @param map
+     */
+    public static void onPagePause(String eventId, Map<String, String> map) {
+        boolean cacheEnabled = u476.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), true);
+        if (cacheEnabled) {
+            return;
+        }
+
+        Map<String, String> tMap = map;
+        if (map == null) {
+            tMap = new HashMap<>();
+        }
+        appendCommonParams(tMap);
+        tMap.put(StringFog.decrypt(new byte[]{}, new byte[]{}), eventId);
+        AppReportEngine.getAppReportEngine().onEventNow(StringFog.decrypt(new byte[]{}, new byte[]{}), tMap);
+        u936.ك(TAG, StringFog.decrypt(new byte[]{}, new byte[]{}) + eventId);
+    }
+
+    /**
+     * 添加公共参数
+     *
+     * @param tMap
+     */
+    private static void appendCommonParams(Map<String, String> tMap) {
+        if (TextUtils.isEmpty(mUserinfo)) {
+            return;
+        }
+        Map<String, String> paramsMap = tMap;
+        if (paramsMap == null) {
+            paramsMap = new HashMap<>();
+        }
+        try {
+            UserInfo theUserinfo = UserInfo.fromJson(mUserinfo);
+            if (theUserinfo != null) {
+                paramsMap.put(StringFog.decrypt(new byte[]{}, new byte[]{}), theUserinfo.getIsTravel() + "");
+                paramsMap.put(StringFog.decrypt(new byte[]{}, new byte[]{}), theUserinfo.getUserId());
+                paramsMap.put(StringFog.decrypt(new byte[]{}, new byte[]{}), theUserinfo.getGender());
+                paramsMap.put(StringFog.decrypt(new byte[]{}, new byte[]{}), theUserinfo.getCreateTime());
+            }
+        } catch (Exception e) {
+
+        }
+
+    }
+}
