@@ -1,0 +1,24 @@
+package com;
+
+import android.app.Application;
+import android.content.Context;
+
+/** The app's Application: holds the app context for the code that has no Activity at hand. */
+public class BaseApplication extends Application {
+
+    private static Context context;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static Context ឝ() {
+        return getContext();
+    }
+}
