@@ -1,8 +1,14 @@
 package com.unity3d.player;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Process;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * The launcher: shows the Unity view that the game runs in. It is a single task, so the notification's
@@ -14,7 +20,19 @@ public class UnityPlayerActivity extends Activity {
     /** Set once the ad SDK has started; the notification and the shortcuts wait for it. */
     public static boolean isAdInit;
 
+    /** The action of the forced-exit broadcast that DialogHelper.showATDialog sends: its hidden string is empty. */
+    static final String ACTION_FORCED_EXIT = "";
+
     protected UnityPlayer mUnityPlayer;
+
+    /** Ends the app when the anti-addiction dialog says that the game must stop. */
+    private final BroadcastReceiver forcedExitReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finishAffinity();
+            Process.killProcess(Process.myPid());
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,6 +40,13 @@ public class UnityPlayerActivity extends Activity {
         mUnityPlayer = new UnityPlayer(this);
         setContentView(mUnityPlayer);
         mUnityPlayer.requestFocus();
+        LocalBroadcastManager.getInstance(this).registerReceiver(forcedExitReceiver, new IntentFilter(ACTION_FORCED_EXIT));
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(forcedExitReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -1,0 +1,40 @@
+package com.android.utils;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicPlayerTest {
+
+    /** The game's player plays a URL on its own thread, and a sound that the phone keeps as a raw file. */
+    @Test
+    public void playsUrlAndRawFile() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        Context context = RuntimeEnvironment.getApplication();
+
+        MusicPlayer player = MusicPlayer.instance();
+        player.playUrl("https://music.example/song.mp3");
+        for (int i = 0; i < 50 && (player.mediaPlayer == null || !player.mediaPlayer.isPlaying()); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(player.mediaPlayer.isPlaying());
+
+        int ring = Resources.getSystem().getIdentifier("fallbackring", "raw", "android");
+        MusicPlayer tips = MusicPlayer.instance2();
+        tips.playFromRawFile(context, ring);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tips.mediaPlayer.isPlaying());
+    }
+}
