@@ -175,7 +175,7 @@ public class YSDKUtils {
                             mAntiAddictExecuteState = false;
                         }
                     });
-                    popupWindow.showAtLocation(popView, Gravity.CENTER, 0, 0);
+                    popupWindow.showAtLocation(currentActivity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                     // 打开弹窗后，调用上报信息
                     YSDKApi.reportAntiAddictExecute(antiRet, System.currentTimeMillis());
                 }
