@@ -3,6 +3,7 @@ package com.lannevel.adx.sdk;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.lannevel.adx.sdk.base.GlobalConfig;
 import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.R;
 
@@ -55,5 +56,10 @@ public class AdTool {
 
     public AdxManager getAdxManager() {
         return adxManager;
+    }
+
+    /** The id the ad networks know this user by: see GlobalConfig.getDeviceId. */
+    public String getDeviceId() {
+        return GlobalConfig.getDeviceId(context);
     }
 }

@@ -222,7 +222,7 @@ public final class KsAdLoader {
 
                             @Override
                             public List<String> getInstalledPackages() {
-                                return InstalledPackageProvider.getInstance().getInstalledPackages(context);
+                                return InstalledPackageProvider.getInstance().getInstalledPackageNames(context);
                             }
 
                             @Override

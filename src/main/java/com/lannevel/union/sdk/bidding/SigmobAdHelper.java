@@ -156,7 +156,7 @@ public final class SigmobAdHelper {
                     List<PackageInfo> packageInfoList = new ArrayList<>();
                     try {
                         List<String> packageNames = InstalledPackageProvider.getInstance()
-                                .getPackageNames(context);
+                                .getInstalledPackageNames(context);
                         for (String packageName : packageNames) {
                             packageInfoList.add(context.getPackageManager()
                                     .getPackageInfo(packageName, 0));

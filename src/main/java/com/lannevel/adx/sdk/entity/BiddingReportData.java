@@ -1,0 +1,24 @@
+package com.lannevel.adx.sdk.entity;
+
+/** The price and network a bidding win or loss notice reports; an empty source means none was worked out. */
+public class BiddingReportData {
+
+    private double reportCpm;
+    private String source;
+
+    public double getReportCpm() {
+        return reportCpm;
+    }
+
+    public void setReportCpm(double reportCpm) {
+        this.reportCpm = reportCpm;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+}
