@@ -3,6 +3,8 @@ package com;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.utils.ActivityManagerUtils;
+
 /** The app's Application: holds the app context for the code that has no Activity at hand. */
 public class BaseApplication extends Application {
 
@@ -12,6 +14,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        registerActivityLifecycleCallbacks(ActivityManagerUtils.getInstance());
     }
 
     public static Context getContext() {
