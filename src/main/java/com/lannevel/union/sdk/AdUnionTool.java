@@ -1,0 +1,58 @@
+package com.lannevel.union.sdk;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The union SDK's entry: holds the app context and the app id of each ad network
+ * ("tt", "gdt", "ks", "ssp", "smb", "noah", "op", "adx").
+ */
+public final class AdUnionTool {
+
+    private static final String SDK_VERSION_NAME = "1.0.0";
+
+    private static final AdUnionTool adTool = new AdUnionTool();
+
+    private Context context;
+    private final Map<String, String> appIds = new HashMap<>();
+    private boolean preloadByManual;
+
+    private AdUnionTool() {
+    }
+
+    public static AdUnionTool getAdTool() {
+        return adTool;
+    }
+
+    public static String getSdkVersionName() {
+        return SDK_VERSION_NAME;
+    }
+
+    /**
+     * @param appIds          the app id of each network, keyed by its tag
+     * @param preloadByManual true when the app starts the reward preloads itself
+     */
+    public synchronized void init(Context context, Map<String, String> appIds, boolean preloadByManual) {
+        this.context = context.getApplicationContext();
+        this.appIds.clear();
+        if (appIds != null) {
+            this.appIds.putAll(appIds);
+        }
+        this.preloadByManual = preloadByManual;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /** The app id given at init for the network, or null when none was given. */
+    public String getAppId(String network) {
+        return appIds.get(network);
+    }
+
+    public boolean isPreloadByManual() {
+        return preloadByManual;
+    }
+}
