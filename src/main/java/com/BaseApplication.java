@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.android.utils.ActivityManagerUtils;
+import com.android.utils.RetrofitUtils;
 
 /** The app's Application: holds the app context for the code that has no Activity at hand. */
 public class BaseApplication extends Application {
@@ -15,6 +16,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
         registerActivityLifecycleCallbacks(ActivityManagerUtils.getInstance());
+        RetrofitUtils.init(this);
     }
 
     public static Context getContext() {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.android.utils.dialog.DialogHelper;
+
 import java.lang.ref.WeakReference;
 
 /** Knows the app's current activity: BaseApplication registers it for the activities' lifecycle callbacks. */
@@ -20,6 +22,17 @@ public class ActivityManagerUtils implements Application.ActivityLifecycleCallba
     /** The activity the user sees (the last one created or resumed), null when there is none. */
     public Activity getCurrentActivity() {
         return currentActivity.get();
+    }
+
+    /**
+     * The phone-state permission is refused for good, so the system will not ask again: the current activity
+     * shows the tips dialog that leads to the app's settings page.
+     */
+    public void deniedPhoneStatus() {
+        Activity activity = getCurrentActivity();
+        if (activity != null && !activity.isFinishing()) {
+            DialogHelper.showPermissionTipsDialog(activity);
+        }
     }
 
     @Override

@@ -123,9 +123,9 @@ public class OAIDUtils {
                     }
                     LogUtils.d(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}) + OAIDUtils.instance().getOaid());
 
+                    OAIDUtils.this.oaid = oaid;
                     SPUtils.putString(StringFog.decrypt(new byte[]{}, new byte[]{}), OAIDUtils.this.oaid);
 
-                    OAIDUtils.this.oaid = oaid;
                     GlobalConfig.getInstance().setOaid(OAIDUtils.this.oaid);
 
                     LogUtils.d(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}) + OAIDUtils.instance().getOaid());

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.BaseApplication;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.TypeReference;
 import com.android.appconfig.AppConfigManager;
 import com.appbox.baseutils.GlobalConfig;
 import com.appbox.baseutils.u179d_2;
@@ -31,6 +32,12 @@ public class ReportUtils {
     private static final String TAG = StringFog.decrypt(new byte[]{}, new byte[]{});
 
     private static boolean isInit=false;
+
+    /** Where onEvent keeps the events it is given before the user has agreed, and the keys of each kept event. */
+    private static final String CACHED_EVENTS_KEY = StringFog.decrypt(new byte[]{}, new byte[]{});
+    private static final String CACHED_EVENT_ID = StringFog.decrypt(new byte[]{}, new byte[]{});
+    private static final String CACHED_EVENT_PARAMS = StringFog.decrypt(new byte[]{}, new byte[]{});
+    private static final Object CACHE_LOCK = new Object();
 
     public static void init() {
         if (isInit){
@@ -75,6 +82,29 @@ public class ReportUtils {
         map.put(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}));
         MultiProcessBoxTracker.onEvent(StringFog.decrypt(new byte[]{}, new byte[]{}), map);
         ReportHandler.onCoreEvent(StringFog.decrypt(new byte[]{}, new byte[]{}), map);
+        sendCachedEvents();
+    }
+
+    /**
+     * Once the user has agreed (init), sends the events that onEvent kept before, and clears the list. An event
+     * still being kept as the user agreed is sent as soon as it is kept.
+     */
+    private static void sendCachedEvents() {
+        String savedData;
+        synchronized (CACHE_LOCK) {
+            savedData = u476.ك(CACHED_EVENTS_KEY, "");
+            u476.ឝ(CACHED_EVENTS_KEY, "");
+        }
+        if (TextUtils.isEmpty(savedData)) {
+            return;
+        }
+        JSONArray jsonArray = JSONArray.parseArray(savedData);
+        for (int i = 0; i < jsonArray.size(); i++) {
+            Map<String, String> saved = JSON.parseObject(jsonArray.get(i).toString(), new TypeReference<Map<String, String>>() {});
+            Map<String, String> params = JSON.parseObject(saved.get(CACHED_EVENT_PARAMS), new TypeReference<Map<String, String>>() {});
+            appendCommonParams(params);
+            AppReportEngine.getAppReportEngine().onEvent(saved.get(CACHED_EVENT_ID), params);
+        }
     }
 
     public static void setSmId(String smId) {
@@ -104,7 +134,8 @@ public class ReportUtils {
             ThreadPriorityFactory.newThread(StringFog.decrypt(new byte[]{}, new byte[]{}), new Runnable() {
                 @Override
                 public void run() {
-                    String savedData = u476.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), "");
+                    synchronized (CACHE_LOCK) {
+                    String savedData = u476.ك(CACHED_EVENTS_KEY, "");
                     List<String> savedList = new ArrayList<>();
                     if (!TextUtils.isEmpty(savedData)) {
                         JSONArray jsonArray = JSONArray.parseArray(savedData);
@@ -114,13 +145,17 @@ public class ReportUtils {
                     }
 
                     Map<String, String> tempMap2 = new HashMap<>();
-                    tempMap2.put(StringFog.decrypt(new byte[]{}, new byte[]{}), eventId);
-                    tempMap2.put(StringFog.decrypt(new byte[]{}, new byte[]{}), JSON.toJSONString(tempMap));
+                    tempMap2.put(CACHED_EVENT_ID, eventId);
+                    tempMap2.put(CACHED_EVENT_PARAMS, JSON.toJSONString(tempMap));
                     savedList.add(JSON.toJSONString(tempMap2));
 
                     String result = JSON.toJSONString(savedList);
                     u936.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), result);
-                    u476.ឝ(StringFog.decrypt(new byte[]{}, new byte[]{}), result);
+                    u476.ឝ(CACHED_EVENTS_KEY, result);
+                    }
+                    if (isInit) {
+                        sendCachedEvents();
+                    }
                 }
             }).start();
         } else {

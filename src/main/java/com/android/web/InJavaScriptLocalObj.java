@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Vibrator;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -20,7 +21,6 @@ import com.appbox.baseutils.AesUtils;
 import com.appbox.baseutils.u11f6_2;
 import com.appbox.baseutils.u936;
 import com.g.is.AConfig;
-import com.tencent.smtt.sdk.ValueCallback;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;

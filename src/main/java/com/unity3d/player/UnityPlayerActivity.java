@@ -7,8 +7,19 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Process;
+import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.android.UnityInteractHelper;
+import com.android.utils.ADTracker;
+import com.android.utils.APKUpdateUtils;
+import com.android.utils.ConfigHelper;
+import com.android.utils.HandlePrivacyUtils;
+import com.android.utils.OAIDUtils;
+import com.android.utils.ReportUtils;
+import com.android.utils.permission.MPermissionUtil;
+import com.android.utils.permission.PhonePermissionUtils;
 
 /**
  * The launcher: shows the Unity view that the game runs in. It is a single task, so the notification's
@@ -22,6 +33,11 @@ public class UnityPlayerActivity extends Activity {
 
     /** The action of the forced-exit broadcast that DialogHelper.showATDialog sends: its hidden string is empty. */
     static final String ACTION_FORCED_EXIT = "";
+
+    /** The request code under which PhonePermissionUtils asks for the phone-state permission. */
+    static final int PHONE_PERMISSION_REQUEST = 4113;
+
+    private static final String TAG = "UnityPlayerActivity";
 
     protected UnityPlayer mUnityPlayer;
 
@@ -41,6 +57,60 @@ public class UnityPlayerActivity extends Activity {
         setContentView(mUnityPlayer);
         mUnityPlayer.requestFocus();
         LocalBroadcastManager.getInstance(this).registerReceiver(forcedExitReceiver, new IntentFilter(ACTION_FORCED_EXIT));
+        HandlePrivacyUtils.handleUserAgreement(this, new HandlePrivacyUtils.OnPrivacyListener() {
+            @Override
+            public void onAgreeAndEnter() {
+                startAfterConsent();
+            }
+
+            @Override
+            public void onRefuseAndExist() {
+                finish();
+            }
+
+            @Override
+            public void onAgreeAlready() {
+                startAfterConsent();
+            }
+
+            @Override
+            public void onClickPrivacy() {
+            }
+
+            @Override
+            public void onClickUserRule() {
+            }
+        });
+    }
+
+    /** What may only run once the user has agreed to the privacy policy: analytics, ids, the server's settings. */
+    private void startAfterConsent() {
+        ReportUtils.init();
+        ADTracker.appLaunch();
+        OAIDUtils.instance().requestQAIDConf(true, null);
+        ConfigHelper.getConfigEntity(this, new ConfigHelper.ConfigCallback() {
+            @Override
+            public void onSuccess(ConfigHelper.ConfigEntity entity) {
+                if (entity != null && entity.req_perm_flag && !PhonePermissionUtils.isPermissionGranted()) {
+                    mUnityPlayer.postDelayed(PhonePermissionUtils::requestPhoneStatusPermission, entity.per_dialog_delay * 1000);
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                Log.w(TAG, "no remote config: " + e.getMessage());
+            }
+        });
+        APKUpdateUtils.instance().checkUpdate(this, UnityInteractHelper.getChannelName());
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PHONE_PERMISSION_REQUEST && !MPermissionUtil.findDeniedPermissions(this, permissions).isEmpty()) {
+            boolean refusedForGood = !MPermissionUtil.findNeverAskAgainPermissions(this, permissions).isEmpty();
+            PhonePermissionUtils.reportPermissionDenied(refusedForGood, permissions);
+        }
     }
 
     @Override
