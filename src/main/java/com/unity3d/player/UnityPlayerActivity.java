@@ -18,6 +18,8 @@ import com.android.utils.ConfigHelper;
 import com.android.utils.HandlePrivacyUtils;
 import com.android.utils.OAIDUtils;
 import com.android.utils.ReportUtils;
+import com.android.utils.SensorBdEventUtil;
+import com.android.utils.TTSafeSDKUtils;
 import com.android.utils.permission.MPermissionUtil;
 import com.android.utils.permission.PhonePermissionUtils;
 
@@ -83,11 +85,15 @@ public class UnityPlayerActivity extends Activity {
         });
     }
 
-    /** What may only run once the user has agreed to the privacy policy: analytics, ids, the server's settings. */
+    /**
+     * What may only run once the user has agreed to the privacy policy: analytics, ids, the security token,
+     * the server's settings, accelerometer sampling.
+     */
     private void startAfterConsent() {
         ReportUtils.init();
         ADTracker.appLaunch();
         OAIDUtils.instance().requestQAIDConf(true, null);
+        TTSafeSDKUtils.initSafeSDK(this, UnityInteractHelper.getChannelName());
         ConfigHelper.getConfigEntity(this, new ConfigHelper.ConfigCallback() {
             @Override
             public void onSuccess(ConfigHelper.ConfigEntity entity) {
@@ -102,6 +108,8 @@ public class UnityPlayerActivity extends Activity {
             }
         });
         APKUpdateUtils.instance().checkUpdate(this, UnityInteractHelper.getChannelName());
+        SensorBdEventUtil.instance().initSensor(this);
+        SensorBdEventUtil.instance().registerListener();
     }
 
     @Override
@@ -116,6 +124,7 @@ public class UnityPlayerActivity extends Activity {
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(forcedExitReceiver);
+        SensorBdEventUtil.instance().unRegisterListener(true);
         super.onDestroy();
     }
 

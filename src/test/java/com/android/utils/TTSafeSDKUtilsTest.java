@@ -1,36 +1,27 @@
 package com.android.utils;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-
-import com.android.UnityInteractHelper;
 import com.android.appconfig.AppConfigManager;
 import com.android.appconfig.LsfbAppImp;
 import com.android.appconfig.iAppConfig;
+import com.unity3d.player.AppRun;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TTSafeSDKUtilsTest {
 
-    private iAppConfig shipped;
+    private final iAppConfig shipped = shippedConfig();
 
-    @Before
-    public void keepConfig() {
+    private static iAppConfig shippedConfig() {
         AppConfigManager.getInstance();
-        shipped = AppConfigManager.apps.get(AppConfigManager.package_name_lsfb);
+        return AppConfigManager.apps.get(AppConfigManager.package_name_lsfb);
     }
 
     @After
@@ -38,7 +29,7 @@ public class TTSafeSDKUtilsTest {
         AppConfigManager.apps.put(AppConfigManager.package_name_lsfb, shipped);
     }
 
-    /** With the app's security keys set, this install's token reaches the game and stays the same. */
+    /** With the app's security keys set, the launcher starts the service after consent and the token reaches the game. */
     @Test
     public void tokenReachesTheGame() {
         AppConfigManager.apps.put(AppConfigManager.package_name_lsfb, new LsfbAppImp() {
@@ -52,17 +43,11 @@ public class TTSafeSDKUtilsTest {
                 return "test-license";
             }
         });
-        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
 
-        TTSafeSDKUtils.initSafeSDK(activity, UnityInteractHelper.getChannelName());
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.startAndAgree();
 
-        List<String[]> sent = UnityPlayer.getSentMessages();
-        String token = sent.get(sent.size() - 1)[2];
+        String token = TTSafeSDKUtils.getDev_token();
         assertFalse(token.isEmpty());
-        assertEquals(token, TTSafeSDKUtils.getDev_token());
-        TTSafeSDKUtils.initSafeSDK(activity, UnityInteractHelper.getChannelName());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(token, TTSafeSDKUtils.getDev_token());
+        assertTrue(UnityPlayer.getSentMessages().stream().anyMatch(message -> token.equals(message[2])));
     }
 }

@@ -1,0 +1,41 @@
+package com.android.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+
+import com.lannevel.adx.sdk.AdTool;
+import com.unity3d.player.AppRun;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class UtilsTest {
+
+    @After
+    public void adsDown() {
+        UnityPlayerActivity.isAdInit = false;
+    }
+
+    /** Once the ads are up, the game's shortcut is added to the home screen and opens the launcher. */
+    @Test
+    public void addsTheShortcut() {
+        UnityPlayerActivity activity = AppRun.startAndAgree();
+        AdTool.getAdTool().init(activity);
+        UnityPlayerActivity.isAdInit = true;
+
+        Utils.showShortcut("Red packets", "S", activity);
+
+        List<ShortcutInfo> shortcuts = activity.getSystemService(ShortcutManager.class).getDynamicShortcuts();
+        assertEquals(1, shortcuts.size());
+        assertEquals("Red packets", shortcuts.get(0).getShortLabel().toString());
+        assertEquals(UnityPlayerActivity.class.getName(), shortcuts.get(0).getIntent().getComponent().getClassName());
+    }
+}
