@@ -147,7 +147,13 @@ public class ConfigHelper {
               LogOut.debug(StringFog.decrypt(new byte[] {},
                   new byte[] {}), StringFog.decrypt(new byte[] {},
                   new byte[] {}) + cache);
-              toSuccess(activity, callback, cache);
+              try {
+                toSuccess(activity, callback, cache);
+              } catch (RuntimeException unreadable) {
+                if (callback != null) {
+                  callback.onError(unreadable);
+                }
+              }
             } else {
               LogOut.debug(StringFog.decrypt(new byte[] {},
                   new byte[] {}), StringFog.decrypt(new byte[] {},

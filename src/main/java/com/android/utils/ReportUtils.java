@@ -87,20 +87,24 @@ public class ReportUtils {
 
     /**
      * Once the user has agreed (init), sends the events that onEvent kept before, and clears the list. An event
-     * still being kept as the user agreed is sent as soon as it is kept.
+     * still being kept as the user agreed is sent as soon as it is kept. What the key holds is left alone when it
+     * is not such a list (hidden keys may read alike).
      */
     private static void sendCachedEvents() {
-        String savedData;
+        JSONArray cached;
         synchronized (CACHE_LOCK) {
-            savedData = u476.ك(CACHED_EVENTS_KEY, "");
+            try {
+                cached = JSONArray.parseArray(u476.ك(CACHED_EVENTS_KEY, ""));
+            } catch (RuntimeException notAList) {
+                return;
+            }
+            if (cached == null) {
+                return;
+            }
             u476.ឝ(CACHED_EVENTS_KEY, "");
         }
-        if (TextUtils.isEmpty(savedData)) {
-            return;
-        }
-        JSONArray jsonArray = JSONArray.parseArray(savedData);
-        for (int i = 0; i < jsonArray.size(); i++) {
-            Map<String, String> saved = JSON.parseObject(jsonArray.get(i).toString(), new TypeReference<Map<String, String>>() {});
+        for (int i = 0; i < cached.size(); i++) {
+            Map<String, String> saved = JSON.parseObject(cached.get(i).toString(), new TypeReference<Map<String, String>>() {});
             Map<String, String> params = JSON.parseObject(saved.get(CACHED_EVENT_PARAMS), new TypeReference<Map<String, String>>() {});
             appendCommonParams(params);
             AppReportEngine.getAppReportEngine().onEvent(saved.get(CACHED_EVENT_ID), params);

@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.android.UnityInteractHelper;
 import com.android.utils.ADTracker;
 import com.android.utils.APKUpdateUtils;
+import com.android.utils.ActivityManagerUtils;
 import com.android.utils.ConfigHelper;
 import com.android.utils.HandlePrivacyUtils;
 import com.android.utils.OAIDUtils;
@@ -107,9 +108,8 @@ public class UnityPlayerActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PHONE_PERMISSION_REQUEST && !MPermissionUtil.findDeniedPermissions(this, permissions).isEmpty()) {
-            boolean refusedForGood = !MPermissionUtil.findNeverAskAgainPermissions(this, permissions).isEmpty();
-            PhonePermissionUtils.reportPermissionDenied(refusedForGood, permissions);
+        if (requestCode == PHONE_PERMISSION_REQUEST && !MPermissionUtil.findNeverAskAgainPermissions(this, permissions).isEmpty()) {
+            ActivityManagerUtils.getInstance().deniedPhoneStatus();
         }
     }
 

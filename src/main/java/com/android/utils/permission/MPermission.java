@@ -1,8 +1,7 @@
 package com.android.utils.permission;
 
 import android.app.Activity;
-
-import androidx.core.app.ActivityCompat;
+import android.os.Build;
 
 import java.util.List;
 
@@ -34,9 +33,12 @@ public class MPermission {
         return this;
     }
 
-    /** Requests the permissions not yet granted; nothing happens when all are granted or there is no activity. */
+    /**
+     * Requests the permissions not yet granted; nothing happens when all are granted, there is no activity, or
+     * the system grants at install time (before Android 6).
+     */
     public void request() {
-        if (activity == null) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         List<String> denied = MPermissionUtil.findDeniedPermissions(activity, permissions);
@@ -46,6 +48,6 @@ public class MPermission {
         for (String permission : denied) {
             MPermissionUtil.markAsked(permission);
         }
-        ActivityCompat.requestPermissions(activity, denied.toArray(new String[0]), requestCode);
+        activity.requestPermissions(denied.toArray(new String[0]), requestCode);
     }
 }

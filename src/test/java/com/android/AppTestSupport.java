@@ -1,0 +1,73 @@
+package com.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.android.utils.ConfigHelper;
+import com.android.utils.OAIDUtils;
+import com.android.utils.ReportUtils;
+import com.g.is.AppReportEngine;
+import com.unity3d.player.UnityPlayer;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.zip.GZIPInputStream;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** What the app's tests share: a fresh process, waiting for answers from other threads, what reached the game. */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Forgets what an earlier test left in the process (the JVM outlives a test; a phone's process would not). */
+    public static void freshProcess() throws ReflectiveOperationException {
+        set(ReportUtils.class, null, "isInit", false);
+        set(AppReportEngine.class, null, "engine", null);
+        ConfigHelper.configEntity = null;
+        ConfigHelper.result = null;
+        set(OAIDUtils.class, OAIDUtils.instance(), "isLoading", false);
+        set(OAIDUtils.class, OAIDUtils.instance(), "oaidHelper", null);
+        set(OAIDUtils.class, OAIDUtils.instance(), "oaid", "");
+    }
+
+    /** The request's body as text, unzipped when the client sent it gzip-compressed. */
+    public static String body(RecordedRequest request) throws IOException {
+        if ("gzip".equals(request.getHeader("Content-Encoding"))) {
+            return new String(new GZIPInputStream(request.getBody().inputStream()).readAllBytes(), "UTF-8");
+        }
+        return request.getBody().readUtf8();
+    }
+
+    /** Runs the main looper, where the answers from other threads arrive, until the condition holds (5 s at most). */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** The last message that Java sent to the game, as {gameObject, method, arg}. */
+    public static String[] lastMessageToGame() {
+        List<String[]> messages = UnityPlayer.getSentMessages();
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
+    private static void set(Class<?> type, Object target, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+}
