@@ -1,6 +1,10 @@
 package com.lannevel.union.sdk;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,11 +35,17 @@ public final class AdUnionTool {
     }
 
     /**
+     * @param context         the app context, or the activity that inits the SDK (ads then
+     *                        load against it until another activity comes up)
      * @param appIds          the app id of each network, keyed by its tag
      * @param preloadByManual true when the app starts the reward preloads itself
      */
     public synchronized void init(Context context, Map<String, String> appIds, boolean preloadByManual) {
         this.context = context.getApplicationContext();
+        if (this.context instanceof Application) {
+            UnionActivityUtils.getInstance().register((Application) this.context,
+                    context instanceof Activity ? (Activity) context : null);
+        }
         this.appIds.clear();
         if (appIds != null) {
             this.appIds.putAll(appIds);

@@ -37,7 +37,7 @@ public final class BackupRewardLoader implements AdLoader {
     }
 
     @Override
-    public void onError(String lastError) {
+    public void onFailed(String lastError) {
         if (adSlot == null || state.rewardListener == null || backupList == null || backupList.size() == 0) {
             return;
         }
@@ -149,7 +149,7 @@ public final class BackupRewardLoader implements AdLoader {
     public void onReward(List<String> bidAdSdks, UnionRewardVideoAd o) {
         if (backupList == null) {
             // With no list yet, the caller's list is kept by reference and is consumed by later
-            // startLoad/onError calls.
+            // startLoad/onFailed calls.
             backupList = bidAdSdks;
         } else {
             backupList.clear();

@@ -18,7 +18,7 @@ import com.lannevel.union.sdk.bidding.OpBidHandler;
 import com.lannevel.union.sdk.bidding.SigmobAdHelper;
 import com.lannevel.union.sdk.bidding.TtAdLoader;
 import com.lannevel.union.sdk.preload.AdManagerImpl;
-import com.lannevel.union.sdk.logging.AdInfo;
+import com.lannevel.union.sdk.log.AdInfo;
 import com.lannevel.union.sdk.utils.NamedThreadFactory;
 
 import java.util.List;
@@ -60,7 +60,7 @@ public final class WaterfallRewardLoader implements AdLoader {
     }
 
     @Override
-    public void onError(String lastError) {
+    public void onFailed(String lastError) {
         startLoad(lastError);
     }
 
@@ -96,7 +96,7 @@ public final class WaterfallRewardLoader implements AdLoader {
                     }
                 });
             } catch (Exception e) {
-                AdInfo.log(e.getMessage());
+                AdInfo.logError(e.getMessage());
             }
         }
     }
@@ -132,12 +132,12 @@ public final class WaterfallRewardLoader implements AdLoader {
                 }
             });
         } catch (Exception e) {
-            AdInfo.log(e.getMessage());
+            AdInfo.logError(e.getMessage());
         }
     }
 
     /**
-     * Pulls the head of the waterfall and dispatches it to its SDK loader. onError reuses this
+     * Pulls the head of the waterfall and dispatches it to its SDK loader. onFailed reuses this
      * with the last error text as the argument.
      */
     @Override
@@ -238,7 +238,7 @@ public final class WaterfallRewardLoader implements AdLoader {
                 } else if ("adx".equals(sdkTp) || "ctest".equals(sdkTp)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("adx"));
                     // The ADX path gets this loader as its callback, so its results come back
-                    // through onResult/onError here.
+                    // through onResult/onFailed here.
                     AdxLoader.loadRewardVideo(adSlot, sdkTp, state.rewardListener, WaterfallRewardLoader.this, state.preload);
                 } else if ("noah".equals(sdkTp)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
@@ -273,7 +273,7 @@ public final class WaterfallRewardLoader implements AdLoader {
                 }
             });
         } catch (Exception e) {
-            AdInfo.log(e.getMessage());
+            AdInfo.logError(e.getMessage());
         }
     }
 
@@ -324,7 +324,7 @@ public final class WaterfallRewardLoader implements AdLoader {
                         }
                     });
                 } catch (Exception e) {
-                    AdInfo.log(e.getMessage());
+                    AdInfo.logError(e.getMessage());
                 }
             }
         }

@@ -12,57 +12,57 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class AdRequestConfig {
 
-    public UnionRewardVideoAd.UnionRewardVideoAdListener rewardVideoAdListener;
-    public UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenVideoAdListener;
+    public UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener;
+    public UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener;
 
-    public boolean preLoad;
+    public boolean preload;
     public AtomicInteger requestCount;
-    public AtomicInteger loadCount;
+    public AtomicInteger loadAttempts;
     public int maxRequestCount;
-    public String slotConfig;
-    public AdLoader adLoader;
+    public String slotId;
+    public AdLoader platformConfig;
 
 
     /**
      * maxRequestCount is never set here, so configs from this factory always carry the Builder
      * default of 1. Both counters start at 0.
      */
-    public static AdRequestConfig create(boolean preLoad, UnionRewardVideoAd.UnionRewardVideoAdListener rewardVideoAdListener, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenVideoAdListener, AdLoader adLoader, String slotConfig) {
+    public static AdRequestConfig create(boolean preload, UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener, AdLoader platformConfig, String slotId) {
         Builder builder = new Builder();
         builder.requestCount = new AtomicInteger(0);
-        builder.loadCount = new AtomicInteger(0);
-        builder.rewardVideoAdListener = rewardVideoAdListener;
-        builder.fullScreenVideoAdListener = fullScreenVideoAdListener;
-        builder.preLoad = preLoad;
-        builder.adLoader = adLoader;
-        builder.slotConfig = slotConfig;
+        builder.loadAttempts = new AtomicInteger(0);
+        builder.rewardListener = rewardListener;
+        builder.fullScreenListener = fullScreenListener;
+        builder.preload = preload;
+        builder.platformConfig = platformConfig;
+        builder.slotId = slotId;
         return builder.build();
     }
 
 
     public static final class Builder{
-        public UnionRewardVideoAd.UnionRewardVideoAdListener rewardVideoAdListener;
-        public UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenVideoAdListener;
+        public UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener;
+        public UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener;
 
-        public boolean preLoad;
+        public boolean preload;
         public AtomicInteger requestCount;
-        public AtomicInteger loadCount;
+        public AtomicInteger loadAttempts;
         public int maxRequestCount = 1;
-        public String slotConfig;
-        public AdLoader adLoader;
+        public String slotId;
+        public AdLoader platformConfig;
 
         public AdRequestConfig build() {
             AdRequestConfig adConfig = new AdRequestConfig();
             // The counters are passed by reference, so the builder and every holder of this config
             // share the same AtomicInteger instances.
             adConfig.requestCount = requestCount;
-            adConfig.loadCount = loadCount;
+            adConfig.loadAttempts = loadAttempts;
             adConfig.maxRequestCount = maxRequestCount;
-            adConfig.rewardVideoAdListener = rewardVideoAdListener;
-            adConfig.adLoader = adLoader;
-            adConfig.slotConfig = slotConfig;
-            adConfig.preLoad = preLoad;
-            adConfig.fullScreenVideoAdListener = fullScreenVideoAdListener;
+            adConfig.rewardListener = rewardListener;
+            adConfig.platformConfig = platformConfig;
+            adConfig.slotId = slotId;
+            adConfig.preload = preload;
+            adConfig.fullScreenListener = fullScreenListener;
             return adConfig;
         }
     }

@@ -1562,7 +1562,7 @@ public final class BaiduSspAds {
                         String reportCpmStr = "1".equals(((UnionRewardVideoAd) baidu).getAdInfo().cpm) ?
                             String.valueOf(lowestBinding) : ((UnionRewardVideoAd) baidu).getAdInfo().cpm;
                         ourBidding = Double.parseDouble(reportCpmStr) * 100;
-                        BiddingReportData reportData = BiddingPriceCalculator.buildWinReportData("ssp", (UnionRewardVideoAd) ours, (UnionRewardVideoAd) baidu);
+                        BiddingReportData reportData = BiddingPriceCalculator.buildXsReportData("ssp", (UnionRewardVideoAd) ours, (UnionRewardVideoAd) baidu);
                         // When the calculator returns a source, its price replaces the one above.
                         // The same value is also written back to baidu's AdInfo in yuan, so a
                         // report cpm of 8.5 is sent as 850 and stored as "8.5".
@@ -1673,7 +1673,7 @@ public final class BaiduSspAds {
                     double ourBidding3 = Double.parseDouble(reportCpmStr) * 100;
                     String wfSwitch = ((UnionRewardVideoAd) ours).getAdInfo().wfSwitch;
                     String wfSource = ((UnionRewardVideoAd) ours).getAdInfo().source;
-                    BiddingReportData reportData = BiddingPriceCalculator.buildLossReportData("ssp", (UnionRewardVideoAd) ours, (UnionRewardVideoAd) baidu);
+                    BiddingReportData reportData = BiddingPriceCalculator.buildFxsReportData("ssp", (UnionRewardVideoAd) ours, (UnionRewardVideoAd) baidu);
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         ourBidding3 = reportData.getReportCpm() * 100;
                         ((UnionRewardVideoAd) baidu).getAdInfo().reportCpm = "" + ourBidding3 / 100;

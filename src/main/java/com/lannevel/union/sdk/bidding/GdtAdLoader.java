@@ -34,7 +34,7 @@ import com.lannevel.union.sdk.banner2.RewardVideoHolder;
 import com.lannevel.union.sdk.banner2.SplashAdHolder;
 import com.lannevel.union.sdk.banner2.UnionBannerAdImpl;
 import com.lannevel.union.sdk.banner2.UnionDrawVideoAdImpl;
-import com.lannevel.union.sdk.hz.Ak;
+import com.lannevel.union.sdk.hz.AdTracker;
 import com.lannevel.union.sdk.preload.AdCacheChecker;
 import com.lannevel.union.sdk.preload.AdCacheManager;
 import com.lannevel.union.sdk.preload.AdManagerImpl;
@@ -146,7 +146,7 @@ public final class GdtAdLoader {
                     adPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) winObj).getAdInfo().cpm) ? String.valueOf(lowPriceRedis) : ((UnionRewardVideoAd) winObj).getAdInfo().cpm);
                     adPrice *= 100;
 
-                    BiddingReportData biddingReportData = BiddingPriceCalculator.buildLossReportData("gdt", (UnionRewardVideoAd) winObj, (UnionRewardVideoAd) lossObj);
+                    BiddingReportData biddingReportData = BiddingPriceCalculator.buildFxsReportData("gdt", (UnionRewardVideoAd) winObj, (UnionRewardVideoAd) lossObj);
                     // When the price calculator names a source, its reportCpm replaces the
                     // winner's price and is also written onto the losing ad. For example,
                     // reportCpm 4.2 sends winPrice 420 and leaves reportCpm "4.2" on the loser.
@@ -330,7 +330,7 @@ public final class GdtAdLoader {
                         int lowPriceRedis = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossObj).getAdInfo().slotId);
                         adPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) lossObj).getAdInfo().cpm) ? String.valueOf(lowPriceRedis) : ((UnionRewardVideoAd) lossObj).getAdInfo().cpm);
                         adPrice *= 100;
-                        BiddingReportData biddingReportData = BiddingPriceCalculator.buildWinReportData("gdt", (UnionRewardVideoAd) winObj, (UnionRewardVideoAd) lossObj);
+                        BiddingReportData biddingReportData = BiddingPriceCalculator.buildXsReportData("gdt", (UnionRewardVideoAd) winObj, (UnionRewardVideoAd) lossObj);
                         if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                             adPrice = biddingReportData.getReportCpm() * 100;
                             ((UnionRewardVideoAd) lossObj).getAdInfo().reportCpm = "" + adPrice / 100.0;
@@ -681,7 +681,7 @@ public final class GdtAdLoader {
                 AdReporter.reportExposure(wrapper.getAdInfo());
                 SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
                 if (wrapper.getAdInfo() != null) {
-                    Ak.c(wrapper.getAdInfo().adKey);
+                    AdTracker.trackExposure(wrapper.getAdInfo().adKey);
                 }
             }
 
@@ -829,7 +829,7 @@ public final class GdtAdLoader {
                 AdReporter.reportExposure(holder.getAdInfo());
                 SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
                 if (holder.getAdInfo() != null) {
-                    Ak.c(holder.getAdInfo().adKey);
+                    AdTracker.trackExposure(holder.getAdInfo().adKey);
                 }
             }
 
@@ -2309,7 +2309,7 @@ public final class GdtAdLoader {
                 }
                 AdReporter.reportExposure(wrapper.getAdInfo());
                 if (wrapper.getAdInfo() != null) {
-                    Ak.c(wrapper.getAdInfo().adKey);
+                    AdTracker.trackExposure(wrapper.getAdInfo().adKey);
                 }
                 if (wrapper != null && wrapper.getAdInteractionListener() != null) {
                     wrapper.getAdInteractionListener().onAdShow();

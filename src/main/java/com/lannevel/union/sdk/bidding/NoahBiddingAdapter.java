@@ -24,7 +24,7 @@ import com.lannevel.union.sdk.adapter.AdLoader;
 import com.lannevel.union.sdk.preload.AdCacheManager;
 import com.lannevel.union.sdk.preload.AdManagerImpl;
 import com.lannevel.union.sdk.preload.AdSlotLoader;
-import com.lannevel.union.sdk.manager.BiddingReportHelper;
+import com.lannevel.union.sdk.preload.BiddingPriceCalculator;
 import com.lannevel.union.sdk.report.AdReporter;
 import com.lannevel.union.sdk.ui.FeedDialogUtils;
 import com.elravo.api.AdError;
@@ -67,7 +67,7 @@ public final class NoahBiddingAdapter {
                     // instead. The value is then scaled by 100 to match price units, so "12.34"
                     // becomes 1234.
                     int cpm = (int)(Double.parseDouble("1".equals(((UnionRewardVideoAd) lossData).getAdInfo().cpm) ? String.valueOf(AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossData).getAdInfo().adSlotId)): ((UnionRewardVideoAd)lossData).getAdInfo().cpm) * 100);
-                    BiddingReportData reportData = BiddingReportHelper.buildFxsReportData("noah",(UnionRewardVideoAd) lossData, (UnionRewardVideoAd) winData);
+                    BiddingReportData reportData = BiddingPriceCalculator.buildFxsReportData("noah",(UnionRewardVideoAd) lossData, (UnionRewardVideoAd) winData);
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         // The report cpm is truncated before scaling, so 12.7 is sent as 1200, and
                         // reportCpm is then stored as "12".
@@ -144,7 +144,7 @@ public final class NoahBiddingAdapter {
                     double cpm;
                     if (winData != null && winData instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) winData).getAdInfo() != null) {
                         cpm = Double.parseDouble("1".equals(((UnionRewardVideoAd) winData).getAdInfo().cpm) ? String.valueOf(AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winData).getAdInfo().adSlotId)): ((UnionRewardVideoAd)winData).getAdInfo().cpm) * 100;
-                        BiddingReportData reportData = BiddingReportHelper.buildXsReportData("noah", (UnionRewardVideoAd) lossData, (UnionRewardVideoAd) winData);
+                        BiddingReportData reportData = BiddingPriceCalculator.buildXsReportData("noah", (UnionRewardVideoAd) lossData, (UnionRewardVideoAd) winData);
                         if ("gdt".equals(((UnionRewardVideoAd) winData).getAdInfo().source)) {
                             adnName = "ylh";
                         } else if ("tt".equals(((UnionRewardVideoAd) winData).getAdInfo().source)) {

@@ -1291,7 +1291,6 @@ public final class AdManagerImpl implements UnionAdManager {
                 UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(highestSlotId)
                         .setSlotType(AdTool.getAdTool().getAdxManager().getWfSlotType(highestSlotId)).setAdCount(1)
                         .build();
-                slot.setHighSlot(true);
                 slot.setHigh(true);
                 manager.mainHandler.postDelayed(new HighSlotLoadTask(manager, slot, highestSlotId, force), 0L);
             }

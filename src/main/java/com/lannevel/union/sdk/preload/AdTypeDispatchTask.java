@@ -113,25 +113,25 @@ final class AdTypeDispatchTask implements Runnable {
             builder.loadAttempts = loadAttempts;
             builder.preload = preload;
             builder.fullScreenListener = fullScreenListener;
-            builder.rewardVideoAdListener = rewardListener;
+            builder.rewardListener = rewardListener;
             AdRequestConfig config = builder.build();
 
             // Type names are matched case-insensitively. Any value other than fs, drw, frw or srw,
             // including null, falls through to WaterfallRewardLoader.
             if ("fs".equalsIgnoreCase(adTypeInfo.getVideoAdType())) {
-                config.adnConfig = new UnionAdLoader(adSlot, config, adList, barrier, executor);
+                config.platformConfig = new UnionAdLoader(adSlot, config, adList, barrier, executor);
                 AdSlotLoader.dispatchFsAd(adSlot, config, adTypeInfo);
             } else if ("drw".equalsIgnoreCase(adTypeInfo.getVideoAdType())) {
                 // The drw branch only attaches a loader and starts no dispatch here.
-                config.adnConfig = new UnionAdLoader(adSlot, config, adList, barrier, executor);
+                config.platformConfig = new UnionAdLoader(adSlot, config, adList, barrier, executor);
             } else if ("frw".equalsIgnoreCase(adTypeInfo.getVideoAdType())) {
-                config.adnConfig = new UnionAdLoader(adSlot, config, adList, barrier, executor);
+                config.platformConfig = new UnionAdLoader(adSlot, config, adList, barrier, executor);
                 AdSlotLoader.dispatchExpressAd(slot, config, adTypeInfo);
             } else if ("srw".equalsIgnoreCase(adTypeInfo.getVideoAdType())) {
-                config.adnConfig = new UnionAdLoader(adSlot, config, adList, barrier, executor);
+                config.platformConfig = new UnionAdLoader(adSlot, config, adList, barrier, executor);
                 AdSlotLoader.dispatchAdWithLog(slot, config, adTypeInfo);
             } else {
-                config.adnConfig = new WaterfallRewardLoader(adSlot, config, adList, barrier, executor);
+                config.platformConfig = new WaterfallRewardLoader(adSlot, config, adList, barrier, executor);
                 AdSlotLoader.dispatchAd(adSlot, config, adTypeInfo);
             }
 

@@ -69,7 +69,6 @@ final class BiddingLoadTask implements Runnable {
             slotRetryCountMap.put(slotId, Integer.valueOf(1 + slotRetryCountMap.get(slotId).intValue()));
         }
         Object[] countLogArgs = new Object[]{slotId, slotRetryCountMap.get(slotId)};
-        slot.setBiddingSlot(true);
         slot.setBidding(true);
         final CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> soList = WaterfallUtils.getBiddingWfSoList(soListNew);
         Object[] sizeLogArgs = new Object[]{slot.getSlotId(), soList.size()};

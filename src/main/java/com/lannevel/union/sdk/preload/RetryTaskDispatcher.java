@@ -4,9 +4,11 @@ import android.content.Context;
 import android.util.Log;
 
 import com.lannevel.union.sdk.UnionRetryTaskInfo;
+import com.lannevel.union.sdk.banner2.CleanupTask;
 import com.lannevel.union.sdk.callback.RetryTaskCallback;
 import com.lannevel.union.sdk.callback.RetryTaskListCallback;
 import com.lannevel.union.sdk.platform.kuaishou.KuaishouTaskHandler;
+import com.lannevel.union.sdk.utils.RetryTaskStorage;
 
 import java.util.List;
 
@@ -93,5 +95,25 @@ public class RetryTaskDispatcher {
         }
         Log.e("uad_task_info", "不支持的平台: " + platform);
         callback.onError(-1, "不支持的平台: " + platform);
+    }
+
+    /**
+     * Asks the tasks' platform which of them are done and removes those from storage. Stored
+     * tasks are removed only on success, and a failed query leaves storage untouched.
+     */
+    public void cleanupTasks(List<UnionRetryTaskInfo> tasks) {
+        dispatchTasks(tasks, new RetryTaskListCallback() {
+            @Override
+            public void onError(int code, String message) {
+                // 查询失败，不清理任务
+                Log.e("uad_task_info", "查询任务状态失败，无法清理任务: " + message);
+            }
+
+            @Override
+            public void onSuccess(List<CleanupTask> cleanupTasks) {
+                // 清理已完成的任务
+                RetryTaskStorage.cleanupTasks(appContext, cleanupTasks);
+            }
+        });
     }
 }

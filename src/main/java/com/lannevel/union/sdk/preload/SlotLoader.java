@@ -7,7 +7,7 @@ import com.lannevel.adx.sdk.entity.AdTypeInfo;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.request.UnionAdRequest;
+import com.lannevel.union.sdk.banner2.AdRequestConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public final class SlotLoader {
           // any other vat gives "0".
           adslot.setIs_fs(("fs".equalsIgnoreCase(bidType.getVat()) || "drw".equalsIgnoreCase(bidType.getVat()) || "frw".equalsIgnoreCase(bidType.getVat())
                   || "srw".equalsIgnoreCase(bidType.getVat())) ? "1" : "0");
-          UnionAdRequest request = UnionAdRequest.create(true, rewardAdListener, fsAdListener, null, null);
+          AdRequestConfig request = AdRequestConfig.create(true, rewardAdListener, fsAdListener, null, null);
 
           if ("fs".equalsIgnoreCase(bidType.getVat())) {
                AdSlotLoader.dispatchFsAd(adslot, request, adTypeInfo);

@@ -1,0 +1,48 @@
+package com.lannevel.union.sdk;
+
+import android.view.View;
+
+import com.lannevel.union.sdk.banner2.AdInfo;
+
+import java.util.List;
+
+/** One loaded interstitial ad. */
+public interface UnionInteractionAd {
+
+    AdInfo getAdInfo();
+
+    void setAdInfo(AdInfo adInfo);
+
+    String getCpm();
+
+    String getWfSort();
+
+    /** The age of the ad in seconds, as text. */
+    String getCacheTime();
+
+    /** The network tag of the ad's AdInfo. */
+    String source();
+
+    boolean isValid();
+
+    InteractionListener getInteractionListener();
+
+    void setInteractionListener(InteractionListener listener);
+
+    interface UnionInteractionAdListener {
+        void onError(int code, String msg);
+
+        void onLoad(List<UnionInteractionAd> ads);
+    }
+
+    /** What the app hears while the ad shows. */
+    interface InteractionListener {
+        void onAdShow(View view);
+
+        void onAdClick(View view);
+
+        void onAdClose();
+
+        void onRenderFail(View view, String msg, int code);
+    }
+}

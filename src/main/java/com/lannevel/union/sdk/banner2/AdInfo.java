@@ -1,0 +1,4 @@
+package com.lannevel.union.sdk.banner2;
+
+public class AdInfo {
+}
