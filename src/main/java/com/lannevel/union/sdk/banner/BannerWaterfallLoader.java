@@ -165,7 +165,7 @@ public final class BannerWaterfallLoader extends BannerLoaderBase {
 
                         // The request is recorded before the source check. A source other than tt
                         // or gdt is recorded but never loaded.
-                        AdInfo.recordRequest(slotCopy, source);
+                        AdInfo.recordSlotSource(slotCopy, source);
                         {
                             if ("tt".equalsIgnoreCase(source)) {
                                 TtAdLoader.loadBannerAd(slotCopy, adListener, bannerLoader, "", true);
@@ -215,7 +215,7 @@ public final class BannerWaterfallLoader extends BannerLoaderBase {
                     // Walk backwards so that removing an entry does not shift entries not yet
                     // checked.
                     for (int i = len - 1; i >= 0; i--) {
-                        if (AdCacheManager.STATE_CACHED != bsoAdsBySlot.get(slotId).get(i).getAdInfo().state
+                        if (AdCacheManager.STATE_CACHED != bsoAdsBySlot.get(slotId).get(i).getAdInfo().biddingState
                             || !bsoAdsBySlot.get(slotId).get(i).isValid()) {
                             bsoAdsBySlot.get(slotId).remove(i);
                         }
@@ -270,7 +270,7 @@ public final class BannerWaterfallLoader extends BannerLoaderBase {
                             slotCopy.setUnitId(unit_id);
                             slotCopy.setStartFetchTime(System.currentTimeMillis());
 
-                            AdInfo.recordRequest(slotCopy, source);
+                            AdInfo.recordSlotSource(slotCopy, source);
 
                             {
                                 if ("tt".equalsIgnoreCase(source)) {

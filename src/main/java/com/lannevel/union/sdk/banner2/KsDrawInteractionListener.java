@@ -2,7 +2,7 @@ package com.lannevel.union.sdk.banner2;
 
 import com.kwad.sdk.api.KsDrawAd;
 import com.lannevel.union.sdk.preload.AdManagerImpl;
-import com.lannevel.union.sdk.model.AdInfo;
+import com.lannevel.union.sdk.report.AdReporter;
 
 /**
  * Forwards ks draw ad callbacks to the owning impl and reports them. In scene 1 it also runs the
@@ -21,7 +21,7 @@ final class KsDrawInteractionListener implements KsDrawAd.AdInteractionListener 
         // 广告点击回调。
         if (impl.interactionListener != null)
             impl.interactionListener.onAdClick(null, 0);
-        AdInfo.reportClick(impl.adInfo);
+        AdReporter.reportClick(impl.adInfo);
     }
 
     @Override
@@ -29,8 +29,8 @@ final class KsDrawInteractionListener implements KsDrawAd.AdInteractionListener 
         // 广告曝光回调
         if (impl.interactionListener != null)
             impl.interactionListener.onAdShow(null, 0);
-        AdInfo.reportShow(impl.adInfo);
-        AdInfo.reportExposure(impl.adInfo);
+        AdReporter.reportShow(impl.adInfo);
+        AdReporter.reportExposure(impl.adInfo);
         AdManagerImpl.getInstance().preloadDrawAdWf(impl.adSlot);
     }
 
@@ -57,7 +57,7 @@ final class KsDrawInteractionListener implements KsDrawAd.AdInteractionListener 
     @Override
     public void onVideoPlayPause() {
         // 视频暂停
-        AdInfo.reportPlayDuration(impl.adInfo, System.currentTimeMillis() - impl.playStartTime);
+        AdReporter.reportPlayDuration(impl.adInfo, System.currentTimeMillis() - impl.playStartTime);
         impl.playStartTime = 0;
         if (impl.videoListener != null) {
             impl.videoListener.onVideoAdPaused();
@@ -90,7 +90,7 @@ final class KsDrawInteractionListener implements KsDrawAd.AdInteractionListener 
     @Override
     public void onVideoPlayEnd() {
         // 视频播放完成
-        AdInfo.reportVideoComplete(impl.adInfo);
+        AdReporter.reportVideoComplete(impl.adInfo);
         if (impl.videoListener != null) {
             impl.videoListener.onVideoAdComplete();
         }
@@ -104,7 +104,7 @@ final class KsDrawInteractionListener implements KsDrawAd.AdInteractionListener 
             // as "403:403".
             impl.videoListener.onVideoError(403, 403);
         }
-        AdInfo.reportError(impl.adInfo.reportKey, "ks", 60009, 403 + ":" + 403);
+        AdReporter.reportError(impl.adInfo.adKey, "ks", 60009, 403 + ":" + 403);
     }
 
 }

@@ -2,7 +2,7 @@ package com.lannevel.union.sdk.banner2;
 
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.lannevel.union.sdk.bidding.TtAdLoader;
-import com.lannevel.union.sdk.model.AdInfo;
+import com.lannevel.union.sdk.report.AdReporter;
 
 /**
  * Reports download start and finish at most once each per listener, since the SDK calls the
@@ -25,7 +25,7 @@ final class TtDrawDownloadListener implements TTAppDownloadListener {
     @Override
     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
         if (!downloadActiveReported) {
-            AdInfo.reportDownloadStart(impl.adInfo);
+            AdReporter.reportDownloadStart(impl.adInfo);
             downloadActiveReported = true;
         }
     }
@@ -41,7 +41,7 @@ final class TtDrawDownloadListener implements TTAppDownloadListener {
     @Override
     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
         if (!downloadFinishedReported) {
-            AdInfo.reportDownloadFinish(impl.adInfo);
+            AdReporter.reportDownloadFinish(impl.adInfo);
             // Records the finished app by package name. This is skipped when no AdInfo is set,
             // though the finish is still reported.
             if (impl.adInfo != null) {

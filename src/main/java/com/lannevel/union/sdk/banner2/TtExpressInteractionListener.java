@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.lannevel.union.sdk.preload.AdManagerImpl;
-import com.lannevel.union.sdk.model.AdInfo;
+import com.lannevel.union.sdk.report.AdReporter;
 
 /**
  * Relays express ad callbacks to the impl's interaction listener, passing the view and type
@@ -23,7 +23,7 @@ final class TtExpressInteractionListener implements TTNativeExpressAd.ExpressAdI
         if (impl.interactionListener != null) {
             impl.interactionListener.onAdClick(view, type);
         }
-        AdInfo.reportClick(impl.adInfo);
+        AdReporter.reportClick(impl.adInfo);
     }
 
     @Override
@@ -32,8 +32,8 @@ final class TtExpressInteractionListener implements TTNativeExpressAd.ExpressAdI
             impl.interactionListener.onAdShow(view, type);
         }
         // Reports show and exposure, then starts preloading for the same slot.
-        AdInfo.reportShow(impl.adInfo);
-        AdInfo.reportExposure(impl.adInfo);
+        AdReporter.reportShow(impl.adInfo);
+        AdReporter.reportExposure(impl.adInfo);
         AdManagerImpl.getInstance().preloadDrawAdWf(impl.adSlot);
     }
 

@@ -1,7 +1,7 @@
 package com.lannevel.union.sdk.banner2;
 
 import com.bytedance.sdk.openadsdk.TTFeedAd;
-import com.lannevel.union.sdk.model.AdInfo;
+import com.lannevel.union.sdk.report.AdReporter;
 
 /**
  * Video callbacks for the detail-card layout. Forwards to the impl's video listener and reports
@@ -25,7 +25,7 @@ final class TtFeedVideoAdListener implements TTFeedAd.VideoAdListener {
     //视频播放完成
     @Override
     public void onVideoAdComplete(TTFeedAd ttp) {
-        AdInfo.reportVideoComplete(impl.adInfo);
+        AdReporter.reportVideoComplete(impl.adInfo);
         if (impl.videoListener != null) {
             impl.videoListener.onVideoAdComplete();
         }
@@ -37,7 +37,7 @@ final class TtFeedVideoAdListener implements TTFeedAd.VideoAdListener {
             impl.videoListener.onVideoError(code, extra);
         }
         // Reported with the shared 60009 code and "code:extra".
-        AdInfo.reportError(impl.adInfo.reportKey, "tt", 60009, code + ":" + extra);
+        AdReporter.reportError(impl.adInfo.adKey, "tt", 60009, code + ":" + extra);
     }
 
     @Override
@@ -51,7 +51,7 @@ final class TtFeedVideoAdListener implements TTFeedAd.VideoAdListener {
     @Override
     public void onVideoAdPaused(TTFeedAd ttp) {
         // Reports ms played since the last start; the start time is cleared afterwards.
-        AdInfo.reportPlayDuration(impl.adInfo, System.currentTimeMillis() - impl.playStartTime);
+        AdReporter.reportPlayDuration(impl.adInfo, System.currentTimeMillis() - impl.playStartTime);
         impl.playStartTime = 0;
         if (impl.videoListener != null) {
             impl.videoListener.onVideoAdPaused();

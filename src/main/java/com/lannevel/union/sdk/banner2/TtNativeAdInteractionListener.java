@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.lannevel.union.sdk.preload.AdManagerImpl;
-import com.lannevel.union.sdk.model.AdInfo;
+import com.lannevel.union.sdk.report.AdReporter;
 
 /**
  * Interaction listener for the tt layout of scenes 1 to 3. Clicks are reported and forwarded as in
@@ -25,7 +25,7 @@ final class TtNativeAdInteractionListener implements TTNativeAd.AdInteractionLis
 
     @Override
     public void onAdCreativeClick(View view, TTNativeAd ad) {
-        AdInfo.reportClick(impl.adInfo);
+        AdReporter.reportClick(impl.adInfo);
         if (impl.interactionListener != null) {
             impl.interactionListener.onAdClick(view, 0);
         }
@@ -36,8 +36,8 @@ final class TtNativeAdInteractionListener implements TTNativeAd.AdInteractionLis
         if (impl.interactionListener != null) {
             impl.interactionListener.onAdShow(null, 0);
         }
-        AdInfo.reportShow(impl.adInfo);
-        AdInfo.reportExposure(impl.adInfo);
+        AdReporter.reportShow(impl.adInfo);
+        AdReporter.reportExposure(impl.adInfo);
         AdManagerImpl.getInstance().preloadDrawAdWf(impl.adSlot);
         // In scene 3 the info bar hidden at build time starts sliding in 3 s after exposure, plus
         // SlideInRunnable's 500 ms. Nothing happens without a view holder.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.lannevel.union.sdk.preload.AdManagerImpl;
-import com.lannevel.union.sdk.model.AdInfo;
+import com.lannevel.union.sdk.report.AdReporter;
 
 /**
  * Interaction listener for the detail-card layout. Creative clicks are reported first, then
@@ -23,7 +23,7 @@ final class TtNativeAdListener implements TTNativeAd.AdInteractionListener {
 
     @Override
     public void onAdCreativeClick(View view, TTNativeAd ad) {
-        AdInfo.reportClick(impl.adInfo);
+        AdReporter.reportClick(impl.adInfo);
         if (impl.interactionListener != null) {
             impl.interactionListener.onAdClick(view, 0);
         }
@@ -35,8 +35,8 @@ final class TtNativeAdListener implements TTNativeAd.AdInteractionListener {
         if (impl.interactionListener != null) {
             impl.interactionListener.onAdShow(null, 0);
         }
-        AdInfo.reportShow(impl.adInfo);
-        AdInfo.reportExposure(impl.adInfo);
+        AdReporter.reportShow(impl.adInfo);
+        AdReporter.reportExposure(impl.adInfo);
         AdManagerImpl.getInstance().preloadDrawAdWf(impl.adSlot);
     }
 

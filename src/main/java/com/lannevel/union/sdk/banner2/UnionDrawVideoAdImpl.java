@@ -27,7 +27,7 @@ import com.lannevel.union.sdk.R;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.preload.AdManagerImpl;
-import com.lannevel.union.sdk.model.AdInfo;
+import com.lannevel.union.sdk.report.AdReporter;
 import com.lannevel.union.sdk.ui.DrawVideoAdViewHolder;
 import com.lannevel.union.sdk.ui.GDTDrawVideoAdViewHolder;
 import com.lannevel.union.sdk.ui.KSDrawVideoAdViewHolder;
@@ -820,7 +820,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 @Override
                 public void onVideoPause() {
                     // Reports the ms played since the last start, then clears the start time.
-                    AdInfo.reportPlayDuration(adInfo, System.currentTimeMillis() - playStartTime);
+                    AdReporter.reportPlayDuration(adInfo, System.currentTimeMillis() - playStartTime);
                     playStartTime = 0;
                     if (videoListener != null) {
                         videoListener.onVideoAdPaused();
@@ -866,7 +866,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoCompleted() {
-                    AdInfo.reportVideoComplete(adInfo);
+                    AdReporter.reportVideoComplete(adInfo);
                     if (videoListener != null) {
                         videoListener.onVideoAdComplete();
                     }
@@ -883,7 +883,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                     }
                     // Uses the same 60009 code as the other sources' video errors, with
                     // "code:message".
-                    AdInfo.reportError(adInfo.reportKey, "gdt", 60009, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                    AdReporter.reportError(adInfo.adKey, "gdt", 60009, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
 
                 @Override
@@ -907,8 +907,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 if (interactionListener != null) {
                     interactionListener.onAdShow(null, 0);
                 }
-                AdInfo.reportShow(adInfo);
-                AdInfo.reportExposure(adInfo);
+                AdReporter.reportShow(adInfo);
+                AdReporter.reportExposure(adInfo);
                 AdManagerImpl.getInstance().preloadDrawAdWf(adSlot);
                 // In scene 3 the hidden info bar starts sliding in 3 s after exposure, plus
                 // SlideInRunnable's own 500 ms.
@@ -926,7 +926,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 if (interactionListener != null) {
                     interactionListener.onAdClick(null, 0);
                 }
-                AdInfo.reportClick(adInfo);
+                AdReporter.reportClick(adInfo);
             }
 
             @Override

@@ -111,12 +111,12 @@ public final class BaiduSspAds {
                                     // The load methods that check this flag reject requests with
                                     // 60006 until this callback has run.
                                     sdkInitialized = true;
-                                    AdReporter.reportInitResult("ssp", 1, "");
+                                    AdReporter.reportInit("ssp", 1, "");
                                 }
 
                                 @Override
                                 public void fail() {
-                                    AdReporter.reportInitResult("ssp", 0, "");
+                                    AdReporter.reportInit("ssp", 0, "");
                                 }
                             }).build(context);
 
@@ -127,7 +127,7 @@ public final class BaiduSspAds {
                         BaiduSspAds.appId = appId;
                     } catch (Exception e) {
                         // A null exception message is reported as "".
-                        AdReporter.reportInitResult("ssp", 0, e.getMessage() == null ? "" : e.getMessage());
+                        AdReporter.reportInit("ssp", 0, e.getMessage() == null ? "" : e.getMessage());
                         e.printStackTrace();
                     }
                 }
@@ -166,7 +166,7 @@ public final class BaiduSspAds {
         }
         AdInfo adInfo = adInfoCache.remove(biddingField);
         if (adInfo != null) {
-            AdReporter.reportRemove(adInfo, reason);
+            AdReporter.reportCachedClick(adInfo, reason);
             return true;
         }
         return false;
@@ -177,10 +177,10 @@ public final class BaiduSspAds {
             if (listener != null) {
                 listener.onError(60001, "请求SSP信息流广告错误");
             }
-            AdReporter.reportSlotError(adSlot == null ? 0L : adSlot.getSlotId(), "ssp", 60001, "");
+            AdReporter.reportLoadError(adSlot == null ? 0L : adSlot.getSlotId(), "ssp", 60001, "");
             return;
         }
-        AdReporter.reportStart(adSlot, "ssp");
+        AdReporter.reportRequest(adSlot, "ssp");
         BaiduNativeManager nativeAdManager = new BaiduNativeManager(AdUnionTool.getAdTool().getContext(), adSlot.getUnitId());
         nativeAdManager.loadFeedAd(new RequestParameters.Builder().build(), new BaiduNativeManager.FeedAdListener() {
             @Override
@@ -189,7 +189,7 @@ public final class BaiduSspAds {
                     List<UnionFeedAd> resultList = new ArrayList<>();
                     for (int i = 0; i < list.size(); ++i) {
                         AdInfo adInfo = AdInfo.createFromNative(adSlot.getSlotId(), adSlot.getUnitId(), list.get(i));
-                        adInfo.tag = label;
+                        adInfo.requestSlotId = label;
                         adInfo.appInfo = adSlot.getAppInfo();
                         adInfo.webInfo = adSlot.getWebInfo();
                         adInfo.template = adSlot.getTemplate();
@@ -200,12 +200,12 @@ public final class BaiduSspAds {
                             // otherwise the slot's configured cpm is used. If parsing fails, cpm
                             // is left unset here.
                             if ("2".equals(adSlot.getWf_switch())) {
-                                adInfo.ecpmLevel = Integer.parseInt(list.get(i).getECPMLevel());
+                                adInfo.ecpm = Integer.parseInt(list.get(i).getECPMLevel());
                                 // The level is in cents. It is formatted with two decimals, and
                                 // the comma is replaced so that a locale using a comma separator
                                 // still yields "12.34" for 1234.
-                                adInfo.cpm = String.format("%.2f", adInfo.ecpmLevel / 100f).replace(",", ".");
-                                adInfo.ecpmText = list.get(i).getECPMLevel();
+                                adInfo.cpm = String.format("%.2f", adInfo.ecpm / 100f).replace(",", ".");
+                                adInfo.ecpmLevel = list.get(i).getECPMLevel();
                             } else {
                                 adInfo.cpm = adSlot.getCpm();
                             }
@@ -235,7 +235,7 @@ public final class BaiduSspAds {
                     } else if (listener != null) {
                         listener.onError(-1, "请求SSP信息流模版广告无返回数据");
                     }
-                    AdReporter.reportSlotError(adSlot.getSlotId(), "ssp", 60008, "");
+                    AdReporter.reportLoadError(adSlot.getSlotId(), "ssp", 60008, "");
                 }
             }
 
@@ -248,7 +248,7 @@ public final class BaiduSspAds {
                 }
                 // During preload, failure callbacks are not reported as ad errors.
                 if (!preload) {
-                    AdReporter.reportAdError(adSlot, "ssp", 60007, i + ":" + s);
+                    AdReporter.reportLoadError(adSlot, "ssp", 60007, i + ":" + s);
                 }
             }
 
@@ -260,7 +260,7 @@ public final class BaiduSspAds {
                     listener.onError(i, s);
                 }
                 if (!preload) {
-                    AdReporter.reportAdError(adSlot, "ssp", 60007, i + ":" + s);
+                    AdReporter.reportLoadError(adSlot, "ssp", 60007, i + ":" + s);
                 }
             }
 
@@ -286,12 +286,12 @@ public final class BaiduSspAds {
                 listener.onError(60006, "请求ssp信息流广告错误");
             }
             if (!preload) {
-                AdReporter.reportSlotError(adSlot == null ? 0L : adSlot.getSlotId(), "ssp", !sdkInitialized ? 60006 : 60001, "");
+                AdReporter.reportLoadError(adSlot == null ? 0L : adSlot.getSlotId(), "ssp", !sdkInitialized ? 60006 : 60001, "");
             }
             return;
         }
 
-        AdReporter.reportAdRequest(adSlot, "ssp", preload);
+        AdReporter.reportRequest(adSlot, "ssp", preload);
 
         BaiduNativeManager feedAdManager = new BaiduNativeManager(AdUnionTool.getAdTool().getContext(), adSlot.getUnitId());
 
@@ -311,7 +311,7 @@ public final class BaiduSspAds {
                         listener.onError(code, message);
                     }
                     if (!preload) {
-                        AdReporter.reportAdError(adSlot, "ssp", 60007, code + ":" + message);
+                        AdReporter.reportLoadError(adSlot, "ssp", 60007, code + ":" + message);
                     }
                 } catch (Exception e) {
                 }
@@ -326,7 +326,7 @@ public final class BaiduSspAds {
                         listener.onError(code, message);
                     }
                     if (!preload) {
-                        AdReporter.reportAdError(adSlot, "ssp", 60007, code + ":" + message);
+                        AdReporter.reportLoadError(adSlot, "ssp", 60007, code + ":" + message);
                     }
 
                 } catch (Exception e) {
@@ -351,13 +351,13 @@ public final class BaiduSspAds {
                     } else if (listener != null) {
                         listener.onError(-1, "请求SSP信息流模版广告无返回数据");
                     }
-                    AdReporter.reportSlotError(adSlot.getSlotId(), "ssp", 60008, "");
+                    AdReporter.reportLoadError(adSlot.getSlotId(), "ssp", 60008, "");
                     return;
                 }
                 List<UnionFeedAd> list1 = new ArrayList<UnionFeedAd>();
                 for (int i = 0; i < list.size(); ++i) {
                     AdInfo adInfo = AdInfo.createFromExpress(adSlot.getSlotId(), adSlot.getUnitId(), list.get(i));
-                    adInfo.tag = label;
+                    adInfo.requestSlotId = label;
                     adInfo.appInfo = adSlot.getAppInfo();
                     adInfo.webInfo = adSlot.getWebInfo();
                     adInfo.template = adSlot.getTemplate();
@@ -365,9 +365,9 @@ public final class BaiduSspAds {
                     adInfo.expressHeight = adSlot.getExpressViewHeight();
                     try {
                         if ("2".equals(adSlot.getWf_switch())) {
-                            adInfo.ecpmLevel = Integer.parseInt(list.get(i).getECPMLevel());
-                            adInfo.cpm = String.format("%.2f", adInfo.ecpmLevel / 100f).replace(",", ".");
-                            adInfo.ecpmText = list.get(i).getECPMLevel();
+                            adInfo.ecpm = Integer.parseInt(list.get(i).getECPMLevel());
+                            adInfo.cpm = String.format("%.2f", adInfo.ecpm / 100f).replace(",", ".");
+                            adInfo.ecpmLevel = list.get(i).getECPMLevel();
                         } else {
                             adInfo.cpm = adSlot.getCpm();
                         }
@@ -382,12 +382,12 @@ public final class BaiduSspAds {
                         list1.add(feedAdHolder);
                     }
                     AdReporter.reportLoaded(adInfo);
-                    // fetchCost is reset after the loaded report, so any later report from this
+                    // fetchCostTime is reset after the loaded report, so any later report from this
                     // AdInfo carries 0 rather than the load time.
-                    adInfo.fetchCost = 0;
+                    adInfo.fetchCostTime = 0;
                     // Only non-preload results are added to the reporter's ad cache.
                     if (!preload) {
-                        AdReporter.cacheAd(adInfo);
+                        AdReporter.reportFilled(adInfo);
                     }
                 }
 
@@ -407,11 +407,11 @@ public final class BaiduSspAds {
                 listener.onError(60001, "请求SSP插屏1.0广告错误");
             }
             if (!preload) {
-                AdReporter.reportSlotError(adSlot == null ? 0L : adSlot.getSlotId(), "ssp", 60001, "");
+                AdReporter.reportLoadError(adSlot == null ? 0L : adSlot.getSlotId(), "ssp", 60001, "");
             }
             return;
         }
-        AdReporter.reportStart(adSlot, "ssp");
+        AdReporter.reportRequest(adSlot, "ssp");
         // The holder is created before the listener so that the callbacks can read the
         // interstitial and its AdInfo through it.
         final UnionInteractionAd unionAd = new InteractionAdHolder("ssp");
@@ -428,7 +428,7 @@ public final class BaiduSspAds {
             @Override
             public void onAdCacheSuccess() {
                 AdInfo adInfo = AdInfo.createFromInterstitial(adSlot.getSlotId(), adSlot.getUnitId(), unionAd.getBdExpressInterstitialAd());
-                adInfo.tag = label;
+                adInfo.requestSlotId = label;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
                 adInfo.screenType = adSlot.getScreenType();
@@ -437,9 +437,9 @@ public final class BaiduSspAds {
                 adInfo.expressHeight = adSlot.getExpressViewHeight();
                 try {
                     if ("2".equals(adSlot.getWf_switch())) {
-                        adInfo.ecpmLevel = Integer.parseInt(unionAd.getBdExpressInterstitialAd().getECPMLevel());
-                        adInfo.cpm = String.format("%.2f", adInfo.ecpmLevel / 100f).replace(",", ".");
-                        adInfo.ecpmText = unionAd.getBdExpressInterstitialAd().getECPMLevel();
+                        adInfo.ecpm = Integer.parseInt(unionAd.getBdExpressInterstitialAd().getECPMLevel());
+                        adInfo.cpm = String.format("%.2f", adInfo.ecpm / 100f).replace(",", ".");
+                        adInfo.ecpmLevel = unionAd.getBdExpressInterstitialAd().getECPMLevel();
                     } else {
                         adInfo.cpm = adSlot.getCpm();
                     }
@@ -452,12 +452,12 @@ public final class BaiduSspAds {
                 adInfo.retryCount = adSlot.getRty_cn();
                 // The load time is measured from the slot's fetch start and is reset to 0 right
                 // after reportLoaded.
-                adInfo.fetchCost = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                adInfo.fetchCostTime = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 unionAd.setAdInfo(adInfo);
                 AdReporter.reportLoaded(adInfo);
-                adInfo.fetchCost = 0;
+                adInfo.fetchCostTime = 0;
                 if (!preload) {
-                    AdReporter.cacheAd(adInfo);
+                    AdReporter.reportFilled(adInfo);
                 }
                 if (listener != null) {
                     List<UnionInteractionAd> lists = new ArrayList<>();
@@ -484,7 +484,7 @@ public final class BaiduSspAds {
             public void onAdFailed(int i, String s) {
                 try {
                     if (!preload) {
-                        AdReporter.reportAdError(adSlot, "ssp", 60007, i + ":" + s);
+                        AdReporter.reportLoadError(adSlot, "ssp", 60007, i + ":" + s);
                     }
                     if (loader != null && !loader.isFinished()) {
                         loader.startLoad("ssp");
@@ -502,7 +502,7 @@ public final class BaiduSspAds {
             public void onNoAd(int i, String s) {
                 try {
                     if (!preload) {
-                        AdReporter.reportAdError(adSlot, "ssp", 60007, i + ":" + s);
+                        AdReporter.reportLoadError(adSlot, "ssp", 60007, i + ":" + s);
                     }
                     if (loader != null && !loader.isFinished()) {
                         loader.startLoad("ssp");
@@ -532,9 +532,9 @@ public final class BaiduSspAds {
                 }
                 AdReporter.reportClick(unionAd.getAdInfo());
                 // Bid click reporting and caching happen at most once per ad, guarded by clicked.
-                if (unionAd.getAdInfo() != null && unionAd.getAdInfo().reportOnClick && !clicked) {
-                    AdReporter.reportBidClick(unionAd.getAdInfo());
-                    GdtAdLoader.cacheAdInfo(unionAd.getAdInfo().adId, unionAd.getAdInfo());
+                if (unionAd.getAdInfo() != null && unionAd.getAdInfo().isDownload && !clicked) {
+                    AdReporter.reportDownloadClick(unionAd.getAdInfo());
+                    GdtAdLoader.cacheAdInfo(unionAd.getAdInfo().adKey, unionAd.getAdInfo());
                     clicked = true;
                 }
             }
@@ -545,8 +545,8 @@ public final class BaiduSspAds {
                     if (unionAd.getInteractionListener() != null) {
                         unionAd.getInteractionListener().onAdClose();
                     }
-                    AdReporter.reportClose(unionAd.getAdInfo(), System.currentTimeMillis() - showTime);
-                    AdReporter.reportDismiss(unionAd.getAdInfo());
+                    AdReporter.reportPlayDuration(unionAd.getAdInfo(), System.currentTimeMillis() - showTime);
+                    AdReporter.reportClose(unionAd.getAdInfo());
                     //插屏关闭后进行临期预缓存
                     AdManagerImpl.getInstance().preloadInteractionAdWf(adSlot);
                 } catch (Exception e) {
@@ -580,12 +580,12 @@ public final class BaiduSspAds {
             if (listener != null) {
                 listener.onError(60001, "请求百度开屏广告错误");
             }
-            AdReporter.reportSlotError(copyAdSlot == null ? 0L : copyAdSlot.getSlotId(), "ssp", 60001, "");
+            AdReporter.reportLoadError(copyAdSlot == null ? 0L : copyAdSlot.getSlotId(), "ssp", 60001, "");
             return;
         }
 
         try {
-            AdReporter.reportStart(copyAdSlot, "ssp");
+            AdReporter.reportRequest(copyAdSlot, "ssp");
             final UnionSplashAd unionSplashAd = new SspSplashAdWrapper("ssp");
             final UnionAdSlot slotCopy = copyAdSlot;
             SplashInteractionListener splashAdListener = new SplashInteractionListener() {
@@ -597,7 +597,7 @@ public final class BaiduSspAds {
                 @Override
                 public void onAdDismissed() {
                     // Dismissal is reported as a timeout and forwarded as time over.
-                    AdReporter.reportTimeOut(unionSplashAd.getAdInfo());
+                    AdReporter.reportTimeOver(unionSplashAd.getAdInfo());
                     if (unionSplashAd.getInteractionListener() != null) {
                         unionSplashAd.getInteractionListener().onAdTimeOver();
                     }
@@ -626,9 +626,9 @@ public final class BaiduSspAds {
                         unionSplashAd.getInteractionListener().onAdClick(null);
                     }
                     AdReporter.reportClick(unionSplashAd.getAdInfo());
-                    if (unionSplashAd.getAdInfo() != null && unionSplashAd.getAdInfo().reportOnClick && !clicked) {
-                        AdReporter.reportBidClick(unionSplashAd.getAdInfo());
-                        GdtAdLoader.cacheAdInfo(unionSplashAd.getAdInfo().adId, unionSplashAd.getAdInfo());
+                    if (unionSplashAd.getAdInfo() != null && unionSplashAd.getAdInfo().isDownload && !clicked) {
+                        AdReporter.reportDownloadClick(unionSplashAd.getAdInfo());
+                        GdtAdLoader.cacheAdInfo(unionSplashAd.getAdInfo().adKey, unionSplashAd.getAdInfo());
                         clicked = true;
                     }
                 }
@@ -636,7 +636,7 @@ public final class BaiduSspAds {
                 @Override
                 public void onAdFailed(String s) {
                     if (!preload) {
-                        AdReporter.reportAdError(slotCopy, "ssp", 60007, s);
+                        AdReporter.reportLoadError(slotCopy, "ssp", 60007, s);
                     }
                     if (loader != null && !loader.isFinished()) {
                         loader.startLoad("ssp");
@@ -649,7 +649,7 @@ public final class BaiduSspAds {
 
                 @Override
                 public void onAdExposed() {
-                    AdReporter.reportClose(unionSplashAd.getAdInfo(), System.currentTimeMillis() - showTime);
+                    AdReporter.reportPlayDuration(unionSplashAd.getAdInfo(), System.currentTimeMillis() - showTime);
                 }
 
                 @Override
@@ -668,12 +668,12 @@ public final class BaiduSspAds {
                 @Override
                 public void onAdCacheSuccess() {
                     AdInfo adInfo = AdInfo.createFromSplash(slotCopy.getSlotId(), slotCopy.getUnitId(), unionSplashAd.getBdSplashAd());
-                    adInfo.tag = label;
+                    adInfo.requestSlotId = label;
                     try {
                         if ("2".equals(slotCopy.getWf_switch())) {
-                            adInfo.ecpmLevel = Integer.parseInt(unionSplashAd.getBdSplashAd().getECPMLevel());
-                            adInfo.cpm = String.format("%.2f", adInfo.ecpmLevel / 100f).replace(",", ".");
-                            adInfo.ecpmText = unionSplashAd.getBdSplashAd().getECPMLevel();
+                            adInfo.ecpm = Integer.parseInt(unionSplashAd.getBdSplashAd().getECPMLevel());
+                            adInfo.cpm = String.format("%.2f", adInfo.ecpm / 100f).replace(",", ".");
+                            adInfo.ecpmLevel = unionSplashAd.getBdSplashAd().getECPMLevel();
                         } else {
                             adInfo.cpm = slotCopy.getCpm();
                         }
@@ -685,10 +685,10 @@ public final class BaiduSspAds {
                     adInfo.webInfo = slotCopy.getWebInfo();
                     adInfo.unitId = slotCopy.getUnitId();
                     adInfo.validTime = slotCopy.getValid_time();
-                    adInfo.fetchCost = System.currentTimeMillis() - slotCopy.getStartFetchTime();
+                    adInfo.fetchCostTime = System.currentTimeMillis() - slotCopy.getStartFetchTime();
                     unionSplashAd.setAdInfo(adInfo);
                     AdReporter.reportLoaded(adInfo);
-                    adInfo.fetchCost = 0;
+                    adInfo.fetchCostTime = 0;
                     if (listener != null) {
                         listener.onLoad(unionSplashAd);
                     }
@@ -728,11 +728,11 @@ public final class BaiduSspAds {
             if (config.fullScreenListener != null) {
                 config.fullScreenListener.onError(60001, "请求百度开屏广告错误");
             }
-            AdReporter.reportSlotError(adSlot == null ? 0L : adSlot.getSlotId(), "ssp", 60001, "");
+            AdReporter.reportLoadError(adSlot == null ? 0L : adSlot.getSlotId(), "ssp", 60001, "");
             return;
         }
         try {
-            AdReporter.reportStart(adSlot, "ssp");
+            AdReporter.reportRequest(adSlot, "ssp");
             final AdWrapper unionSplashAd = new AdWrapper(null, "ssp");
             // 创建SplashAd，其中Listener参数用于监听广告状态的变化
             SplashInteractionListener splashAdListener = new SplashInteractionListener() {
@@ -745,8 +745,8 @@ public final class BaiduSspAds {
                     // Dismiss, landing-page close and skip all end the same way: the listener gets
                     // a close or skip plus onRewardVerify(true, 0, ""), the next bidding slots are
                     // preloaded, and the render listener is failed with the path name.
-                    AdReporter.reportTimeOut(unionSplashAd.getAdInfo());
-                    AdReporter.reportDismiss(unionSplashAd.getAdInfo());
+                    AdReporter.reportTimeOver(unionSplashAd.getAdInfo());
+                    AdReporter.reportClose(unionSplashAd.getAdInfo());
                     if (unionSplashAd.getAdInteractionListener() != null) {
                         unionSplashAd.getAdInteractionListener().onAdClose();
                         unionSplashAd.getAdInteractionListener().onRewardVerify(true, 0 , "");
@@ -759,7 +759,7 @@ public final class BaiduSspAds {
 
                 @Override
                 public void onLpClosed() {
-                    AdReporter.reportDismiss(unionSplashAd.getAdInfo());
+                    AdReporter.reportClose(unionSplashAd.getAdInfo());
                     if (unionSplashAd.getAdInteractionListener() != null) {
                         unionSplashAd.getAdInteractionListener().onAdClose();
                         unionSplashAd.getAdInteractionListener().onRewardVerify(true, 0 , "");
@@ -785,9 +785,9 @@ public final class BaiduSspAds {
                         unionSplashAd.getAdInteractionListener().onAdVideoBarClick();
                     }
                     AdReporter.reportClick(unionSplashAd.getAdInfo());
-                    if (unionSplashAd.getAdInfo() != null && unionSplashAd.getAdInfo().reportOnClick && !clicked) {
-                        AdReporter.reportBidClick(unionSplashAd.getAdInfo());
-                        GdtAdLoader.cacheAdInfo(unionSplashAd.getAdInfo().adId, unionSplashAd.getAdInfo());
+                    if (unionSplashAd.getAdInfo() != null && unionSplashAd.getAdInfo().isDownload && !clicked) {
+                        AdReporter.reportDownloadClick(unionSplashAd.getAdInfo());
+                        GdtAdLoader.cacheAdInfo(unionSplashAd.getAdInfo().adKey, unionSplashAd.getAdInfo());
                         clicked = true;
                     }
                 }
@@ -795,7 +795,7 @@ public final class BaiduSspAds {
                 @Override
                 public void onAdFailed(String s) {
                     if (!config.preload) {
-                        AdReporter.reportAdError(adSlot, "ssp", 60007, s);
+                        AdReporter.reportLoadError(adSlot, "ssp", 60007, s);
                     }
                     if (config.platformConfig != null && !config.platformConfig.isFinished()) {
                         config.platformConfig.startLoad("ssp");
@@ -808,7 +808,7 @@ public final class BaiduSspAds {
 
                 @Override
                 public void onAdExposed() {
-                    AdReporter.reportClose(unionSplashAd.getAdInfo(), System.currentTimeMillis() - showTime);
+                    AdReporter.reportPlayDuration(unionSplashAd.getAdInfo(), System.currentTimeMillis() - showTime);
                 }
 
                 @Override
@@ -831,13 +831,12 @@ public final class BaiduSspAds {
                 @Override
                 public void onAdCacheSuccess() {
                     AdInfo adInfo = AdInfo.createFromSplash(adSlot.getSlotId(), adSlot.getUnitId(), unionSplashAd.splashAd);
-                    // The tag holds the config's load attempts, not a label.
-                    adInfo.tag = config.loadAttempts;
+                    adInfo.requestSlotId = config.slotId;
                     try {
                         if ("2".equals(adSlot.getWf_switch())) {
-                            adInfo.ecpmLevel = Integer.parseInt(unionSplashAd.splashAd.getECPMLevel());
-                            adInfo.cpm = String.format("%.2f", adInfo.ecpmLevel / 100f).replace(",", ".");
-                            adInfo.ecpmText = unionSplashAd.splashAd.getECPMLevel();
+                            adInfo.ecpm = Integer.parseInt(unionSplashAd.splashAd.getECPMLevel());
+                            adInfo.cpm = String.format("%.2f", adInfo.ecpm / 100f).replace(",", ".");
+                            adInfo.ecpmLevel = unionSplashAd.splashAd.getECPMLevel();
                         } else {
                             adInfo.cpm = adSlot.getCpm();
                         }
@@ -850,12 +849,12 @@ public final class BaiduSspAds {
                     adInfo.webInfo = adSlot.getWebInfo();
                     adInfo.unitId = adSlot.getUnitId();
                     adInfo.validTime = adSlot.getValid_time();
-                    adInfo.fetchCost = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                    adInfo.fetchCostTime = System.currentTimeMillis() - adSlot.getStartFetchTime();
                     unionSplashAd.setAdInfo(adInfo);
                     AdReporter.reportLoaded(adInfo);
-                    adInfo.fetchCost = 0;
+                    adInfo.fetchCostTime = 0;
                     if (!config.preload) {
-                        AdReporter.cacheAd(adInfo);
+                        AdReporter.reportFilled(adInfo);
                     }
                     // A preload with a platform config returns the ad to that config. Every other
                     // case goes to the full-screen listener, if there is one.
@@ -898,12 +897,12 @@ public final class BaiduSspAds {
                 config.fullScreenListener.onError(60006, "请求ssp全屏信息流广告错误");
             }
             if (!config.preload) {
-                AdReporter.reportSlotError(adSlot == null ? 0L : adSlot.getSlotId(), "ssp", !sdkInitialized ? 60006 : 60001, "");
+                AdReporter.reportLoadError(adSlot == null ? 0L : adSlot.getSlotId(), "ssp", !sdkInitialized ? 60006 : 60001, "");
             }
             return;
         }
 
-        AdReporter.reportAdRequest(adSlot, "ssp", config.preload);
+        AdReporter.reportRequest(adSlot, "ssp", config.preload);
 
         BaiduNativeManager feedAdManager = new BaiduNativeManager(AdUnionTool.getAdTool().getContext(), adSlot.getUnitId());
 
@@ -920,7 +919,7 @@ public final class BaiduSspAds {
             public void onNoAd(int errorCode, String msg, ExpressResponse ad) {
                 try {
                     if (!config.preload) {
-                        AdReporter.reportAdError(adSlot, "ssp", 60007, errorCode + ":" + msg);
+                        AdReporter.reportLoadError(adSlot, "ssp", 60007, errorCode + ":" + msg);
                     }
                     // With a platform config, startLoad moves on only when canRetry returns false.
                     // When it returns true, nothing more is done here. The listener is used only
@@ -941,7 +940,7 @@ public final class BaiduSspAds {
             public void onNativeFail(int errorCode, String msg, ExpressResponse ad) {
                 try {
                     if (!config.preload) {
-                        AdReporter.reportAdError(adSlot, "ssp", 60007, errorCode + ":" + msg);
+                        AdReporter.reportLoadError(adSlot, "ssp", 60007, errorCode + ":" + msg);
                     }
                     if (config.platformConfig != null) {
                         if (!config.platformConfig.canRetry(errorCode, msg)) {
@@ -968,7 +967,7 @@ public final class BaiduSspAds {
                     } else if (config.fullScreenListener != null) {
                         config.fullScreenListener.onError(-1,"请求SSP模板信息流广告无返回数据");
                     }
-                    AdReporter.reportSlotError(adSlot.getSlotId(), "ssp", 60008, "");
+                    AdReporter.reportLoadError(adSlot.getSlotId(), "ssp", 60008, "");
                     return;
                 }
 
@@ -976,7 +975,7 @@ public final class BaiduSspAds {
                 // once per ad.
                 for (int i = 0; i < ads.size(); ++i) {
                     AdInfo adInfo = AdInfo.createFromExpress(adSlot.getSlotId(), adSlot.getUnitId(), ads.get(i));
-                    adInfo.tag = config.loadAttempts;
+                    adInfo.requestSlotId = config.slotId;
                     adInfo.appInfo = adSlot.getAppInfo();
                     adInfo.webInfo = adSlot.getWebInfo();
                     adInfo.template = adSlot.getTemplate();
@@ -984,9 +983,9 @@ public final class BaiduSspAds {
                     adInfo.expressHeight = adSlot.getExpressViewHeight();
                     try {
                         if ("2".equals(adSlot.getWf_switch())) {
-                            adInfo.ecpmLevel = Integer.parseInt(ads.get(i).getECPMLevel());
-                            adInfo.cpm = String.format("%.2f", adInfo.ecpmLevel / 100f).replace(",", ".");
-                            adInfo.ecpmText = ads.get(i).getECPMLevel();
+                            adInfo.ecpm = Integer.parseInt(ads.get(i).getECPMLevel());
+                            adInfo.cpm = String.format("%.2f", adInfo.ecpm / 100f).replace(",", ".");
+                            adInfo.ecpmLevel = ads.get(i).getECPMLevel();
                         } else {
                             adInfo.cpm = adSlot.getCpm();
                         }
@@ -1000,9 +999,9 @@ public final class BaiduSspAds {
                     AdWrapper unionAd = new AdWrapper(ads.get(i), adInfo);
                     AdReporter.reportLoaded(adInfo);
 
-                    adInfo.fetchCost = 0;
+                    adInfo.fetchCostTime = 0;
                     if (!config.preload) {
-                        AdReporter.cacheAd(adInfo);
+                        AdReporter.reportFilled(adInfo);
                     }
 
                     if (config.platformConfig != null && config.preload) {
@@ -1024,13 +1023,13 @@ public final class BaiduSspAds {
                 config.fullScreenListener.onError(60006, "请求ssp全屏插屏视频广告错误");
             }
             if (!config.preload) {
-                AdReporter.reportSlotError(adSlot == null ? 0L : adSlot.getSlotId(), "ssp", !sdkInitialized ? 60006 : 60001, "");
+                AdReporter.reportLoadError(adSlot == null ? 0L : adSlot.getSlotId(), "ssp", !sdkInitialized ? 60006 : 60001, "");
             }
             return;
         }
         // Exactly one interstitial is requested per call.
         adSlot.setAdCount(1);
-        AdReporter.reportAdRequest(adSlot, "ssp", config.preload);
+        AdReporter.reportRequest(adSlot, "ssp", config.preload);
         final AdWrapper unionAd = new AdWrapper(null, "ssp");
         ExpressInterstitialListener interstitialListener = new ExpressInterstitialListener() {
 
@@ -1049,7 +1048,7 @@ public final class BaiduSspAds {
                 }
                 AdReporter.reportShow(unionAd.getAdInfo());
                 if (unionAd.getAdInfo() != null) {
-                    AdTracker.trackExposure(unionAd.getAdInfo().adId);
+                    AdTracker.trackExposure(unionAd.getAdInfo().adKey);
                 }
 
             }
@@ -1065,11 +1064,11 @@ public final class BaiduSspAds {
                         unionAd.getAdInteractionListener().onAdVideoBarClick();
                     }
                     AdReporter.reportClick(unionAd.getAdInfo());
-                    if (unionAd.getAdInfo() != null && unionAd.getAdInfo().reportOnClick && !clicked) {
-                        AdReporter.reportBidClick(unionAd.getAdInfo());
+                    if (unionAd.getAdInfo() != null && unionAd.getAdInfo().isDownload && !clicked) {
+                        AdReporter.reportDownloadClick(unionAd.getAdInfo());
                         // The AdInfo of a bid click is kept in the weak cache under its adId, at
                         // most once per ad.
-                        putAdInfo(unionAd.getAdInfo().adId, unionAd.getAdInfo());
+                        putAdInfo(unionAd.getAdInfo().adKey, unionAd.getAdInfo());
                         clicked = true;
                     }
                 } catch (Exception e) {
@@ -1085,7 +1084,7 @@ public final class BaiduSspAds {
             public void onAdCacheSuccess() {
 
                 AdInfo adInfo = AdInfo.createFromInterstitial(adSlot.getSlotId(), adSlot.getUnitId(), unionAd.expressInterstitialAd);
-                adInfo.tag = config.loadAttempts;
+                adInfo.requestSlotId = config.slotId;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
                 adInfo.screenType = adSlot.getScreenType();
@@ -1095,9 +1094,9 @@ public final class BaiduSspAds {
                 adInfo.expressHeight = adSlot.getExpressViewHeight();
                 try {
                     if ("2".equals(adSlot.getWf_switch())) {
-                        adInfo.ecpmLevel = Integer.parseInt(unionAd.expressInterstitialAd.getECPMLevel());
-                        adInfo.ecpmText = unionAd.expressInterstitialAd.getECPMLevel();
-                        adInfo.cpm = String.format("%.2f", adInfo.ecpmLevel / 100f).replace(",", ".");
+                        adInfo.ecpm = Integer.parseInt(unionAd.expressInterstitialAd.getECPMLevel());
+                        adInfo.ecpmLevel = unionAd.expressInterstitialAd.getECPMLevel();
+                        adInfo.cpm = String.format("%.2f", adInfo.ecpm / 100f).replace(",", ".");
                     } else {
                         adInfo.cpm = adSlot.getCpm();
                     }
@@ -1107,17 +1106,17 @@ public final class BaiduSspAds {
                 adInfo.wfSwitch = adSlot.getWf_switch();
                 adInfo.wfSort = adSlot.getWf_sort();
                 adInfo.validTime = adSlot.getValid_time();
-                adInfo.fetchCost = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                adInfo.fetchCostTime = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 adInfo.reqCount = adSlot.getReq_count();
                 adInfo.retryCount = adSlot.getRty_cn();
-                adInfo.forceFlag = adSlot.isIs_force();
+                adInfo.isForce = adSlot.isIs_force();
                 adInfo.biddingFlag = "1";
                 unionAd.setAdInfo(adInfo);
                 AdReporter.reportLoaded(adInfo);
 
-                adInfo.fetchCost = 0;
+                adInfo.fetchCostTime = 0;
                 if (!config.preload) {
-                    AdReporter.cacheAd(adInfo);
+                    AdReporter.reportFilled(adInfo);
                 }
 
                 if (config.platformConfig != null && config.preload) {
@@ -1139,9 +1138,9 @@ public final class BaiduSspAds {
                     // Play time is measured from exposure. If the ad was never exposed, showTime
                     // is 0 and the value is the current epoch time.
                     long playTime = System.currentTimeMillis() - showTime;
-                    AdReporter.reportClose(unionAd.getAdInfo(), playTime);
-                    AdReporter.reportDismiss(unionAd.getAdInfo());
-                    AdReporter.reportComplete(unionAd.getAdInfo());
+                    AdReporter.reportPlayDuration(unionAd.getAdInfo(), playTime);
+                    AdReporter.reportClose(unionAd.getAdInfo());
+                    AdReporter.reportVideoComplete(unionAd.getAdInfo());
                     // The reward decision comes from the close-time check on play time. Reward is
                     // reported only when it passes, and the listener gets the same result.
                     boolean effective = AdCacheChecker.isValidOnClose(unionAd.getAdInfo(), playTime);
@@ -1163,7 +1162,7 @@ public final class BaiduSspAds {
             public void onAdFailed(int errorCode, String msg) {
                 try {
                     if (!config.preload) {
-                        AdReporter.reportAdError(adSlot, "ssp", 60007, errorCode + ":" + msg);
+                        AdReporter.reportLoadError(adSlot, "ssp", 60007, errorCode + ":" + msg);
                     }
                     if (config.platformConfig != null && !config.platformConfig.isFinished()) {
                         config.platformConfig.startLoad("ssp");
@@ -1180,7 +1179,7 @@ public final class BaiduSspAds {
             public void onNoAd(int errorCode, String msg) {
                 try {
                     if (!config.preload) {
-                        AdReporter.reportAdError(adSlot, "ssp", 60007, errorCode + ":" + msg);
+                        AdReporter.reportLoadError(adSlot, "ssp", 60007, errorCode + ":" + msg);
                     }
                     if (config.platformConfig != null && !config.platformConfig.isFinished()) {
                         config.platformConfig.startLoad("ssp");
@@ -1208,7 +1207,7 @@ public final class BaiduSspAds {
             if (config.rewardListener != null) {
                 config.rewardListener.onError(60001, "请求SSP激励视频广告错误");
             }
-            AdReporter.reportSlotError(adSlot == null ? 0L : adSlot.getSlotId(), "ssp", 60001, "");
+            AdReporter.reportLoadError(adSlot == null ? 0L : adSlot.getSlotId(), "ssp", 60001, "");
             return;
         }
         adSlot.setAdCount(1);
@@ -1223,7 +1222,7 @@ public final class BaiduSspAds {
             return;
         }
         try {
-            AdReporter.reportAdRequest(adSlot, "ssp", config.preload);
+            AdReporter.reportRequest(adSlot, "ssp", config.preload);
             final RewardVideoHolder unionRewardVideoAd = new RewardVideoHolder("ssp");
             RewardVideoAd rewardVideoAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), adSlot.getUnitId(), new RewardVideoAd.RewardVideoAdListener() {
                 private long showTime = 0L;
@@ -1232,14 +1231,14 @@ public final class BaiduSspAds {
                 @Override
                 public void onAdLoaded() {
                     AdInfo adInfo = AdInfo.createFromRewardVideo(adSlot.getSlotId(), adSlot.getUnitId(), unionRewardVideoAd.rewardVideoAd);
-                    adInfo.tag = config.loadAttempts;
+                    adInfo.requestSlotId = config.slotId;
                     adInfo.appInfo = adSlot.getAppInfo();
                     adInfo.webInfo = adSlot.getWebInfo();
                     try {
                         if ("2".equals(adSlot.getWf_switch())) {
-                            adInfo.ecpmLevel = Integer.parseInt(unionRewardVideoAd.rewardVideoAd.getECPMLevel());
-                            adInfo.ecpmText = unionRewardVideoAd.rewardVideoAd.getECPMLevel();
-                            adInfo.cpm = String.format("%.2f", adInfo.ecpmLevel / 100f).replace(",", ".");
+                            adInfo.ecpm = Integer.parseInt(unionRewardVideoAd.rewardVideoAd.getECPMLevel());
+                            adInfo.ecpmLevel = unionRewardVideoAd.rewardVideoAd.getECPMLevel();
+                            adInfo.cpm = String.format("%.2f", adInfo.ecpm / 100f).replace(",", ".");
 
                         } else {
                             adInfo.cpm = adSlot.getCpm();
@@ -1250,10 +1249,10 @@ public final class BaiduSspAds {
                     adInfo.wfSwitch = adSlot.getWf_switch();
                     adInfo.wfSort = adSlot.getWf_sort();
                     adInfo.validTime = adSlot.getValid_time();
-                    adInfo.fetchCost = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                    adInfo.fetchCostTime = System.currentTimeMillis() - adSlot.getStartFetchTime();
                     adInfo.reqCount = adSlot.getReq_count();
                     adInfo.retryCount = adSlot.getRty_cn();
-                    adInfo.forceFlag = adSlot.isIs_force();
+                    adInfo.isForce = adSlot.isIs_force();
                     unionRewardVideoAd.setAdInfo(adInfo);
                     // This must run before the preload check below. A duplicate creative found
                     // during preload is reported as bidding-loaded only, and it is neither cached
@@ -1261,7 +1260,7 @@ public final class BaiduSspAds {
                     boolean sameAdCached = AdCacheChecker.isCacheable(adSlot.getSlotId(), unionRewardVideoAd.rewardVideoAd);
                     // 预加载时已有相同的物料则不做缓存
                     if (config.preload && sameAdCached) {
-                        AdReporter.reportBiddingLoaded(adInfo);
+                        AdReporter.reportDuplicate(adInfo);
                         if (config.platformConfig != null) {
                             if (!config.platformConfig.canRetry(60007,
                                 "请求SSP激励视频广告成功、存在相同的物料，不做缓存")) {
@@ -1272,9 +1271,9 @@ public final class BaiduSspAds {
                     }
                     // Only an ad that reaches this point is reported as loaded.
                     AdReporter.reportLoaded(adInfo);
-                    adInfo.fetchCost = 0;
+                    adInfo.fetchCostTime = 0;
                     if (!config.preload) {
-                        AdReporter.cacheAd(adInfo);
+                        AdReporter.reportFilled(adInfo);
                     }
                     if (config.platformConfig != null && config.preload) {
                         config.platformConfig.onResult(unionRewardVideoAd);
@@ -1290,7 +1289,7 @@ public final class BaiduSspAds {
                 @Override
                 public void onAdFailed(String error) {
                     if (!config.preload) {
-                        AdReporter.reportAdError(adSlot, "ssp", 60007, error);
+                        AdReporter.reportLoadError(adSlot, "ssp", 60007, error);
                     }
                     if (config.platformConfig != null) {
                         if (!config.platformConfig.canRetry(60007, error)) {
@@ -1310,7 +1309,7 @@ public final class BaiduSspAds {
                         unionRewardVideoAd.getAdInteractionListener().onAdShow();
                     }
                     if (unionRewardVideoAd.getAdInfo() != null) {
-                        AdTracker.trackExposure(unionRewardVideoAd.getAdInfo().adId);
+                        AdTracker.trackExposure(unionRewardVideoAd.getAdInfo().adKey);
                     }
                 }
 
@@ -1329,7 +1328,7 @@ public final class BaiduSspAds {
                 // 视频播放完成回调
                 @Override
                 public void playCompletion() {
-                    AdReporter.reportComplete(unionRewardVideoAd.getAdInfo());
+                    AdReporter.reportVideoComplete(unionRewardVideoAd.getAdInfo());
                     if (unionRewardVideoAd.getAdInteractionListener() != null) {
                         unionRewardVideoAd.getAdInteractionListener().onVideoComplete();
                     }
@@ -1344,12 +1343,12 @@ public final class BaiduSspAds {
                         }
                         AdReporter.reportClick(unionRewardVideoAd.getAdInfo());
                         // This path has no once-only flag, so every click on an ad with
-                        // reportOnClick set stores the AdInfo and reports a bid click again. It
+                        // isDownload set stores the AdInfo and reports a bid click again. It
                         // also reads getAdInfo() without a null check; an exception there is
                         // swallowed.
-                        if (unionRewardVideoAd.getAdInfo().reportOnClick) {
-                            putAdInfo(unionRewardVideoAd.getAdInfo().adId, unionRewardVideoAd.getAdInfo());
-                            AdReporter.reportBidClick(unionRewardVideoAd.getAdInfo());
+                        if (unionRewardVideoAd.getAdInfo().isDownload) {
+                            putAdInfo(unionRewardVideoAd.getAdInfo().adKey, unionRewardVideoAd.getAdInfo());
+                            AdReporter.reportDownloadClick(unionRewardVideoAd.getAdInfo());
                         }
                     } catch (Exception e) {
 
@@ -1361,8 +1360,8 @@ public final class BaiduSspAds {
                 @Override
                 public void onAdClose(float v) {
                     try {
-                        AdReporter.reportDismiss(unionRewardVideoAd.getAdInfo());
-                        AdReporter.reportClose(unionRewardVideoAd.getAdInfo(), System.currentTimeMillis() - showTime);
+                        AdReporter.reportClose(unionRewardVideoAd.getAdInfo());
+                        AdReporter.reportPlayDuration(unionRewardVideoAd.getAdInfo(), System.currentTimeMillis() - showTime);
                         // The "again" dialog is offered before the next bidding slots are
                         // preloaded.
                         FeedDialogUtils.showAgainDialog(unionRewardVideoAd.getAdInteractionListener(), unionRewardVideoAd.getAdInfo());// 显示再来一条弹框
@@ -1424,7 +1423,7 @@ public final class BaiduSspAds {
             // and message. The message may be null. No listener is called.
             long slotId = adSlot.getSlotId();
             String err = e.getMessage();
-            Map<String, String> params = AdReporter.newEventMap(null);
+            Map<String, String> params = AdReporter.buildParams(null);
             params.put("slot_id", String.valueOf(slotId));
             params.put("source", "ssp");
             params.put("error_message", err);
@@ -1582,7 +1581,7 @@ public final class BaiduSspAds {
                     }
                     ((RewardVideoHolder) ours).rewardVideoAd.biddingSuccess(
                         buildBidParams(ourBidding, wfSource, wfSwitch), new BiddingResultCallback());
-                    AdReporter.reportThirdBidding("ssp", slotId, ((UnionRewardVideoAd) ours).getAdInfo(), baidu,"third_bidding_win");
+                    AdReporter.reportBidding("ssp", slotId, ((UnionRewardVideoAd) ours).getAdInfo(), baidu,"third_bidding_win");
                 }
 
             } else if (ours instanceof UnionSplashAd && baidu instanceof UnionSplashAd) {
@@ -1594,8 +1593,8 @@ public final class BaiduSspAds {
                         wfSource = mapSourceToCode(((UnionSplashAd) baidu).getAdInfo().source);
                     }
                     ((UnionSplashAd) ours).getBdSplashAd().biddingSuccess(
-                        buildBidParams(((UnionSplashAd) baidu).getAdInfo().ecpmLevel, wfSource, wfSwitch), new BiddingResultCallback());
-                    AdReporter.reportThirdBidding("ssp", slotId, ((UnionSplashAd) ours).getAdInfo(), baidu,"third_bidding_win");
+                        buildBidParams(((UnionSplashAd) baidu).getAdInfo().ecpm, wfSource, wfSwitch), new BiddingResultCallback());
+                    AdReporter.reportBidding("ssp", slotId, ((UnionSplashAd) ours).getAdInfo(), baidu,"third_bidding_win");
                 }
 
             } else if (ours instanceof UnionInteractionAd && baidu instanceof UnionInteractionAd) {
@@ -1607,8 +1606,8 @@ public final class BaiduSspAds {
                         wfSource =  mapSourceToCode(((UnionInteractionAd) baidu).getAdInfo().source);
                     }
                     ((UnionInteractionAd) ours).getBdExpressInterstitialAd().biddingSuccess(
-                        buildBidParams(((UnionInteractionAd) baidu).getAdInfo().ecpmLevel, wfSource, wfSwitch), new BiddingResultCallback());
-                    AdReporter.reportThirdBidding("ssp", slotId, ((UnionInteractionAd) ours).getAdInfo(), baidu,"third_bidding_win");
+                        buildBidParams(((UnionInteractionAd) baidu).getAdInfo().ecpm, wfSource, wfSwitch), new BiddingResultCallback());
+                    AdReporter.reportBidding("ssp", slotId, ((UnionInteractionAd) ours).getAdInfo(), baidu,"third_bidding_win");
                 }
             } else if (ours instanceof UnionFeedAd && baidu instanceof UnionFeedAd) {
                 if (ours != null && ((UnionFeedAd) ours).getAdInfo() != null) {
@@ -1618,7 +1617,7 @@ public final class BaiduSspAds {
                         wfSwitch = ((UnionFeedAd) baidu).getAdInfo().wfSwitch;
                         wfSource =  mapSourceToCode(((UnionFeedAd) baidu).getAdInfo().source);
                     }
-                    int baiduEcpm = ((UnionFeedAd) baidu).getAdInfo().ecpmLevel;
+                    int baiduEcpm = ((UnionFeedAd) baidu).getAdInfo().ecpm;
                     // A feed wrapper holds either a native or an express response. The native one
                     // is tried first, and only the first non-null one receives the result.
                     if (((UnionFeedAd) ours).getSspFeedAd() != null) {
@@ -1626,7 +1625,7 @@ public final class BaiduSspAds {
                     } else if (((UnionFeedAd) ours).getSspExpressFeedAd() != null) {
                         ((UnionFeedAd) ours).getSspExpressFeedAd().biddingSuccess(buildBidParams(baiduEcpm, wfSource, wfSwitch), new BiddingResultCallback());
                     }
-                    AdReporter.reportThirdBidding("ssp", slotId, ((UnionFeedAd) ours).getAdInfo(), baidu,"third_bidding_win");
+                    AdReporter.reportBidding("ssp", slotId, ((UnionFeedAd) ours).getAdInfo(), baidu,"third_bidding_win");
                 }
             } else if (ours instanceof UnionFullScreenVideoAd && baidu instanceof UnionFullScreenVideoAd) {
                 if (ours != null && ((UnionFullScreenVideoAd) ours).getAdInfo() != null) {
@@ -1636,7 +1635,7 @@ public final class BaiduSspAds {
                         wfSwitch = ((UnionFullScreenVideoAd) baidu).getAdInfo().wfSwitch;
                         wfSource = mapSourceToCode(((UnionFullScreenVideoAd) baidu).getAdInfo().source);
                     }
-                    int baiduEcpm = ((UnionFullScreenVideoAd) baidu).getAdInfo().ecpmLevel;
+                    int baiduEcpm = ((UnionFullScreenVideoAd) baidu).getAdInfo().ecpm;
                     // Full-screen wrappers may hold an interstitial, a full-screen ad or a splash
                     // ad. They are checked in that order, and only the first non-null one is told
                     // it won.
@@ -1647,13 +1646,13 @@ public final class BaiduSspAds {
                     } else if (((AdWrapper) ours).splashAd != null) {
                         ((AdWrapper) ours).splashAd.biddingSuccess(buildBidParams(baiduEcpm, wfSource, wfSwitch), new BiddingResultCallback());
                     }
-                    AdReporter.reportThirdBidding("ssp", slotId, ((UnionFullScreenVideoAd) ours).getAdInfo(), baidu,"third_bidding_win");
+                    AdReporter.reportBidding("ssp", slotId, ((UnionFullScreenVideoAd) ours).getAdInfo(), baidu,"third_bidding_win");
                 }
             }
         }catch (Exception e) {
             // Any exception in this method, including a failed cast or a number that will not
             // parse, ends the report and is sent as a bidding error tagged "third_bidding_win".
-            AdReporter.reportThirdBiddingError("ssp", slotId, "third_bidding_win",e.getLocalizedMessage());
+            AdReporter.reportBiddingError("ssp", slotId, "third_bidding_win",e.getLocalizedMessage());
         }
     }
 
@@ -1685,12 +1684,12 @@ public final class BaiduSspAds {
                     }
                     wfSource = mapSourceToCode(wfSource);
                     ((RewardVideoHolder) baidu).rewardVideoAd.biddingFail(buildBidParamsWithReason(ourBidding3, wfSource, wfSwitch, 203), new BiddingResultCallback());
-                    AdReporter.reportThirdBidding("ssp", slotId, ((UnionRewardVideoAd) ours).getAdInfo(), baidu,"third_bidding_loss");
+                    AdReporter.reportBidding("ssp", slotId, ((UnionRewardVideoAd) ours).getAdInfo(), baidu,"third_bidding_loss");
 
                 }else if(ours ==  null && baidu != null){
                     double ourBidding2 = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     ((RewardVideoHolder) baidu).rewardVideoAd.biddingFail(buildBidParamsWithReason(ourBidding2, "10", "", 201), new BiddingResultCallback());
-                    AdReporter.reportThirdBidding("ssp", slotId, null, baidu,"third_bidding_loss");
+                    AdReporter.reportBidding("ssp", slotId, null, baidu,"third_bidding_loss");
                 }
 
             } else if (ours instanceof UnionSplashAd || baidu instanceof UnionSplashAd) {
@@ -1709,7 +1708,7 @@ public final class BaiduSspAds {
                     wfSource = mapSourceToCode(wfSource);
                 }
                 ((UnionSplashAd) baidu).getBdSplashAd().biddingFail(buildBidParamsWithReason(ourBidding4, wfSource, wfSwitch, 203), new BiddingResultCallback());
-                AdReporter.reportThirdBidding("ssp", slotId, adInfo, baidu,"third_bidding_loss");
+                AdReporter.reportBidding("ssp", slotId, adInfo, baidu,"third_bidding_loss");
             } else if (ours instanceof UnionInteractionAd || baidu instanceof UnionInteractionAd) {
                 double ourBidding1 = Double.parseDouble(((UnionInteractionAd) ours).getAdInfo().cpm) * 100;
                 String wfSwitch = "";
@@ -1721,7 +1720,7 @@ public final class BaiduSspAds {
                     wfSource = mapSourceToCode(wfSource);
                 }
                 ((UnionInteractionAd) baidu).getBdExpressInterstitialAd().biddingFail(buildBidParamsWithReason(ourBidding1, wfSource, wfSwitch, 203), new BiddingResultCallback());
-                AdReporter.reportThirdBidding("ssp", slotId, ((UnionInteractionAd) ours).getAdInfo(), baidu,"third_bidding_loss");
+                AdReporter.reportBidding("ssp", slotId, ((UnionInteractionAd) ours).getAdInfo(), baidu,"third_bidding_loss");
             } else if (ours instanceof UnionFeedAd || baidu instanceof UnionFeedAd) {
                 double ourBidding = Double.parseDouble(((UnionFeedAd) ours).getAdInfo().cpm) * 100;
                 String wfSwitch = "";
@@ -1737,7 +1736,7 @@ public final class BaiduSspAds {
                 } else if (((UnionFeedAd) baidu).getSspExpressFeedAd() != null) {
                     ((UnionFeedAd) baidu).getSspExpressFeedAd().biddingFail(buildBidParamsWithReason(ourBidding, wfSource, wfSwitch, 203), new BiddingResultCallback());
                 }
-                AdReporter.reportThirdBidding("ssp", slotId, ((UnionFeedAd) ours).getAdInfo(), baidu,"third_bidding_loss");
+                AdReporter.reportBidding("ssp", slotId, ((UnionFeedAd) ours).getAdInfo(), baidu,"third_bidding_loss");
 
             } else if (ours instanceof UnionFullScreenVideoAd || baidu instanceof UnionFullScreenVideoAd) {
 
@@ -1776,17 +1775,17 @@ public final class BaiduSspAds {
                     current.cpm = ourBidding / 100 + "";
                 }
 
-                AdReporter.reportThirdBidding("ssp", slotId, current, baidu,"third_bidding_loss");
+                AdReporter.reportBidding("ssp", slotId, current, baidu,"third_bidding_loss");
             }
         }catch (Exception e) {
-            AdReporter.reportThirdBiddingError("ssp", slotId, "third_bidding_loss",e.getLocalizedMessage());
+            AdReporter.reportBiddingError("ssp", slotId, "third_bidding_loss",e.getLocalizedMessage());
         }
     }
 
     public static void showRewardVideo(RewardVideoAd rewardVideoAd, AdInfo unionAdInfoBase) {
         // A missing ad is reported against the given AdInfo and nothing is shown.
         if (rewardVideoAd == null) {
-            AdReporter.reportNullAd(unionAdInfoBase, "ssp");
+            AdReporter.reportShowFailed(unionAdInfoBase, "ssp");
             return;
         }
         // The skip dialog is turned off before show().
@@ -1796,7 +1795,7 @@ public final class BaiduSspAds {
 
     public static void showInterstitial(ExpressInterstitialAd interstitialAd, AdInfo unionAdInfoBase, Activity activity) {
         if (interstitialAd == null) {
-            AdReporter.reportNullAd(unionAdInfoBase, "ssp");
+            AdReporter.reportShowFailed(unionAdInfoBase, "ssp");
             return;
         }
         // An interstitial that is not ready is silently not shown, and nothing is reported.

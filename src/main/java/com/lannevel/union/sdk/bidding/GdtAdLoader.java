@@ -434,12 +434,12 @@ public final class GdtAdLoader {
                 config.fullScreenListener.onError(60001, "请求GDT全屏开屏广告错误");
             }
             if (!config.preload) {
-                AdReporter.reportRequestError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "gdt", 60001, "");
+                AdReporter.reportLoadError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "gdt", 60001, "");
             }
             return;
         }
         long showTimeout = AdTool.getAdTool().getAdxManager().getSplashTimeout();
-        AdReporter.reportRequestStart(unionAdSlot, "gdt", config.preload);
+        AdReporter.reportRequest(unionAdSlot, "gdt", config.preload);
 
         AdWrapper wrapper = new AdWrapper(null, "gdt");
         (wrapper.splashAd = new SplashAD(UnionActivityUtils.getInstance().getCurrentActivity(), unionAdSlot.getUnitId(), new SplashADListener() {
@@ -453,7 +453,7 @@ public final class GdtAdLoader {
                 // verified with amount 0, and is also passed to the render listener as
                 // onRenderFail.
                 AdReporter.reportClose(wrapper.getAdInfo());
-                AdReporter.reportPlayTime(wrapper.getAdInfo(), System.currentTimeMillis() - shownTime);
+                AdReporter.reportPlayDuration(wrapper.getAdInfo(), System.currentTimeMillis() - shownTime);
                 if (wrapper.getAdInteractionListener() != null) {
                     wrapper.getAdInteractionListener().onAdClose();
                     wrapper.getAdInteractionListener().onRewardVerify(true, 0, "");
@@ -519,7 +519,7 @@ public final class GdtAdLoader {
             @Override
             public void onADLoaded(long l) {
                 AdInfo adInfo = AdInfo.fromSplash(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), wrapper.splashAd);
-                adInfo.reqSlotId = config.slotId;
+                adInfo.requestSlotId = config.slotId;
                 try {
                     String cpm = "";
                     // With wf_switch "2" the price comes from the SDK's own ecpm; any other value
@@ -543,11 +543,11 @@ public final class GdtAdLoader {
                 adInfo.wfSort = unionAdSlot.getWf_sort();
                 adInfo.wfSwitch = unionAdSlot.getWf_switch();
                 adInfo.appInfo = unionAdSlot.getAppInfo();
-                adInfo.fullScreen = "1";
+                adInfo.biddingFlag = "1";
                 adInfo.webInfo = unionAdSlot.getWebInfo();
                 adInfo.unitId = unionAdSlot.getUnitId();
                 adInfo.validTime = unionAdSlot.getValid_time();
-                adInfo.fetchCost = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                adInfo.fetchCostTime = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
 
                 wrapper.setAdInfo(adInfo);
 
@@ -564,9 +564,9 @@ public final class GdtAdLoader {
                 }
 
                 AdReporter.reportLoaded(adInfo);
-                // fetchCost is cleared right after reportLoaded, so later reports built from this
+                // fetchCostTime is cleared right after reportLoaded, so later reports built from this
                 // AdInfo carry 0.
-                adInfo.fetchCost = 0;
+                adInfo.fetchCostTime = 0;
                 if (!config.preload) {
                     AdReporter.reportFilled(adInfo);
                 }
@@ -599,11 +599,11 @@ public final class GdtAdLoader {
                 config.fullScreenListener.onError(60001, "请求GDT全屏插屏广告错误");
             }
             if (!config.preload) {
-                AdReporter.reportRequestError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "gdt", 60001, "");
+                AdReporter.reportLoadError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "gdt", 60001, "");
             }
             return;
         }
-        AdReporter.reportRequestStart(unionAdSlot, "gdt", config.preload);
+        AdReporter.reportRequest(unionAdSlot, "gdt", config.preload);
 
         AdWrapper wrapper = new AdWrapper(null, "gdt");
 
@@ -614,7 +614,7 @@ public final class GdtAdLoader {
             public void onADReceive() {
                 AdInfo adInfo = AdInfo.fromInterstitial(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), wrapper.interstitialAd, true);
 
-                adInfo.reqSlotId = config.slotId;
+                adInfo.requestSlotId = config.slotId;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.webInfo = unionAdSlot.getWebInfo();
                 try {
@@ -634,10 +634,10 @@ public final class GdtAdLoader {
                 adInfo.wfSwitch = unionAdSlot.getWf_switch();
                 adInfo.wfSort = unionAdSlot.getWf_sort();
 
-                adInfo.fullScreen = "1";
+                adInfo.biddingFlag = "1";
                 //聚合
-                adInfo.onlineStatus = unionAdSlot.getAd_online_staus();
-                adInfo.fetchCost = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                adInfo.adOnlineStatus = unionAdSlot.getAd_online_staus();
+                adInfo.fetchCostTime = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
 
                 adInfo.reqCount = unionAdSlot.getReq_count();
                 adInfo.retryCount = unionAdSlot.getRty_cn();
@@ -655,7 +655,7 @@ public final class GdtAdLoader {
                 }
 
                 AdReporter.reportLoaded(adInfo);
-                adInfo.fetchCost = 0;
+                adInfo.fetchCostTime = 0;
                 if (!config.preload) {
                     AdReporter.reportFilled(adInfo);
                 }
@@ -706,7 +706,7 @@ public final class GdtAdLoader {
                 try {
                     long playTime = System.currentTimeMillis() - lastShowTime;
                     AdReporter.reportVideoComplete(wrapper.getAdInfo());
-                    AdReporter.reportPlayTime(wrapper.getAdInfo(), playTime);
+                    AdReporter.reportPlayDuration(wrapper.getAdInfo(), playTime);
                     AdReporter.reportClose(wrapper.getAdInfo());
                     // The reward is granted only when AdCacheChecker finds the play time long
                     // enough for this ad. The listener still gets onVideoComplete and onAdClose
@@ -802,7 +802,7 @@ public final class GdtAdLoader {
                 config.rewardListener.onError(60001, "请求GDT激励视频广告错误");
             }
             if (!config.preload) {
-                AdReporter.reportRequestError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "gdt", 60001, "");
+                AdReporter.reportLoadError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "gdt", 60001, "");
             }
             return;
         }
@@ -815,7 +815,7 @@ public final class GdtAdLoader {
             return;
         }
 
-        AdReporter.reportRequestStart(unionAdSlot, "gdt", config.preload);
+        AdReporter.reportRequest(unionAdSlot, "gdt", config.preload);
 
         RewardVideoAdListener adListener = new RewardVideoAdListener() {
 
@@ -852,7 +852,7 @@ public final class GdtAdLoader {
                     // The again dialog is offered before the close and play time are reported.
                     FeedDialogUtils.showAgainDialog(holder.getAdInteractionListener(), holder.getAdInfo());
                     AdReporter.reportClose(holder.getAdInfo());
-                    AdReporter.reportPlayTime(holder.getAdInfo(), System.currentTimeMillis() - lastShowTime);
+                    AdReporter.reportPlayDuration(holder.getAdInfo(), System.currentTimeMillis() - lastShowTime);
                     AdSlotLoader.preloadBiddingSlots(holder.getAdInfo());
                     SoftKeyboardUtil.getInstance().stopCheckKeyboardStatus();
                 } catch (Exception e) {
@@ -862,7 +862,7 @@ public final class GdtAdLoader {
             @Override
             public void onADLoad() {
                 AdInfo adInfo = AdInfo.fromRewardVideo(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), holder.rewardVideoAd);
-                adInfo.reqSlotId = config.slotId;
+                adInfo.requestSlotId = config.slotId;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.webInfo = unionAdSlot.getWebInfo();
 
@@ -880,11 +880,11 @@ public final class GdtAdLoader {
                 } catch (Exception e) {
                 }
 
-                adInfo.onlineStatus = unionAdSlot.getAd_online_staus();
+                adInfo.adOnlineStatus = unionAdSlot.getAd_online_staus();
                 adInfo.wfSwitch = unionAdSlot.getWf_switch();
                 adInfo.wfSort = unionAdSlot.getWf_sort();
                 adInfo.validTime = unionAdSlot.getValid_time();
-                adInfo.fetchCost = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                adInfo.fetchCostTime = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                 adInfo.reqCount = unionAdSlot.getReq_count();
                 adInfo.retryCount = unionAdSlot.getRty_cn();
                 adInfo.isForce = unionAdSlot.isIs_force();
@@ -901,7 +901,7 @@ public final class GdtAdLoader {
                 }
 
                 AdReporter.reportLoaded(adInfo);
-                adInfo.fetchCost = 0;
+                adInfo.fetchCostTime = 0;
                 if (!config.preload) {
                     AdReporter.reportFilled(adInfo);
                 }
@@ -1158,20 +1158,20 @@ public final class GdtAdLoader {
                     public void onStartFailed(Exception e) {
                         // A start failure is reported with status 0, and an empty message when the
                         // exception has none.
-                        AdReporter.reportSdkInit("gdt", 0, e.getMessage() == null ? "" : e.getMessage());
+                        AdReporter.reportInit("gdt", 0, e.getMessage() == null ? "" : e.getMessage());
                     }
 
                     @Override
                     public void onStartSuccess() {
                         sdkStarted = true;
                         appId = newAppId;
-                        AdReporter.reportSdkInit("gdt", 1, "");
+                        AdReporter.reportInit("gdt", 1, "");
                     }
                 });
             }
         } catch (Exception e) {
             // Exceptions while setting up or starting are reported the same way as a failed start.
-            AdReporter.reportSdkInit("gdt", 0, e.getMessage() == null ? "" : e.getMessage());
+            AdReporter.reportInit("gdt", 0, e.getMessage() == null ? "" : e.getMessage());
             e.printStackTrace();
         }
     }
@@ -1217,7 +1217,7 @@ public final class GdtAdLoader {
                 return;
             }
             apkManager.startInstall(apk);
-            AdReporter.reportApkEvent("gdt", key, -1, -1, "");
+            AdReporter.reportInstallEvent("gdt", key, -1, -1, "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1263,7 +1263,7 @@ public final class GdtAdLoader {
                 listener.onError(60001, "请求GDT插屏1.0广告错误");
             }
             if (!bidding) {
-                AdReporter.reportRequestError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
+                AdReporter.reportLoadError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
             }
             return;
         }
@@ -1280,7 +1280,7 @@ public final class GdtAdLoader {
                 // The ad is delivered from onRenderSuccess, not onADReceive, so the listener hears
                 // of it only after rendering succeeds. The list always holds exactly one ad.
                 AdInfo adInfo = AdInfo.fromInterstitial(slot.getSlotId(), slot.getUnitId(), interactionAd.getUnifiedInterstitialAD(), false);
-                adInfo.reqSlotId = slotId;
+                adInfo.requestSlotId = slotId;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 adInfo.screenType = slot.getScreenType();
@@ -1304,11 +1304,11 @@ public final class GdtAdLoader {
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.validTime = slot.getValid_time();
                 adInfo.retryCount = slot.getRty_cn();
-                adInfo.fetchCost = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchCostTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 interactionAd.setAdInfo(adInfo);
 
                 AdReporter.reportLoaded(adInfo);
-                adInfo.fetchCost = 0;
+                adInfo.fetchCostTime = 0;
                 if (!bidding) {
                     AdReporter.reportFilled(adInfo);
                 }
@@ -1383,7 +1383,7 @@ public final class GdtAdLoader {
                     if (interactionAd.getInteractionListener() != null) {
                         interactionAd.getInteractionListener().onAdClose();
                     }
-                    AdReporter.reportPlayTime(interactionAd.getAdInfo(), System.currentTimeMillis() - lastShowTime);
+                    AdReporter.reportPlayDuration(interactionAd.getAdInfo(), System.currentTimeMillis() - lastShowTime);
                     AdReporter.reportClose(interactionAd.getAdInfo());
                     // Each close starts a waterfall preload for the next interstitial of this
                     // slot.
@@ -1428,7 +1428,7 @@ public final class GdtAdLoader {
             if (listener != null) {
                 listener.onError(60001, "请求GDT开屏广告错误");
             }
-            AdReporter.reportRequestError(slotCopy == null ? 0 : slotCopy.getSlotId(), "gdt", 60001, "");
+            AdReporter.reportLoadError(slotCopy == null ? 0 : slotCopy.getSlotId(), "gdt", 60001, "");
             return;
         }
         AdReporter.reportRequest(slotCopy, "gdt");
@@ -1492,7 +1492,7 @@ public final class GdtAdLoader {
             @Override
             public void onADLoaded(long l) {
                 AdInfo adInfo = AdInfo.fromSplash(slot.getSlotId(), slot.getUnitId(), splashAd.getSplashAD());
-                adInfo.reqSlotId = slotId;
+                adInfo.requestSlotId = slotId;
                 try {
                     String cpm = "";
                     if ("2".equals(slot.getWf_switch())) {
@@ -1512,12 +1512,12 @@ public final class GdtAdLoader {
                 adInfo.webInfo = slot.getWebInfo();
                 adInfo.unitId = slot.getUnitId();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.fetchCost = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchCostTime = System.currentTimeMillis() - slot.getStartFetchTime();
 
                 splashAd.setAdInfo(adInfo);
 
                 AdReporter.reportLoaded(adInfo);
-                adInfo.fetchCost = 0;
+                adInfo.fetchCostTime = 0;
                 // This path has no duplicate check and reports no fill; the ad goes straight to
                 // the listener.
                 if (listener != null) {
@@ -1527,7 +1527,7 @@ public final class GdtAdLoader {
 
             @Override
             public void onADDismissed() {
-                AdReporter.reportSplashDismiss(splashAd.getAdInfo());
+                AdReporter.reportClose(splashAd.getAdInfo());
                 if (splashAd.getInteractionListener() != null) {
                     splashAd.getInteractionListener().onAdTimeOver();
                 }
@@ -1627,7 +1627,7 @@ public final class GdtAdLoader {
             if (listener != null) {
                 listener.onError(60001, "请求GDT banner广告错误");
             }
-            AdReporter.reportRequestError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
+            AdReporter.reportLoadError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
             return;
         }
         AdReporter.reportRequest(slot, "gdt");
@@ -1646,7 +1646,7 @@ public final class GdtAdLoader {
                 // exists, but exposure, click and close reports use this field either way.
                 adInfo = AdInfo.fromBanner(slot.getSlotId(), slot.getUnitId(), bannerImpl.gdtBannerView);
 
-                adInfo.reqSlotId = slotId;
+                adInfo.requestSlotId = slotId;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 adInfo.source = "gdt";
@@ -1666,13 +1666,13 @@ public final class GdtAdLoader {
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.fetchCost = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchCostTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
                 adInfo.retryCount = slot.getRty_cn();
                 adInfo.isForce = slot.isIs_force();
 
                 AdReporter.reportLoaded(adInfo);
-                adInfo.fetchCost = 0;
+                adInfo.fetchCostTime = 0;
                 if (!bidding) {
                     AdReporter.reportFilled(adInfo);
                 }
@@ -1765,7 +1765,7 @@ public final class GdtAdLoader {
             if (listener != null) {
                 listener.onError(60001, "请求GDT信息流广告错误");
             }
-            AdReporter.reportRequestError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "gdt", 60001, "");
+            AdReporter.reportLoadError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "gdt", 60001, "");
             return;
         }
 
@@ -1798,7 +1798,7 @@ public final class GdtAdLoader {
                                 holder = new FeedAdHolder(list.get(i));
                                 adInfo = AdInfo.fromExpressView(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(i), false);
 
-                                adInfo.reqSlotId = slotId;
+                                adInfo.requestSlotId = slotId;
                                 adInfo.appInfo = unionAdSlot.getAppInfo();
                                 adInfo.webInfo = unionAdSlot.getWebInfo();
                                 adInfo.template = unionAdSlot.getTemplate();
@@ -1843,7 +1843,7 @@ public final class GdtAdLoader {
                             } else if (loader != null) {
                                 loader.startLoad("gdt");
                             }
-                            AdReporter.reportRequestError(unionAdSlot.getSlotId(), "gdt", 60008, "");
+                            AdReporter.reportLoadError(unionAdSlot.getSlotId(), "gdt", 60008, "");
                         }
                     }
 
@@ -1856,7 +1856,7 @@ public final class GdtAdLoader {
                         // Rendering rebuilds the AdInfo from the rendered view and then reapplies
                         // the slot fields and price on top.
                         adInfo = AdInfo.updateFromExpressView(adInfo, arg0);
-                        adInfo.reqSlotId = slotId;
+                        adInfo.requestSlotId = slotId;
                         adInfo.appInfo = unionAdSlot.getAppInfo();
                         adInfo.webInfo = unionAdSlot.getWebInfo();
                         adInfo.template = unionAdSlot.getTemplate();
@@ -1964,7 +1964,7 @@ public final class GdtAdLoader {
             if (listener != null) {
                 listener.onError(60001, "请求GDT信息流广告错误");
             }
-            AdReporter.reportRequestError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "gdt", 60001, "");
+            AdReporter.reportLoadError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "gdt", 60001, "");
             return;
         }
 
@@ -1982,7 +1982,7 @@ public final class GdtAdLoader {
                     for (int i = 0; i < list.size(); ++i) {
                         holder = new FeedAdHolder(list.get(i), unionAdSlot);
                         final AdInfo adInfo = AdInfo.fromNativeData(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(i));
-                        adInfo.reqSlotId = slotId;
+                        adInfo.requestSlotId = slotId;
                         adInfo.appInfo = unionAdSlot.getAppInfo();
                         adInfo.webInfo = unionAdSlot.getWebInfo();
                         adInfo.template = unionAdSlot.getTemplate();
@@ -2023,7 +2023,7 @@ public final class GdtAdLoader {
                         }
 
                         AdReporter.reportLoaded(adInfo);
-                        adInfo.fetchCost = 0;
+                        adInfo.fetchCostTime = 0;
                     }
                     if (listener != null) {
                         listener.onLoad(response);
@@ -2032,7 +2032,7 @@ public final class GdtAdLoader {
                     if (listener != null) {
                         listener.onError(-1, "请求GDT信息流广告无返回数据");
                     }
-                    AdReporter.reportRequestError(unionAdSlot.getSlotId(), "gdt", 60008, "");
+                    AdReporter.reportLoadError(unionAdSlot.getSlotId(), "gdt", 60008, "");
                 }
             }
 
@@ -2069,7 +2069,7 @@ public final class GdtAdLoader {
             if (listener != null) {
                 listener.onError(60001, "请求GDT draw广告错误");
             }
-            AdReporter.reportRequestError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "gdt", 60001, "");
+            AdReporter.reportLoadError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "gdt", 60001, "");
             return;
         }
         AdReporter.reportRequest(unionAdSlot, "gdt");
@@ -2081,7 +2081,7 @@ public final class GdtAdLoader {
                     for (int i = 0; i < list.size(); ++i) {
                         final AdInfo adInfo = AdInfo.fromDrawData(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(i));
 
-                        adInfo.reqSlotId = slotId;
+                        adInfo.requestSlotId = slotId;
                         adInfo.appInfo = unionAdSlot.getAppInfo();
                         adInfo.webInfo = unionAdSlot.getWebInfo();
                         adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
@@ -2095,12 +2095,12 @@ public final class GdtAdLoader {
                         adInfo.wfSwitch = unionAdSlot.getWf_switch();
                         adInfo.wfSort = unionAdSlot.getWf_sort();
                         adInfo.validTime = unionAdSlot.getValid_time();
-                        adInfo.fetchCost = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                        adInfo.fetchCostTime = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                         UnionDrawVideoAdImpl response = new UnionDrawVideoAdImpl(list.get(i), adInfo, unionAdSlot.getScene(), unionAdSlot);
                         res.add(response);
 
                         AdReporter.reportLoaded(adInfo);
-                        adInfo.fetchCost = 0;
+                        adInfo.fetchCostTime = 0;
                     }
                     if (listener != null) {
                         listener.onLoad(res);
@@ -2115,7 +2115,7 @@ public final class GdtAdLoader {
                     }
                     // Outside bidding the empty result is also reported as request error 60008.
                     if (!bidding) {
-                        AdReporter.reportRequestError(unionAdSlot.getSlotId(), "gdt", 60008, "");
+                        AdReporter.reportLoadError(unionAdSlot.getSlotId(), "gdt", 60008, "");
                     }
                 }
             }
@@ -2152,12 +2152,12 @@ public final class GdtAdLoader {
                 config.fullScreenListener.onError(60001, "请求GDT全屏信息流广告错误");
             }
             if (!config.preload) {
-                AdReporter.reportRequestError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "gdt", 60001, "");
+                AdReporter.reportLoadError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "gdt", 60001, "");
             }
             return;
         }
 
-        AdReporter.reportRequestStart(unionAdSlot, "gdt", config.preload);
+        AdReporter.reportRequest(unionAdSlot, "gdt", config.preload);
         AdWrapper wrapper = new AdWrapper(null, "gdt");
 
         int w, h;
@@ -2186,7 +2186,7 @@ public final class GdtAdLoader {
                 if (list != null && list.size() != 0) {
                     // Only the first returned view is used; loadAD(1) asks for one.
                     AdInfo adInfo = AdInfo.fromExpressView(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(0), true);
-                    adInfo.reqSlotId = config.slotId;
+                    adInfo.requestSlotId = config.slotId;
                     adInfo.appInfo = unionAdSlot.getAppInfo();
                     adInfo.webInfo = unionAdSlot.getWebInfo();
                     try {
@@ -2205,10 +2205,10 @@ public final class GdtAdLoader {
                     adInfo.validTime = unionAdSlot.getValid_time();
                     adInfo.wfSwitch = unionAdSlot.getWf_switch();
                     adInfo.wfSort = unionAdSlot.getWf_sort();
-                    adInfo.fullScreen = "1";
+                    adInfo.biddingFlag = "1";
                     //聚合
-                    adInfo.onlineStatus = unionAdSlot.getAd_online_staus();
-                    adInfo.fetchCost = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                    adInfo.adOnlineStatus = unionAdSlot.getAd_online_staus();
+                    adInfo.fetchCostTime = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
 
                     adInfo.reqCount = unionAdSlot.getReq_count();
                     adInfo.retryCount = unionAdSlot.getRty_cn();
@@ -2229,7 +2229,7 @@ public final class GdtAdLoader {
                     }
 
                     AdReporter.reportLoaded(adInfo);
-                    adInfo.fetchCost = 0;
+                    adInfo.fetchCostTime = 0;
                     if (!config.preload) {
                         AdReporter.reportFilled(adInfo);
                     }
@@ -2253,7 +2253,7 @@ public final class GdtAdLoader {
                     //flutter 直接回调
                     config.fullScreenListener.onError(-1, "请求GDT模板信息流广告无返回数据");
                 }
-                AdReporter.reportRequestError(unionAdSlot.getSlotId(), "gdt", 60008, "");
+                AdReporter.reportLoadError(unionAdSlot.getSlotId(), "gdt", 60008, "");
             }
 
             //广告渲染失败回调

@@ -67,9 +67,9 @@ public final class KsAdLoader {
         try {
             if (oldAd instanceof UnionRewardVideoAd || newAd instanceof UnionRewardVideoAd) {
                 if (oldAd != null && ((UnionRewardVideoAd) oldAd).getAdInfo() != null) {
-                    int cpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) oldAd).getAdInfo().adxKey);
+                    int cpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) oldAd).getAdInfo().slotId);
 
-                    // A cpm of "1" on the rival is replaced by the ADX lowest CPM for its adxKey.
+                    // A cpm of "1" on the rival is replaced by the ADX lowest CPM for its slotId.
                     // The value is then scaled by 100, so "3.5" becomes 350 and "1" with a lowest
                     // CPM of 8 becomes 800.
                     double maxEcpm = Double.parseDouble("1".equals(((UnionRewardVideoAd) oldAd).getAdInfo().cpm) ? String.valueOf(cpm) : ((UnionRewardVideoAd) oldAd).getAdInfo().cpm) * 100d;
@@ -86,11 +86,11 @@ public final class KsAdLoader {
                             "ks", (UnionRewardVideoAd) oldAd, (UnionRewardVideoAd) newAd);
                     // When the calculator names a source, its price replaces the rival's. The
                     // price is also written onto the losing KS ad's AdInfo in the original units,
-                    // so a report price of 4.2 gives winEcpm 420 and biddingPrice "4.2".
+                    // so a report price of 4.2 gives winEcpm 420 and reportCpm "4.2".
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         maxEcpm = reportData.getReportCpm() * 100d;
-                        ((UnionRewardVideoAd) newAd).getAdInfo().biddingPrice = "" + maxEcpm / 100d;
-                        ((UnionRewardVideoAd) newAd).getAdInfo().biddingSource = reportData.getSource();
+                        ((UnionRewardVideoAd) newAd).getAdInfo().reportCpm = "" + maxEcpm / 100d;
+                        ((UnionRewardVideoAd) newAd).getAdInfo().reportSource = reportData.getSource();
                     }
 
                     AdExposureFailedReason reason = new AdExposureFailedReason();
@@ -157,7 +157,7 @@ public final class KsAdLoader {
                 AdReporter.reportBidding("ks", unitId, adInfo, newAd, "third_bidding_loss");
             }
         } catch (Exception e) {
-            AdReporter.reportError("ks", unitId, "third_bidding_loss", e.getLocalizedMessage());
+            AdReporter.reportBiddingError("ks", unitId, "third_bidding_loss", e.getLocalizedMessage());
         }
     }
 
@@ -279,7 +279,7 @@ public final class KsAdLoader {
                 config.rewardListener.onError(errorCode, "请求KS激励视频广告错误");
             }
             if (!config.preload) {
-                AdReporter.reportFailById(slot != null ? slot.getSlotId() : unitId, "ks", 初始化 ? 60001 : 60006, "");
+                AdReporter.reportLoadError(slot != null ? slot.getSlotId() : unitId, "ks", 初始化 ? 60001 : 60006, "");
             }
             return;
         }
@@ -324,12 +324,12 @@ public final class KsAdLoader {
         KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
-                // Load errors are reported as failures only for non-preload requests, but
-                // reportLoadError always runs.
+                // The load error is reported only for non-preload requests, but
+                // reportLoadFailure always runs.
                 if (!config.preload) {
-                    AdReporter.reportFail(slot, "ks", 60007, code + ":" + msg);
+                    AdReporter.reportLoadError(slot, "ks", 60007, code + ":" + msg);
                 }
-                AdReporter.reportLoadError(slot, "ks", code, msg);
+                AdReporter.reportLoadFailure(slot, "ks", code, msg);
                 // With a platformConfig, the listener is never told of the error, even if canRetry
                 // returns true.
                 if (null != config.platformConfig) {
@@ -357,7 +357,7 @@ public final class KsAdLoader {
                         config.rewardListener.onError(-1, "请求KS激励视频广告无返回数据");
                     }
                     if (!config.preload) {
-                        AdReporter.reportFailById(slot.getSlotId(), "ks", 60008, "");
+                        AdReporter.reportLoadError(slot.getSlotId(), "ks", 60008, "");
                     }
                     return;
                 }
@@ -377,7 +377,7 @@ public final class KsAdLoader {
                 }
 
                 adInfo.adOnlineStatus = slot.getAd_online_staus();
-                adInfo.slotId = config.slotId;
+                adInfo.requestSlotId = config.slotId;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 try {
@@ -395,9 +395,9 @@ public final class KsAdLoader {
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.validTime = slot.getValid_time();
-                // fetchCost is elapsed time since the slot's fetch start. It is recorded once,
-                // then reset to 0 after recordAd.
-                adInfo.fetchCost = System.currentTimeMillis() - slot.getStartFetchTime();
+                // fetchCostTime is elapsed time since the slot's fetch start. It is recorded once,
+                // then reset to 0 after reportLoaded.
+                adInfo.fetchCostTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
                 adInfo.retryCount = slot.getRty_cn();
                 adInfo.isForce = slot.isIs_force();
@@ -407,7 +407,7 @@ public final class KsAdLoader {
                 // A preloaded duplicate creative is recorded and dropped. Without a platformConfig
                 // nobody is called back. Duplicates on non-preload requests are still delivered.
                 if (config.preload && sameAd) {
-                    AdReporter.recordDuplicate(adInfo);
+                    AdReporter.reportDuplicate(adInfo);
                     if (null != config.platformConfig) {
                         if (!config.platformConfig.canRetry(60007, "请求KS激励视频广告成功、存在相同的物料，不做缓存")) {
                             config.platformConfig.startLoad("ks");
@@ -417,11 +417,11 @@ public final class KsAdLoader {
                 }
 
                 RewardVideoHolder video = new RewardVideoHolder(list.get(0), adInfo);
-                AdReporter.recordAd(adInfo);
-                adInfo.fetchCost = 0;
+                AdReporter.reportLoaded(adInfo);
+                adInfo.fetchCostTime = 0;
                 // Only ads loaded for immediate use are saved. Preloaded ones are only recorded.
                 if (!config.preload) {
-                    AdReporter.saveAd(adInfo);
+                    AdReporter.reportFilled(adInfo);
                 }
                 // Preloaded ads go to platformConfig. Everything else goes to rewardListener, and
                 // the ad is dropped if neither applies.
@@ -446,7 +446,7 @@ public final class KsAdLoader {
         KsScene scene = new KsScene.Builder(unitId)
                 .adNum(1)
                 .build();
-        AdReporter.reportStart(slot, "ks");
+        AdReporter.reportRequest(slot, "ks");
         KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
             @Override
             public void onRequestResult(int i) {
@@ -464,7 +464,7 @@ public final class KsAdLoader {
                         }
                     }
                     // A no-fill is reported even for preload requests.
-                    AdReporter.reportFailById(slot.getSlotId(), "ks", 60008, "");
+                    AdReporter.reportLoadError(slot.getSlotId(), "ks", 60008, "");
                     return;
                 }
 
@@ -473,7 +473,7 @@ public final class KsAdLoader {
                 List<UnionInteractionAd> newList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.fromAd(slot.getSlotId(), slot.getUnitId(), list.get(i));
-                    adInfo.slotId = slotId;
+                    adInfo.requestSlotId = slotId;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.template = slot.getTemplate();
@@ -493,15 +493,15 @@ public final class KsAdLoader {
                     adInfo.wfSwitch = slot.getWf_switch();
                     adInfo.wfSort = slot.getWf_sort();
                     adInfo.validTime = slot.getValid_time();
-                    adInfo.fetchCost = System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo.fetchCostTime = System.currentTimeMillis() - slot.getStartFetchTime();
                     InteractionAdHolder holder = new InteractionAdHolder(list.get(i), adInfo, preload, slot);
                     if (null != listener) {
                         newList.add(holder);
                     }
-                    AdReporter.recordAd(adInfo);
-                    adInfo.fetchCost = 0;
+                    AdReporter.reportLoaded(adInfo);
+                    adInfo.fetchCostTime = 0;
                     if (!preload) {
-                        AdReporter.saveAd(adInfo);
+                        AdReporter.reportFilled(adInfo);
                     }
                 }
                 if (null != listener) {
@@ -518,7 +518,7 @@ public final class KsAdLoader {
                         listener.onError(code, msg);
                     }
                 }
-                AdReporter.reportFail(slot, "ks", 60007, code + ":" + msg);
+                AdReporter.reportLoadError(slot, "ks", 60007, code + ":" + msg);
             }
         });
     }
@@ -538,10 +538,10 @@ public final class KsAdLoader {
             if (null != listener) {
                 listener.onError(errorCode, "请求KS开屏广告错误");
             }
-            AdReporter.reportFailById(slotClone != null ? slotClone.getSlotId() : unitId, "ks", 初始化 ? 60001 : 60006, "");
+            AdReporter.reportLoadError(slotClone != null ? slotClone.getSlotId() : unitId, "ks", 初始化 ? 60001 : 60006, "");
             return;
         }
-        AdReporter.reportStart(slotClone, "ks");
+        AdReporter.reportRequest(slotClone, "ks");
         try {
             unitId = Long.parseLong(slotClone.getUnitId());
         } catch (Exception e) {
@@ -558,7 +558,7 @@ public final class KsAdLoader {
             @Override
             public void onError(int code, String msg) {
                 if (!preload) {
-                    AdReporter.reportFail(finalSlot, "ks", 60007, code + ":" + msg);
+                    AdReporter.reportLoadError(finalSlot, "ks", 60007, code + ":" + msg);
                 }
 
                 if (null != loader && !loader.isFinished()) {
@@ -579,7 +579,7 @@ public final class KsAdLoader {
             public void onSplashScreenAdLoad(KsSplashScreenAd ksSplashScreenAd) {
                 if (null == ksSplashScreenAd) {
                     if (!preload) {
-                        AdReporter.reportFailById(finalSlot.getSlotId(), "ks", 60008, "");
+                        AdReporter.reportLoadError(finalSlot.getSlotId(), "ks", 60008, "");
                     }
                     if (null != loader && !loader.isFinished()) {
                         loader.startLoad("ks");
@@ -591,10 +591,10 @@ public final class KsAdLoader {
                     return;
                 }
 
-                // Splash results are recorded but never passed to saveAd, even when not
+                // Splash results are recorded but never passed to reportFilled, even when not
                 // preloading.
                 AdInfo adInfo = AdInfo.fromAd(finalSlot.getSlotId(), finalSlot.getUnitId(), ksSplashScreenAd);
-                adInfo.slotId = slotId;
+                adInfo.requestSlotId = slotId;
                 adInfo.appInfo = finalSlot.getAppInfo();
                 adInfo.webInfo = finalSlot.getWebInfo();
                 try {
@@ -610,12 +610,12 @@ public final class KsAdLoader {
                 adInfo.wfSwitch = finalSlot.getWf_switch();
                 adInfo.unitId = finalSlot.getUnitId();
                 adInfo.validTime = finalSlot.getValid_time();
-                adInfo.fetchCost = System.currentTimeMillis() - finalSlot.getStartFetchTime();
+                adInfo.fetchCostTime = System.currentTimeMillis() - finalSlot.getStartFetchTime();
                 // The KS splash ad is wrapped as a UnionSplashAd. reportBiddingLoss/Win reach it
                 // through getKsSplashAd().
                 UnionSplashAd ad = new NoahSplashAdWrapper(ksSplashScreenAd, adInfo);
-                AdReporter.recordAd(adInfo);
-                adInfo.fetchCost = 0;
+                AdReporter.reportLoaded(adInfo);
+                adInfo.fetchCostTime = 0;
 
                 if (null != listener) {
                     listener.onLoad(ad);
@@ -636,7 +636,7 @@ public final class KsAdLoader {
                 config.fullScreenListener.onError(errorCode, "请求KS全屏信息流广告错误");
             }
             if (!config.preload) {
-                AdReporter.reportFailById(slot != null ? slot.getSlotId() : unitId, "ks", 初始化 ? 60001 : 60006, "");
+                AdReporter.reportLoadError(slot != null ? slot.getSlotId() : unitId, "ks", 初始化 ? 60001 : 60006, "");
             }
             return;
         }
@@ -667,7 +667,7 @@ public final class KsAdLoader {
                 // escape into the SDK callback.
                 try {
                     if (!config.preload) {
-                        AdReporter.reportFail(slot, "ks", 60007, code + ":" + msg);
+                        AdReporter.reportLoadError(slot, "ks", 60007, code + ":" + msg);
                     }
                     if (null != config.platformConfig) {
                         if (!config.platformConfig.canRetry(code, msg)) {
@@ -692,14 +692,14 @@ public final class KsAdLoader {
                         config.fullScreenListener.onError(-1, "请求KS模板信息流广告无返回数据");
                     }
                     // A no-fill is reported even for preload requests.
-                    AdReporter.reportFailById(slot.getSlotId(), "ks", 60008, "");
+                    AdReporter.reportLoadError(slot.getSlotId(), "ks", 60008, "");
                     return;
                 }
 
                 // Only the first feed ad is wrapped, even when adCount asked for more.
                 AdInfo adInfo = AdInfo.fromAd(slot.getSlotId(), slot.getUnitId(), list.get(0));
 
-                adInfo.slotId = config.slotId;
+                adInfo.requestSlotId = config.slotId;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 adInfo.template = slot.getTemplate();
@@ -719,10 +719,10 @@ public final class KsAdLoader {
                 adInfo.validTime = slot.getValid_time();
                 adInfo.retryCount = slot.getRty_cn();
                 AdWrapper wrapper = new AdWrapper(list.get(0), adInfo);
-                AdReporter.recordAd(adInfo);
-                adInfo.fetchCost = 0;
+                AdReporter.reportLoaded(adInfo);
+                adInfo.fetchCostTime = 0;
                 if (!config.preload) {
-                    AdReporter.saveAd(adInfo);
+                    AdReporter.reportFilled(adInfo);
                 }
                 if (null != config.platformConfig && config.preload) {
                     config.platformConfig.onResult(wrapper);
@@ -744,7 +744,7 @@ public final class KsAdLoader {
                 config.fullScreenListener.onError(errorCode, "请求KS全屏视频广告错误");
             }
             if (!config.preload) {
-                AdReporter.reportFailById(slot != null ? slot.getSlotId() : unitId, "ks", 初始化 ? 60001 : 60006, "");
+                AdReporter.reportLoadError(slot != null ? slot.getSlotId() : unitId, "ks", 初始化 ? 60001 : 60006, "");
             }
             return;
         }
@@ -762,7 +762,7 @@ public final class KsAdLoader {
             @Override
             public void onError(int code, String msg) {
                 if (!config.preload) {
-                    AdReporter.reportFail(slot, "ks", 60007, code + ":" + msg);
+                    AdReporter.reportLoadError(slot, "ks", 60007, code + ":" + msg);
                 }
                 if (null != config.platformConfig) {
                     if (!config.platformConfig.canRetry(code, msg)) {
@@ -787,14 +787,14 @@ public final class KsAdLoader {
                         config.fullScreenListener.onError(-1, "请求KS全屏视频广告无返回数据");
                     }
                     if (!config.preload) {
-                        AdReporter.reportFailById(slot.getSlotId(), "ks", 60008, "");
+                        AdReporter.reportLoadError(slot.getSlotId(), "ks", 60008, "");
                     }
                     return;
                 }
 
                 AdInfo adInfo = AdInfo.fromAd(slot.getSlotId(), slot.getUnitId(), list.get(0));
                 adInfo.adOnlineStatus = slot.getAd_online_staus();
-                adInfo.slotId = config.slotId;
+                adInfo.requestSlotId = config.slotId;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 try {
@@ -809,10 +809,10 @@ public final class KsAdLoader {
                 adInfo.validTime = slot.getValid_time();
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
-                // adFlag "1" marks ads built through the AdRequestConfig full-screen path.
+                // biddingFlag "1" marks ads built through the AdRequestConfig full-screen path.
                 // Full-screen splash sets it too.
-                adInfo.adFlag = "1";
-                adInfo.fetchCost = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.biddingFlag = "1";
+                adInfo.fetchCostTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
                 adInfo.retryCount = slot.getRty_cn();
                 adInfo.isForce = slot.isIs_force();
@@ -820,7 +820,7 @@ public final class KsAdLoader {
                 //存在相同物料时不做缓存
                 boolean sameAd = AdCacheChecker.isSameFullScreenAd(slot.getSlotId(), list.get(0));
                 if (config.preload && sameAd) {
-                    AdReporter.recordDuplicate(adInfo);
+                    AdReporter.reportDuplicate(adInfo);
                     if (null != config.platformConfig) {
                         if (!config.platformConfig.canRetry(60007, "请求KS全屏视频广告成功、存在相同的物料，不做缓存")) {
                             config.platformConfig.startLoad("ks");
@@ -829,10 +829,10 @@ public final class KsAdLoader {
                     return;
                 }
                 AdWrapper wrapper = new AdWrapper(list.get(0), adInfo);
-                AdReporter.recordAd(adInfo);
-                adInfo.fetchCost = 0;
+                AdReporter.reportLoaded(adInfo);
+                adInfo.fetchCostTime = 0;
                 if (!config.preload) {
-                    AdReporter.saveAd(adInfo);
+                    AdReporter.reportFilled(adInfo);
                 }
 
                 if (null != config.platformConfig && config.preload) {
@@ -856,10 +856,10 @@ public final class KsAdLoader {
             }
             // Unlike the other config-based loaders, this pre-check failure is reported even when
             // preloading.
-            AdReporter.reportFailById(slot != null ? slot.getSlotId() : unitId, "ks", 初始化 ? 60001 : 60006, "");
+            AdReporter.reportLoadError(slot != null ? slot.getSlotId() : unitId, "ks", 初始化 ? 60001 : 60006, "");
             return;
         }
-        AdReporter.reportStart(slot, "ks");
+        AdReporter.reportRequest(slot, "ks");
         try {
             unitId = Long.parseLong(slot.getUnitId());
         } catch (Exception e) {
@@ -876,7 +876,7 @@ public final class KsAdLoader {
             @Override
             public void onError(int code, String msg) {
                 if (!config.preload) {
-                    AdReporter.reportFail(slot, "ks", 60007, code + ":" + msg);
+                    AdReporter.reportLoadError(slot, "ks", 60007, code + ":" + msg);
                 }
                 if (null != config.platformConfig && !config.platformConfig.isFinished()) {
                     config.platformConfig.startLoad("ks");
@@ -894,7 +894,7 @@ public final class KsAdLoader {
             public void onSplashScreenAdLoad(KsSplashScreenAd ksSplashScreenAd) {
                 if (null == ksSplashScreenAd) {
                     if (!config.preload) {
-                        AdReporter.reportFailById(slot.getSlotId(), "ks", 60008, "");
+                        AdReporter.reportLoadError(slot.getSlotId(), "ks", 60008, "");
                     }
                     if (null != config.platformConfig && !config.platformConfig.isFinished()) {
                         config.platformConfig.startLoad("ks");
@@ -905,7 +905,7 @@ public final class KsAdLoader {
                 }
 
                 AdInfo adInfo = AdInfo.fromAd(slot.getSlotId(), slot.getUnitId(), ksSplashScreenAd);
-                adInfo.slotId = config.slotId;
+                adInfo.requestSlotId = config.slotId;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 try {
@@ -919,18 +919,18 @@ public final class KsAdLoader {
                 }
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.wfSwitch = slot.getWf_switch();
-                adInfo.adFlag = "1";
+                adInfo.biddingFlag = "1";
                 adInfo.unitId = slot.getUnitId();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.fetchCost = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchCostTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 // The splash is carried in AdWrapper.splashAd, the slot that the full-screen
                 // bidding branches check last.
                 AdWrapper ad = new AdWrapper(adInfo, "ks");
                 ad.splashAd = ksSplashScreenAd;
-                AdReporter.recordAd(adInfo);
-                adInfo.fetchCost = 0;
+                AdReporter.reportLoaded(adInfo);
+                adInfo.fetchCostTime = 0;
                 if (!config.preload) {
-                    AdReporter.saveAd(adInfo);
+                    AdReporter.reportFilled(adInfo);
                 }
 
                 if (null != config.platformConfig && config.preload) {
@@ -949,11 +949,11 @@ public final class KsAdLoader {
                 listener.onError(errorCode, "请求KS视频流广告错误");
             }
             if (!preload) {
-                AdReporter.reportFailById(slot == null ? 0 : slot.getSlotId(), "ks", 初始化 ? 60001 : 60006, "");
+                AdReporter.reportLoadError(slot == null ? 0 : slot.getSlotId(), "ks", 初始化 ? 60001 : 60006, "");
             }
             return;
         }
-        AdReporter.reportStart(slot, "ks");
+        AdReporter.reportRequest(slot, "ks");
         // An unparsable unitId leaves the scene on unit -1 here, not 0.
         long unitId = -1;
         try {
@@ -976,7 +976,7 @@ public final class KsAdLoader {
                     }
 
                     if (!preload) {
-                        AdReporter.reportFailById(slot.getSlotId(), "ks", 60008, "");
+                        AdReporter.reportLoadError(slot.getSlotId(), "ks", 60008, "");
                     }
                     return;
                 }
@@ -984,7 +984,7 @@ public final class KsAdLoader {
                 List<UnionDrawVideoAd> newList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.fromAd(slot.getSlotId(), slot.getUnitId(), list.get(i));
-                    adInfo.slotId = slotId;
+                    adInfo.requestSlotId = slotId;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.expressWidth = slot.getExpressViewWidth();
@@ -999,11 +999,11 @@ public final class KsAdLoader {
                     adInfo.wfSwitch = slot.getWf_switch();
                     adInfo.wfSort = slot.getWf_sort();
                     adInfo.validTime = slot.getValid_time();
-                    adInfo.fetchCost = System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo.fetchCostTime = System.currentTimeMillis() - slot.getStartFetchTime();
                     UnionDrawVideoAdImpl holder = new UnionDrawVideoAdImpl(list.get(i), adInfo, slot.getScene(), slot);
                     newList.add(holder);
-                    AdReporter.recordAd(adInfo);
-                    adInfo.fetchCost = 0;
+                    AdReporter.reportLoaded(adInfo);
+                    adInfo.fetchCostTime = 0;
                 }
                 if (null != listener) {
                     listener.onLoad(newList);
@@ -1020,7 +1020,7 @@ public final class KsAdLoader {
                     }
                 }
                 if (!preload) {
-                    AdReporter.reportFail(slot, "ks", 60007, code + ":" + msg);
+                    AdReporter.reportLoadError(slot, "ks", 60007, code + ":" + msg);
                 }
             }
         });
@@ -1048,7 +1048,7 @@ public final class KsAdLoader {
             if (null != listener) {
                 listener.onError(60006, "请求KS信息流广告错误");
             }
-            AdReporter.reportFailById(slot != null ? slot.getSlotId() : unitId, "ks", 初始化 ? 60001 : 60006, "");
+            AdReporter.reportLoadError(slot != null ? slot.getSlotId() : unitId, "ks", 初始化 ? 60001 : 60006, "");
             return;
         }
         int width;
@@ -1068,7 +1068,7 @@ public final class KsAdLoader {
                 .height(height)
                 .adNum(slot.getAdCount())
                 .build();
-        AdReporter.reportStart(slot, "ks");
+        AdReporter.reportRequest(slot, "ks");
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
             public void onError(int code, String msg) {
@@ -1080,7 +1080,7 @@ public final class KsAdLoader {
                     }
                 }
                 if (!preload) {
-                    AdReporter.reportFail(slot, "ks", 60007, code + ":" + msg);
+                    AdReporter.reportLoadError(slot, "ks", 60007, code + ":" + msg);
                 }
             }
 
@@ -1095,14 +1095,14 @@ public final class KsAdLoader {
                         }
                     }
                     // A no-fill is reported even for preload requests.
-                    AdReporter.reportFailById(slot.getSlotId(), "ks", 60008, "");
+                    AdReporter.reportLoadError(slot.getSlotId(), "ks", 60008, "");
                     return;
                 }
 
                 List<UnionFeedAd> newList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.fromAd(slot.getSlotId(), slot.getUnitId(), list.get(i));
-                    adInfo.slotId = slotId;
+                    adInfo.requestSlotId = slotId;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.template = slot.getTemplate();
@@ -1121,13 +1121,13 @@ public final class KsAdLoader {
                     adInfo.wfSort = slot.getWf_sort();
                     adInfo.validTime = slot.getValid_time();
                     adInfo.retryCount = slot.getRty_cn();
-                    // fetchCost is neither set nor reset for feed ads here. Each holder keeps the
+                    // fetchCostTime is neither set nor reset for feed ads here. Each holder keeps the
                     // preload flag and the slot.
                     FeedAdHolder holder = new FeedAdHolder(list.get(i), adInfo, preload, slot);
                     if (null != listener) {
                         newList.add(holder);
                     }
-                    AdReporter.recordAd(adInfo);
+                    AdReporter.reportLoaded(adInfo);
                 }
                 if (null != listener) {
                     listener.onLoad(newList);
@@ -1142,9 +1142,9 @@ public final class KsAdLoader {
                 if (newAd != null && ((UnionRewardVideoAd) newAd).getAdInfo() != null) {
                     double oldEcpm;
                     if (oldAd != null && oldAd instanceof UnionRewardVideoAd) {
-                        int cpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) oldAd).getAdInfo().adxKey);
+                        int cpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) oldAd).getAdInfo().slotId);
                         // Same rule as on the loss path: a rival cpm of "1" means the ADX lowest
-                        // CPM for its adxKey, and the result is scaled by 100.
+                        // CPM for its slotId, and the result is scaled by 100.
                         oldEcpm = Double.parseDouble("1".equals(((UnionRewardVideoAd) oldAd).getAdInfo().cpm) ? String.valueOf(cpm) : ((UnionRewardVideoAd) oldAd).getAdInfo().cpm) * 100d;
                         // 计算激励视频竞价成功时上报的价格
                         BiddingReportData reportData = BiddingPriceCalculator.buildXsReportData(
@@ -1153,8 +1153,8 @@ public final class KsAdLoader {
                         // rival (old) ad's AdInfo, not on the KS winner.
                         if (!TextUtils.isEmpty(reportData.getSource())) {
                             oldEcpm = reportData.getReportCpm() * 100d;
-                            ((UnionRewardVideoAd) oldAd).getAdInfo().biddingPrice = "" + oldEcpm / 100d;
-                            ((UnionRewardVideoAd) oldAd).getAdInfo().biddingSource = reportData.getSource();
+                            ((UnionRewardVideoAd) oldAd).getAdInfo().reportCpm = "" + oldEcpm / 100d;
+                            ((UnionRewardVideoAd) oldAd).getAdInfo().reportSource = reportData.getSource();
                         }
                     } else {
                         oldEcpm = AdTool.getAdTool().getAdxManager().getAvgCpm(unitId) * 100d;
@@ -1204,7 +1204,7 @@ public final class KsAdLoader {
                 AdReporter.reportBidding("ks", unitId, ((UnionFullScreenVideoAd) newAd).getAdInfo(), oldAd, "third_bidding_win");
             }
         } catch (Exception e) {
-            AdReporter.reportError("ks", unitId, "third_bidding_win", e.getLocalizedMessage());
+            AdReporter.reportBiddingError("ks", unitId, "third_bidding_win", e.getLocalizedMessage());
         }
     }
 
@@ -1220,7 +1220,7 @@ public final class KsAdLoader {
         }
         AdInfo info = adInfoCache.remove(requireId);
         if (null != info) {
-            AdReporter.releaseAd(info, reason);
+            AdReporter.reportCachedClick(info, reason);
             return true;
         }
         return false;

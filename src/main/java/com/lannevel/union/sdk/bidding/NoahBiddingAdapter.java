@@ -66,14 +66,14 @@ public final class NoahBiddingAdapter {
                     // A cpm of exactly "1" means the lowest cpm configured for that slot is used
                     // instead. The value is then scaled by 100 to match price units, so "12.34"
                     // becomes 1234.
-                    int cpm = (int)(Double.parseDouble("1".equals(((UnionRewardVideoAd) lossData).getAdInfo().cpm) ? String.valueOf(AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossData).getAdInfo().adSlotId)): ((UnionRewardVideoAd)lossData).getAdInfo().cpm) * 100);
+                    int cpm = (int)(Double.parseDouble("1".equals(((UnionRewardVideoAd) lossData).getAdInfo().cpm) ? String.valueOf(AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossData).getAdInfo().slotId)): ((UnionRewardVideoAd)lossData).getAdInfo().cpm) * 100);
                     BiddingReportData reportData = BiddingPriceCalculator.buildFxsReportData("noah",(UnionRewardVideoAd) lossData, (UnionRewardVideoAd) winData);
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         // The report cpm is truncated before scaling, so 12.7 is sent as 1200, and
                         // reportCpm is then stored as "12".
                         cpm = (int) reportData.getReportCpm() * 100;
                         ((UnionRewardVideoAd) winData).getAdInfo().reportCpm = cpm / 100 + "";
-                        ((UnionRewardVideoAd) winData).getAdInfo().bidSource = reportData.getSource();
+                        ((UnionRewardVideoAd) winData).getAdInfo().reportSource = reportData.getSource();
                     }
 
                     // Only gdt, tt and ks map to a Noah network name. Any other source leaves
@@ -87,16 +87,16 @@ public final class NoahBiddingAdapter {
                     }
                     BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(adnName).setPrice(cpm).setBidType("RTB").setResult("1").build();
                     BiddingInfoList myBiddingList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((RewardVideoHolder) winData).rewardedVideoAd.sendNotification(false, ((UnionRewardVideoAd) winData).getAdInfo().price, 1, myBiddingList);
-                    AdReporter.reportBiddingResult("noah", slotId, ((UnionRewardVideoAd) lossData).getAdInfo(), winData, "third_bidding_loss");
+                    ((RewardVideoHolder) winData).rewardedVideoAd.sendNotification(false, ((UnionRewardVideoAd) winData).getAdInfo().ecpm, 1, myBiddingList);
+                    AdReporter.reportBidding("noah", slotId, ((UnionRewardVideoAd) lossData).getAdInfo(), winData, "third_bidding_loss");
                 }else if(lossData == null && winData != null){
                     // Without a competing ad, the slot's average cpm is sent as a bid from
                     // "other". The average is truncated before scaling, so 12.7 is sent as 1200.
                     int avgCpm = (int)AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName("other").setPrice(avgCpm * 100).setBidType("RTB").setResult("1").build();
                     BiddingInfoList myBiddingList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((RewardVideoHolder) winData).rewardedVideoAd.sendNotification(false, ((UnionRewardVideoAd) winData).getAdInfo().price, 1, myBiddingList);
-                    AdReporter.reportBiddingResult("noah", slotId, null, winData, "third_bidding_loss");
+                    ((RewardVideoHolder) winData).rewardedVideoAd.sendNotification(false, ((UnionRewardVideoAd) winData).getAdInfo().ecpm, 1, myBiddingList);
+                    AdReporter.reportBidding("noah", slotId, null, winData, "third_bidding_loss");
                 }
             }else if(lossData instanceof UnionSplashAd || winData instanceof UnionSplashAd){
                 if(lossData != null && ((UnionSplashAd)lossData).getAdInfo() != null) {
@@ -109,22 +109,22 @@ public final class NoahBiddingAdapter {
                     }
                     // Splash prices are already in price units (cpm times 100), so they are passed
                     // without further scaling.
-                    BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(adnName).setPrice(((UnionSplashAd) lossData).getAdInfo().price).setBidType("RTB").setResult("1").build();
+                    BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(adnName).setPrice(((UnionSplashAd) lossData).getAdInfo().ecpm).setBidType("RTB").setResult("1").build();
                     BiddingInfoList myBiddingList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((UnionSplashAd)winData).getNoahSplashAd().sendNotification(false,((UnionSplashAd)winData).getAdInfo().price,1,myBiddingList);
-                    AdReporter.reportBiddingResult("noah", slotId, ((UnionSplashAd) lossData).getAdInfo(), winData, "third_bidding_loss");
+                    ((UnionSplashAd)winData).getNoahSplashAd().sendNotification(false,((UnionSplashAd)winData).getAdInfo().ecpm,1,myBiddingList);
+                    AdReporter.reportBidding("noah", slotId, ((UnionSplashAd) lossData).getAdInfo(), winData, "third_bidding_loss");
                 }
             }else if(lossData instanceof UnionFeedAd || winData instanceof UnionFeedAd){
                 if(lossData != null && ((UnionFeedAd)lossData).getAdInfo() != null) {
-                    int cpm = (int)(Double.parseDouble("1".equals(((UnionFeedAd) lossData).getAdInfo().cpm) ? String.valueOf(AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd) lossData).getAdInfo().adSlotId)): ((UnionFeedAd)lossData).getAdInfo().cpm) * 100);
+                    int cpm = (int)(Double.parseDouble("1".equals(((UnionFeedAd) lossData).getAdInfo().cpm) ? String.valueOf(AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd) lossData).getAdInfo().slotId)): ((UnionFeedAd)lossData).getAdInfo().cpm) * 100);
                     ((UnionFeedAd)winData).getNoahFeedAd().sendLossNotification(cpm,1);
-                    AdReporter.reportBiddingResult("noah", slotId, ((UnionFeedAd) lossData).getAdInfo(), winData, "third_bidding_loss");
+                    AdReporter.reportBidding("noah", slotId, ((UnionFeedAd) lossData).getAdInfo(), winData, "third_bidding_loss");
                 }else if(lossData == null && winData != null){
                     // The feed path scales before truncating, so an average of 12.7 is sent as
                     // 1270.
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     ((UnionFeedAd)winData).getNoahFeedAd().sendLossNotification((int)(avgCpm*100),1);
-                    AdReporter.reportBiddingResult("noah", slotId, null, winData, "third_bidding_loss");
+                    AdReporter.reportBidding("noah", slotId, null, winData, "third_bidding_loss");
                 }
             }
         } catch (Exception e) {
@@ -143,7 +143,7 @@ public final class NoahBiddingAdapter {
                 if(lossData != null  && ((UnionRewardVideoAd)lossData).getAdInfo() != null) {
                     double cpm;
                     if (winData != null && winData instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) winData).getAdInfo() != null) {
-                        cpm = Double.parseDouble("1".equals(((UnionRewardVideoAd) winData).getAdInfo().cpm) ? String.valueOf(AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winData).getAdInfo().adSlotId)): ((UnionRewardVideoAd)winData).getAdInfo().cpm) * 100;
+                        cpm = Double.parseDouble("1".equals(((UnionRewardVideoAd) winData).getAdInfo().cpm) ? String.valueOf(AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winData).getAdInfo().slotId)): ((UnionRewardVideoAd)winData).getAdInfo().cpm) * 100;
                         BiddingReportData reportData = BiddingPriceCalculator.buildXsReportData("noah", (UnionRewardVideoAd) lossData, (UnionRewardVideoAd) winData);
                         if ("gdt".equals(((UnionRewardVideoAd) winData).getAdInfo().source)) {
                             adnName = "ylh";
@@ -157,7 +157,7 @@ public final class NoahBiddingAdapter {
                             // reportCpm is stored as "12.7".
                             cpm = reportData.getReportCpm() * 100;
                             ((UnionRewardVideoAd) winData).getAdInfo().reportCpm = cpm / 100 + "";
-                            ((UnionRewardVideoAd) winData).getAdInfo().bidSource = reportData.getSource();
+                            ((UnionRewardVideoAd) winData).getAdInfo().reportSource = reportData.getSource();
                         }
                     } else {
                         // With no usable runner-up, the slot's average cpm stands in, and adnName
@@ -166,8 +166,8 @@ public final class NoahBiddingAdapter {
                     }
                     BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(adnName).setPrice((int) cpm).setBidType("RTB").setResult("0").build();
                     BiddingInfoList myBiddingList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((RewardVideoHolder) lossData).rewardedVideoAd.sendNotification(true, ((UnionRewardVideoAd) lossData).getAdInfo().price, 0, myBiddingList);
-                    AdReporter.reportBiddingResult("noah", slotId, ((UnionRewardVideoAd)lossData).getAdInfo(), winData, "third_bidding_win");
+                    ((RewardVideoHolder) lossData).rewardedVideoAd.sendNotification(true, ((UnionRewardVideoAd) lossData).getAdInfo().ecpm, 0, myBiddingList);
+                    AdReporter.reportBidding("noah", slotId, ((UnionRewardVideoAd)lossData).getAdInfo(), winData, "third_bidding_win");
                 }
             }else if(lossData instanceof UnionSplashAd){
                 if(lossData != null && ((UnionSplashAd)lossData).getAdInfo() != null) {
@@ -182,22 +182,22 @@ public final class NoahBiddingAdapter {
                         } else if ("ks".equals(((UnionSplashAd) winData).getAdInfo().source)) {
                             adnName = "kuai";
                         }
-                        cpm = ((UnionSplashAd) winData).getAdInfo().price;
+                        cpm = ((UnionSplashAd) winData).getAdInfo().ecpm;
                     }
                     BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(adnName).setPrice(cpm).setBidType("RTB").setResult("0").build();
                     BiddingInfoList myBiddingList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((UnionSplashAd)lossData).getNoahSplashAd().sendNotification(true,((UnionSplashAd)lossData).getAdInfo().price,0,myBiddingList);
-                    AdReporter.reportBiddingResult("noah", slotId, ((UnionSplashAd)lossData).getAdInfo(), winData, "third_bidding_win");
+                    ((UnionSplashAd)lossData).getNoahSplashAd().sendNotification(true,((UnionSplashAd)lossData).getAdInfo().ecpm,0,myBiddingList);
+                    AdReporter.reportBidding("noah", slotId, ((UnionSplashAd)lossData).getAdInfo(), winData, "third_bidding_win");
                 }
             }else if(lossData instanceof UnionFeedAd){
                 // The average cpm is only a default. A runner-up with an AdInfo replaces it with
                 // its own price.
                 int cpm = (int) (AdTool.getAdTool().getAdxManager().getAvgCpm(slotId)*100);
                 if(winData != null && ((UnionFeedAd)winData).getAdInfo() != null){
-                    cpm = ((UnionFeedAd) winData).getAdInfo().price;
+                    cpm = ((UnionFeedAd) winData).getAdInfo().ecpm;
                 }
                 ((UnionFeedAd)winData).getNoahFeedAd().sendWinNotification(cpm);
-                AdReporter.reportBiddingResult("noah", slotId, ((UnionFeedAd) winData).getAdInfo(), winData, "third_bidding_win");
+                AdReporter.reportBidding("noah", slotId, ((UnionFeedAd) winData).getAdInfo(), winData, "third_bidding_win");
             }
         } catch (Exception e) {
             AdReporter.reportBiddingError("noah", slotId, "third_bidding_win", e.getLocalizedMessage());
@@ -299,9 +299,9 @@ public final class NoahBiddingAdapter {
                 }
             } else {
                 if (adSlot != null) {
-                    AdReporter.reportSlotError(adSlot.getSlotId(), NOAH, !sdkInited ? 60006 : 60001, "");
+                    AdReporter.reportLoadError(adSlot.getSlotId(), NOAH, !sdkInited ? 60006 : 60001, "");
                 } else {
-                    AdReporter.reportSlotError(0L, NOAH, !sdkInited ? 60006 : 60001, "");
+                    AdReporter.reportLoadError(0L, NOAH, !sdkInited ? 60006 : 60001, "");
                 }
             }
             return;
@@ -319,7 +319,7 @@ public final class NoahBiddingAdapter {
 
         // Each reward request asks for exactly one ad.
         adSlot.setAdCount(1);
-        AdReporter.reportRewardRequest(adSlot, NOAH, config.preload);
+        AdReporter.reportRequest(adSlot, NOAH, config.preload);
 
         final RewardVideoHolder rewardVideoObject = new RewardVideoHolder(NOAH);
 
@@ -340,28 +340,28 @@ public final class NoahBiddingAdapter {
                     if (config.preload) {
                         adSlot.getSlotId();
                     } else {
-                        AdReporter.reportSlotError(adSlot.getSlotId(), NOAH, 60008, "");
+                        AdReporter.reportLoadError(adSlot.getSlotId(), NOAH, 60008, "");
                     }
                     return;
                 }
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), rewardedVideoAd);
-                adInfo.slotId = config.slotId;
+                adInfo.requestSlotId = config.slotId;
                 adInfo.appInfo=adSlot.getAppInfo();
                 adInfo.webInfo=adSlot.getWebInfo();
                 adInfo.wfSwitch=adSlot.getWf_switch();
                 adInfo.wfSort=adSlot.getWf_sort();
                 adInfo.validTime=adSlot.getValid_time();
-                adInfo.fetchCost=System.currentTimeMillis() - adSlot.getStartFetchTime();
+                adInfo.fetchCostTime=System.currentTimeMillis() - adSlot.getStartFetchTime();
                 adInfo.reqCount=adSlot.getReq_count();
-                adInfo.rtyCn=adSlot.getRty_cn();
-                adInfo.forceFlag=adSlot.isIs_force();
+                adInfo.retryCount=adSlot.getRty_cn();
+                adInfo.isForce=adSlot.isIs_force();
                 adInfo.source = NOAH;
                 try {
                     // Price and cpm come from the ad only when wf_switch is "2". Otherwise cpm
                     // comes from the slot config and price keeps its default. A failing getPrice
                     // is swallowed, leaving whatever was set so far.
                     if ("2".equals(adSlot.getWf_switch())) {
-                        adInfo.price = (int) rewardedVideoAd.getPrice();
+                        adInfo.ecpm = (int) rewardedVideoAd.getPrice();
                         // The price is in units of cpm times 100, so 1234 becomes "12.34". The
                         // comma replacement keeps a dot in locales whose decimal separator is a
                         // comma.
@@ -386,13 +386,13 @@ public final class NoahBiddingAdapter {
                     return;
                 }
 
-                AdReporter.reportLoadSuccess(adInfo);
+                AdReporter.reportLoaded(adInfo);
                 // The fetch cost is reported once with the load success, then zeroed so later
                 // reports on this AdInfo carry 0.
-                adInfo.fetchCost=0;
+                adInfo.fetchCostTime=0;
 
                 if (!config.preload) {
-                    AdReporter.reportDirectUse(adInfo);
+                    AdReporter.reportFilled(adInfo);
                 }
 
                 // Preloaded ads go to the platform loader for caching. Direct requests, or
@@ -493,7 +493,7 @@ public final class NoahBiddingAdapter {
                     adHolder.getInteractionListener().onAdShow(null);
                 }
                 if (!preload && adHolder != null) {
-                    AdReporter.reportDirectUse(adHolder.getAdInfo());
+                    AdReporter.reportFilled(adHolder.getAdInfo());
                 }
                 AdReporter.reportShow(adHolder.getAdInfo());
                 AdManagerImpl.getImpl().preloadFeedWf(adSlot);
@@ -509,9 +509,9 @@ public final class NoahBiddingAdapter {
                     }
                     // A valid click is reported and cached at most once per listener, and only
                     // when the AdInfo asks for click reporting.
-                    if (adHolder.getAdInfo() != null && adHolder.getAdInfo().clickReport && !clicked) {
-                        AdReporter.reportValidClick(adHolder.getAdInfo());
-                        GdtAdLoader.cacheAdInfo(adHolder.getAdInfo().cacheKey, adHolder.getAdInfo());
+                    if (adHolder.getAdInfo() != null && adHolder.getAdInfo().isDownload && !clicked) {
+                        AdReporter.reportDownloadClick(adHolder.getAdInfo());
+                        GdtAdLoader.cacheAdInfo(adHolder.getAdInfo().adKey, adHolder.getAdInfo());
                         clicked = true;
                     }
                 }
@@ -553,7 +553,7 @@ public final class NoahBiddingAdapter {
                         // Each NativeAd gets its own AdInfo and holder, copied from the slot
                         // settings.
                         AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), list.get(i));
-                        adInfo.slotId = slotId;
+                        adInfo.requestSlotId = slotId;
                         adInfo.appInfo=adSlot.getAppInfo();
                         adInfo.webInfo=adSlot.getWebInfo();
                         adInfo.template=adSlot.getTemplate();
@@ -563,7 +563,7 @@ public final class NoahBiddingAdapter {
                             if ("2".equals(adSlot.getWf_switch())) {
                                 // Every ad in the list takes the price of the first ad, not its
                                 // own.
-                                adInfo.price = (int) list.get(0).getPrice();
+                                adInfo.ecpm = (int) list.get(0).getPrice();
                                 adInfo.cpm = String.format("%.2f", (float) list.get(0).getPrice() / 100).replace(",", ".");
                             } else {
                                 adInfo.cpm = adSlot.getCpm();
@@ -573,10 +573,10 @@ public final class NoahBiddingAdapter {
                         adInfo.wfSwitch=adSlot.getWf_switch();
                         adInfo.wfSort=adSlot.getWf_sort();
                         adInfo.validTime=adSlot.getValid_time();
-                        adInfo.rtyCn=adSlot.getRty_cn();
+                        adInfo.retryCount=adSlot.getRty_cn();
                         adHolder = new FeedAdHolder(list.get(i), adInfo, preload, adSlot);
                         ads.add(adHolder);
-                        AdReporter.reportLoadSuccess(adInfo);
+                        AdReporter.reportLoaded(adInfo);
                     }
 
                     if (unionAdListener != null) {
@@ -590,7 +590,7 @@ public final class NoahBiddingAdapter {
                     }
                     // Unlike the reward path, an empty result is reported as a slot error even
                     // when preloading.
-                    AdReporter.reportSlotError(adSlot.getSlotId(), NOAH, 60008, "");
+                    AdReporter.reportLoadError(adSlot.getSlotId(), NOAH, 60008, "");
                 }
             }
         });
@@ -608,7 +608,7 @@ public final class NoahBiddingAdapter {
                     adCallback.onError(60001, NOAH + "请求开屏广告错误");
                 }
             }
-            AdReporter.reportSlotError(adSlot == null? 0: adSlot.getSlotId(), NOAH, !sdkInited ? 60006 : 60001, "");
+            AdReporter.reportLoadError(adSlot == null? 0: adSlot.getSlotId(), NOAH, !sdkInited ? 60006 : 60001, "");
             return;
         }
         AdReporter.reportRequest(adSlot, NOAH);
@@ -635,9 +635,9 @@ public final class NoahBiddingAdapter {
                 }
                 // A valid click is reported and cached at most once per splash load, and only when
                 // the AdInfo asks for click reporting.
-                if (unionSplashAd.getAdInfo() != null && unionSplashAd.getAdInfo().clickReport && !clicked) {
-                    AdReporter.reportValidClick(unionSplashAd.getAdInfo());
-                    GdtAdLoader.cacheAdInfo(unionSplashAd.getAdInfo().cacheKey, unionSplashAd.getAdInfo());
+                if (unionSplashAd.getAdInfo() != null && unionSplashAd.getAdInfo().isDownload && !clicked) {
+                    AdReporter.reportDownloadClick(unionSplashAd.getAdInfo());
+                    GdtAdLoader.cacheAdInfo(unionSplashAd.getAdInfo().adKey, unionSplashAd.getAdInfo());
                     clicked = true;
                 }
             }
@@ -669,16 +669,16 @@ public final class NoahBiddingAdapter {
                     if (preload) {
                         adSlot.getSlotId();
                     } else {
-                        AdReporter.reportSlotError(adSlot.getSlotId(), NOAH, 60008, "");
+                        AdReporter.reportLoadError(adSlot.getSlotId(), NOAH, 60008, "");
                     }
                     return;
                 }
                 // The AdInfo is filled before setAdInfo, so it is complete when onLoad is called.
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), splashAd);
-                adInfo.slotId = slotId;
+                adInfo.requestSlotId = slotId;
                 try {
                     if ("2".equals(adSlot.getWf_switch())) {
-                        adInfo.price = (int) splashAd.getPrice();
+                        adInfo.ecpm = (int) splashAd.getPrice();
                         adInfo.cpm = String.format("%.2f", (float) splashAd.getPrice() / 100).replace(",", ".");
                     } else {
                         adInfo.cpm = adSlot.getCpm();
@@ -690,14 +690,14 @@ public final class NoahBiddingAdapter {
                 adInfo.webInfo=adSlot.getWebInfo();
                 adInfo.unitId=adSlot.getUnitId();
                 adInfo.validTime=adSlot.getValid_time();
-                adInfo.fetchCost=System.currentTimeMillis() - adSlot.getStartFetchTime();
+                adInfo.fetchCostTime=System.currentTimeMillis() - adSlot.getStartFetchTime();
                 unionSplashAd.setAdInfo(adInfo);
                 unionSplashAd.setNoahSplashAd(splashAd);
 
-                AdReporter.reportLoadSuccess(adInfo);
+                AdReporter.reportLoaded(adInfo);
                 // The fetch cost is zeroed after the load report, so later reports on this AdInfo
                 // carry 0.
-                adInfo.fetchCost = 0;
+                adInfo.fetchCostTime = 0;
 
                 if (adCallback != null) {
                     adCallback.onLoad(unionSplashAd);

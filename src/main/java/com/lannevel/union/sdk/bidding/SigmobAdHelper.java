@@ -214,13 +214,13 @@ public final class SigmobAdHelper {
             if (!preload) {
                 // The slot is always null in this branch, so the error is reported under id 0. It
                 // is skipped for preloads, while the listener is still told.
-                AdReporter.reportErrorById(slot == null ? 0L : slot.getSlotId(), "smb", 60001, "");
+                AdReporter.reportLoadError(slot == null ? 0L : slot.getSlotId(), "smb", 60001, "");
             }
             return;
 
         }
 
-        AdReporter.reportSplashRequest(slot, "smb");
+        AdReporter.reportRequest(slot, "smb");
 
 
         WindSplashAdRequest request = new WindSplashAdRequest(slot.getUnitId(), null, null);
@@ -263,11 +263,11 @@ public final class SigmobAdHelper {
                 adInfo.validTime = slot.getValid_time();
                 // Fetch time is measured from the slot's start-fetch timestamp. It is reset to 0
                 // right after the load report, so later reports from this AdInfo see 0.
-                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchCostTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 splashHolder.setAdInfo(adInfo);
 
-                AdReporter.reportLoad(adInfo);
-                adInfo.fetchDuration = 0;
+                AdReporter.reportLoaded(adInfo);
+                adInfo.fetchCostTime = 0;
                 if (listener != null) {
                     listener.onLoad(splashHolder);
                 }
@@ -277,7 +277,7 @@ public final class SigmobAdHelper {
             public void onSplashAdLoadFail(com.sigmob.windad.WindAdError windAdError, String placementId) {
 
                 if (!preload) {
-                    AdReporter.reportError(slot, "smb", 60007,
+                    AdReporter.reportLoadError(slot, "smb", 60007,
                             windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 }
 
@@ -303,7 +303,7 @@ public final class SigmobAdHelper {
             public void onSplashAdShowError(com.sigmob.windad.WindAdError windAdError, String placementId) {
 
                 if (!preload) {
-                    AdReporter.reportError(slot, "smb", 60009,
+                    AdReporter.reportLoadError(slot, "smb", 60009,
                             windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 }
 
@@ -320,14 +320,14 @@ public final class SigmobAdHelper {
                     splashHolder.getInteractionListener().onAdClick(null);
                 }
 
-                // An effective click is reported and cached by posId at most once per loaded ad,
-                // and only when the AdInfo is marked clickable. Every click still gets the plain
+                // An effective click is reported and cached by adKey at most once per loaded ad,
+                // and only when the AdInfo is marked isDownload. Every click still gets the plain
                 // click report.
                 if (splashHolder.getAdInfo() != null
-                        && splashHolder.getAdInfo().clickable
+                        && splashHolder.getAdInfo().isDownload
                         && !clicked) {
-                    AdReporter.reportEffectiveClick(splashHolder.getAdInfo());
-                    GdtAdLoader.cacheAdInfo(splashHolder.getAdInfo().posId, splashHolder.getAdInfo());
+                    AdReporter.reportDownloadClick(splashHolder.getAdInfo());
+                    GdtAdLoader.cacheAdInfo(splashHolder.getAdInfo().adKey, splashHolder.getAdInfo());
                     clicked = true;
                 }
             }
@@ -373,7 +373,7 @@ public final class SigmobAdHelper {
             }
 
             if (!adRequestConfig.preload) {
-                AdReporter.reportErrorById(slot == null ? 0L : slot.getSlotId(), "smb", 60001, "");
+                AdReporter.reportLoadError(slot == null ? 0L : slot.getSlotId(), "smb", 60001, "");
             }
             return;
 
@@ -414,21 +414,21 @@ public final class SigmobAdHelper {
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.appInfo = slot.getAppInfo();
-                adInfo.sourceFlag = "1";
+                adInfo.biddingFlag = "1";
                 adInfo.webInfo = slot.getWebInfo();
                 adInfo.unitId = slot.getUnitId();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchCostTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 wrapper.setAdInfo(adInfo);
 
-                AdReporter.reportLoad(adInfo);
-                adInfo.fetchDuration = 0;
+                AdReporter.reportLoaded(adInfo);
+                adInfo.fetchCostTime = 0;
 
                 // A cache report is made only for non-preload loads. A preload with a
                 // platformConfig is handed to that config, and the full-screen listener is not
                 // called. A preload without one falls through to the listener.
                 if (!adRequestConfig.preload) {
-                    AdReporter.reportCache(adInfo);
+                    AdReporter.reportFilled(adInfo);
                 }
                 if (adRequestConfig.platformConfig != null && adRequestConfig.preload) {
                     adRequestConfig.platformConfig.onResult(wrapper);
@@ -443,7 +443,7 @@ public final class SigmobAdHelper {
             public void onSplashAdLoadFail(com.sigmob.windad.WindAdError windAdError, String placementId) {
 
                 if (!adRequestConfig.preload) {
-                    AdReporter.reportError(slot, "smb", 60007,
+                    AdReporter.reportLoadError(slot, "smb", 60007,
                             windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 }
 
@@ -474,7 +474,7 @@ public final class SigmobAdHelper {
             public void onSplashAdShowError(com.sigmob.windad.WindAdError windAdError, String placementId) {
 
                 if (!adRequestConfig.preload) {
-                    AdReporter.reportError(slot, "smb", 60009,
+                    AdReporter.reportLoadError(slot, "smb", 60009,
                             windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 }
 
@@ -510,9 +510,9 @@ public final class SigmobAdHelper {
                 if (wrapper.getAdInteractionListener() != null) {
                     wrapper.getAdInteractionListener().onAdVideoBarClick();
                 }
-                if (wrapper.getAdInfo() != null && wrapper.getAdInfo().clickable && !clicked) {
-                    AdReporter.reportEffectiveClick(wrapper.getAdInfo());
-                    GdtAdLoader.cacheAdInfo(wrapper.getAdInfo().posId, wrapper.getAdInfo());
+                if (wrapper.getAdInfo() != null && wrapper.getAdInfo().isDownload && !clicked) {
+                    AdReporter.reportDownloadClick(wrapper.getAdInfo());
+                    GdtAdLoader.cacheAdInfo(wrapper.getAdInfo().adKey, wrapper.getAdInfo());
                     clicked = true;
                 }
             }
@@ -523,7 +523,7 @@ public final class SigmobAdHelper {
                 AdReporter.reportClose(wrapper.getAdInfo());
                 // The duration is measured from onSplashAdShow. If no show was seen, showTime is
                 // still 0.
-                AdReporter.reportCloseDuration(wrapper.getAdInfo(), System.currentTimeMillis() - showTime);
+                AdReporter.reportPlayDuration(wrapper.getAdInfo(), System.currentTimeMillis() - showTime);
                 if (wrapper.getAdInteractionListener() != null) {
                     wrapper.getAdInteractionListener().onAdClose();
                     wrapper.getAdInteractionListener().onRewardVerify(true, 0, "");
@@ -551,7 +551,7 @@ public final class SigmobAdHelper {
             }
 
             if (!adRequestConfig.preload) {
-                AdReporter.reportErrorById(slot == null ? 0L : slot.getSlotId(), "smb",
+                AdReporter.reportLoadError(slot == null ? 0L : slot.getSlotId(), "smb",
                         sdkInitialized ? 60001 : 60006, "");
             }
             return;
@@ -577,7 +577,7 @@ public final class SigmobAdHelper {
                 long slotId = slot.getSlotId();
                 String unitId = slot.getUnitId();
                 AdInfo adInfo = new AdInfo(slotId, unitId);
-                adInfo.platform = "smb";
+                adInfo.source = "smb";
                 adInfo.adType = 3;
                 adInfo.requestSlotId = adRequestConfig.slotId;
                 adInfo.appInfo = slot.getAppInfo();
@@ -599,19 +599,19 @@ public final class SigmobAdHelper {
                 adInfo.validTime = slot.getValid_time();
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
-                adInfo.sourceFlag = "1";
+                adInfo.biddingFlag = "1";
                 adInfo.adOnlineStatus = slot.getAd_online_staus();
-                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchCostTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
-                adInfo.rtyCount = slot.getRty_cn();
-                adInfo.forceFlag = slot.isIs_force();
+                adInfo.retryCount = slot.getRty_cn();
+                adInfo.isForce = slot.isIs_force();
                 wrapper.setAdInfo(adInfo);
 
-                AdReporter.reportLoad(adInfo);
-                adInfo.fetchDuration = 0;
+                AdReporter.reportLoaded(adInfo);
+                adInfo.fetchCostTime = 0;
 
                 if (!adRequestConfig.preload) {
-                    AdReporter.reportCache(adInfo);
+                    AdReporter.reportFilled(adInfo);
                 }
                 if (adRequestConfig.platformConfig != null && adRequestConfig.preload) {
                     adRequestConfig.platformConfig.onResult(wrapper);
@@ -636,7 +636,7 @@ public final class SigmobAdHelper {
 
                 try {
                     if (!adRequestConfig.preload) {
-                        AdReporter.reportError(slot, "smb", 60007,
+                        AdReporter.reportLoadError(slot, "smb", 60007,
                                 windAdError.getErrorCode() + ":" + windAdError.getMessage());
                     }
 
@@ -669,7 +669,7 @@ public final class SigmobAdHelper {
             public void onInterstitialAdShowError(WindAdError windAdError, String placementId) {
                 try {
                     // Show errors are reported by slot id even for preloaded ads.
-                    AdReporter.reportErrorById(slot.getSlotId(), "smb", 60009,
+                    AdReporter.reportLoadError(slot.getSlotId(), "smb", 60009,
                             windAdError.getErrorCode() + ":" + windAdError.getMessage());
 
                     if (wrapper.getAdInteractionListener() != null) {
@@ -690,11 +690,11 @@ public final class SigmobAdHelper {
                     }
 
                     // For interstitials, an effective click depends on wrapper.isApp() rather than
-                    // on AdInfo.clickable. It is still counted once per ad.
+                    // on AdInfo.isDownload. It is still counted once per ad.
                     if (wrapper.getAdInfo() != null && wrapper.isApp()
                             && !clicked) {
-                        AdReporter.reportEffectiveClick(wrapper.getAdInfo());
-                        GdtAdLoader.cacheAdInfo(wrapper.getAdInfo().posId, wrapper.getAdInfo());
+                        AdReporter.reportDownloadClick(wrapper.getAdInfo());
+                        GdtAdLoader.cacheAdInfo(wrapper.getAdInfo().adKey, wrapper.getAdInfo());
                         clicked = true;
                     }
                 } catch (Exception e) {
@@ -707,8 +707,8 @@ public final class SigmobAdHelper {
                 try {
                     long currentTime = System.currentTimeMillis();
                     AdReporter.reportClose(wrapper.getAdInfo());
-                    AdReporter.reportCloseDuration(wrapper.getAdInfo(), currentTime - showTime);
-                    AdReporter.reportPlayEnd(wrapper.getAdInfo());
+                    AdReporter.reportPlayDuration(wrapper.getAdInfo(), currentTime - showTime);
+                    AdReporter.reportVideoComplete(wrapper.getAdInfo());
                     // Reward eligibility depends on how long the ad was on screen. The same result
                     // drives the reward report and onRewardVerify. The listener order is complete,
                     // then verify, then close.
@@ -753,7 +753,7 @@ public final class SigmobAdHelper {
             }
 
             if (!adRequestConfig.preload) {
-                AdReporter.reportErrorById(slot == null ? 0L : slot.getSlotId(), "smb",
+                AdReporter.reportLoadError(slot == null ? 0L : slot.getSlotId(), "smb",
                         sdkInitialized ? 60001 : 60006, "");
             }
             return;
@@ -795,7 +795,7 @@ public final class SigmobAdHelper {
                 long slotId = slot.getSlotId();
                 String unitId = slot.getUnitId();
                 AdInfo adInfo = new AdInfo(slotId, unitId);
-                adInfo.platform = "smb";
+                adInfo.source = "smb";
                 adInfo.adType = 3;
                 adInfo.requestSlotId = adRequestConfig.slotId;
                 adInfo.appInfo = slot.getAppInfo();
@@ -815,16 +815,16 @@ public final class SigmobAdHelper {
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchCostTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
-                adInfo.rtyCount = slot.getRty_cn();
-                adInfo.forceFlag = slot.isIs_force();
+                adInfo.retryCount = slot.getRty_cn();
+                adInfo.isForce = slot.isIs_force();
                 rewardHolder.setAdInfo(adInfo);
 
-                AdReporter.reportLoad(adInfo);
-                adInfo.fetchDuration = 0;
+                AdReporter.reportLoaded(adInfo);
+                adInfo.fetchCostTime = 0;
                 if (!adRequestConfig.preload) {
-                    AdReporter.reportCache(adInfo);
+                    AdReporter.reportFilled(adInfo);
                 }
                 if (adRequestConfig.platformConfig != null && adRequestConfig.preload) {
                     adRequestConfig.platformConfig.onResult(rewardHolder);
@@ -840,7 +840,7 @@ public final class SigmobAdHelper {
 
                 try {
                     if (!adRequestConfig.preload) {
-                        AdReporter.reportError(slot, "smb", 60007,
+                        AdReporter.reportLoadError(slot, "smb", 60007,
                                 windAdError.getErrorCode() + ":" + windAdError.getMessage());
                     }
 
@@ -870,7 +870,7 @@ public final class SigmobAdHelper {
             @Override
             public void onRewardAdPlayEnd(String placementId) {
 
-                AdReporter.reportPlayEnd(rewardHolder.getAdInfo());
+                AdReporter.reportVideoComplete(rewardHolder.getAdInfo());
 
                 if (rewardHolder.getAdInteractionListener() != null) {
                     rewardHolder.getAdInteractionListener().onVideoComplete();
@@ -880,7 +880,7 @@ public final class SigmobAdHelper {
             @Override
             public void onRewardAdPlayError(WindAdError windAdError, String placementId) {
                 try {
-                    AdReporter.reportErrorById(slot.getSlotId(), "smb", 60009,
+                    AdReporter.reportLoadError(slot.getSlotId(), "smb", 60009,
                             windAdError.getErrorCode() + ":" + windAdError.getMessage());
 
                     if (rewardHolder.getAdInteractionListener() != null) {
@@ -898,10 +898,10 @@ public final class SigmobAdHelper {
                 if (rewardHolder.getAdInteractionListener() != null) {
                     rewardHolder.getAdInteractionListener().onAdVideoBarClick();
                 }
-                if (rewardHolder.getAdInfo() != null && rewardHolder.getAdInfo().clickable
+                if (rewardHolder.getAdInfo() != null && rewardHolder.getAdInfo().isDownload
                         && !clicked) {
-                    AdReporter.reportEffectiveClick(rewardHolder.getAdInfo());
-                    GdtAdLoader.cacheAdInfo(rewardHolder.getAdInfo().posId, rewardHolder.getAdInfo());
+                    AdReporter.reportDownloadClick(rewardHolder.getAdInfo());
+                    GdtAdLoader.cacheAdInfo(rewardHolder.getAdInfo().adKey, rewardHolder.getAdInfo());
                     clicked = true;
                 }
             }
@@ -927,7 +927,7 @@ public final class SigmobAdHelper {
             public void onRewardAdClosed(String placementId) {
                 try {
                     AdReporter.reportClose(rewardHolder.getAdInfo());
-                    AdReporter.reportCloseDuration(rewardHolder.getAdInfo(), System.currentTimeMillis() - showTime);
+                    AdReporter.reportPlayDuration(rewardHolder.getAdInfo(), System.currentTimeMillis() - showTime);
                     // Close is not sent to the listener directly here. The interaction listener
                     // and AdInfo are handed to FeedDialogUtils.showAgainDialog instead.
                     FeedDialogUtils.showAgainDialog(rewardHolder.getAdInteractionListener(), rewardHolder.getAdInfo());
@@ -977,13 +977,13 @@ public final class SigmobAdHelper {
 
                     // 按胜出平台填写 ADN_ID，默认 10001
                     String adnId = "10001";
-                    if ("smb".equals(((UnionRewardVideoAd) mainAd).getAdInfo().platform)) {
+                    if ("smb".equals(((UnionRewardVideoAd) mainAd).getAdInfo().source)) {
                         adnId = "1";
-                    } else if ("tt".equals(((UnionRewardVideoAd) mainAd).getAdInfo().platform)) {
+                    } else if ("tt".equals(((UnionRewardVideoAd) mainAd).getAdInfo().source)) {
                         adnId = "2";
-                    } else if ("ks".equals(((UnionRewardVideoAd) mainAd).getAdInfo().platform)) {
+                    } else if ("ks".equals(((UnionRewardVideoAd) mainAd).getAdInfo().source)) {
                         adnId = "4";
-                    } else if ("ssp".equals(((UnionRewardVideoAd) mainAd).getAdInfo().platform)) {
+                    } else if ("ssp".equals(((UnionRewardVideoAd) mainAd).getAdInfo().source)) {
                         adnId = "5";
                     }
                     Map<String, Object> info = new HashMap<>();
@@ -1025,13 +1025,13 @@ public final class SigmobAdHelper {
                     if (maxPrice < Double.parseDouble(mainAdInfo.cpm) * 100.0) {
                         maxPrice = Double.parseDouble(mainAdInfo.cpm) * 100.0;
                     }
-                    if ("smb".equals(((UnionFullScreenVideoAd) mainAd).getAdInfo().platform)) {
+                    if ("smb".equals(((UnionFullScreenVideoAd) mainAd).getAdInfo().source)) {
                         adnId = "1";
-                    } else if ("tt".equals(((UnionFullScreenVideoAd) mainAd).getAdInfo().platform)) {
+                    } else if ("tt".equals(((UnionFullScreenVideoAd) mainAd).getAdInfo().source)) {
                         adnId = "2";
-                    } else if ("ks".equals(((UnionFullScreenVideoAd) mainAd).getAdInfo().platform)) {
+                    } else if ("ks".equals(((UnionFullScreenVideoAd) mainAd).getAdInfo().source)) {
                         adnId = "4";
-                    } else if ("ssp".equals(((UnionFullScreenVideoAd) mainAd).getAdInfo().platform)) {
+                    } else if ("ssp".equals(((UnionFullScreenVideoAd) mainAd).getAdInfo().source)) {
                         adnId = "5";
                     }
                 } else {
@@ -1076,13 +1076,13 @@ public final class SigmobAdHelper {
                     if (maxPrice < Double.parseDouble(mainAdInfo.cpm) * 100.0) {
                         maxPrice = Double.parseDouble(mainAdInfo.cpm) * 100.0;
                     }
-                    if ("smb".equals(((UnionSplashAd) mainAd).getAdInfo().platform)) {
+                    if ("smb".equals(((UnionSplashAd) mainAd).getAdInfo().source)) {
                         adnId = "1";
-                    } else if ("tt".equals(((UnionSplashAd) mainAd).getAdInfo().platform)) {
+                    } else if ("tt".equals(((UnionSplashAd) mainAd).getAdInfo().source)) {
                         adnId = "2";
-                    } else if ("ks".equals(((UnionSplashAd) mainAd).getAdInfo().platform)) {
+                    } else if ("ks".equals(((UnionSplashAd) mainAd).getAdInfo().source)) {
                         adnId = "4";
-                    } else if ("ssp".equals(((UnionSplashAd) mainAd).getAdInfo().platform)) {
+                    } else if ("ssp".equals(((UnionSplashAd) mainAd).getAdInfo().source)) {
                         adnId = "5";
                     }
                 } else {
@@ -1219,7 +1219,7 @@ public final class SigmobAdHelper {
         // shown.
         if (windSplashAD == null || !windSplashAD.isReady()) {
 
-            AdReporter.reportFail((AdInfo) null, "smb");
+            AdReporter.reportShowFailed((AdInfo) null, "smb");
 
             return;
         }

@@ -304,7 +304,7 @@ public final class TtAdLoader {
                 }
 
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ad);
-                adInfo.sceneId = config.slotId;
+                adInfo.requestSlotId = config.slotId;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
 
@@ -316,7 +316,7 @@ public final class TtAdLoader {
                     // throws here, and the empty catch leaves price and cpm at their earlier
                     // values.
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.price = (Integer) ad.getMediaExtraInfo().get("price");
+                        adInfo.ecpm = (Integer) ad.getMediaExtraInfo().get("price");
                         adInfo.cpm = String.format("%.2f", ((float) (int) ad.getMediaExtraInfo().get("price") /
                                 (float) 100)).replace(",", ".");
                     } else {
@@ -360,7 +360,7 @@ public final class TtAdLoader {
                 //预缓存不在此上报
                 if (!config.preload) {
                     // The cached event is reported here only for non-preload loads.
-                    AdReporter.reportCached(adInfo);
+                    AdReporter.reportFilled(adInfo);
                 }
 
                 "2".equals(adInfo.wfSwitch);
@@ -480,13 +480,13 @@ public final class TtAdLoader {
                 }
 
                 AdInfo adInfo = AdInfo.create(requestSlot.getSlotId(), requestSlot.getUnitId(), ad);
-                adInfo.sceneId = scene;
+                adInfo.requestSlotId = scene;
                 adInfo.appInfo = requestSlot.getAppInfo();
                 adInfo.webInfo = requestSlot.getWebInfo();
 
                 try {
                     if ("2".equals(requestSlot.getWf_switch())) {
-                        adInfo.price = (Integer) ad.getMediaExtraInfo().get("price");
+                        adInfo.ecpm = (Integer) ad.getMediaExtraInfo().get("price");
                         adInfo.cpm = String.format("%.2f", ((float) (int) ad.getMediaExtraInfo().get("price") /
                                 (float) 100)).replace(",", ".");
                     } else {
@@ -569,18 +569,18 @@ public final class TtAdLoader {
 
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), 0, list.get(i));
-                    adInfo.sceneId = scene;
+                    adInfo.requestSlotId = scene;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
 
                     adInfo.template = slot.getTemplate();
                     adInfo.expressWidth = slot.getExpressViewWidth();
                     adInfo.expressHeight = slot.getExpressViewHeight();
-                    adInfo.platform = "tt";
+                    adInfo.source = "tt";
 
                     try {
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo.price = (Integer) list.get(i).getMediaExtraInfo().get("price");
+                            adInfo.ecpm = (Integer) list.get(i).getMediaExtraInfo().get("price");
                             adInfo.cpm = String.format("%.2f", ((float) (int) list.get(i).getMediaExtraInfo().get("price") /
                                     (float) 100)).replace(",", ".");
                         } else {
@@ -612,7 +612,7 @@ public final class TtAdLoader {
 
                     //预缓存不在此上报
                     if (!isPreload) {
-                        AdReporter.reportCached(adInfo);
+                        AdReporter.reportFilled(adInfo);
                     }
                 }
 
@@ -688,7 +688,7 @@ public final class TtAdLoader {
                 final List<UnionDrawVideoAd> infoList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i));
-                    adInfo.sceneId = scene;
+                    adInfo.requestSlotId = scene;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.expressWidth = slot.getExpressViewWidth();
@@ -792,7 +792,7 @@ public final class TtAdLoader {
                 final List<UnionDrawVideoAd> infoList = new ArrayList<>();
                 for (int i = 0; i < ads.size(); i++) {
                     AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), 3, ads.get(i));
-                    adInfo.sceneId = scene;
+                    adInfo.requestSlotId = scene;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.expressWidth = slot.getExpressViewWidth();
@@ -880,7 +880,7 @@ public final class TtAdLoader {
                 List<UnionInteractionAd> infoList = new ArrayList<>();
 
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), 0, ttFullScreenVideoAd);
-                adInfo.sceneId = scene;
+                adInfo.requestSlotId = scene;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
 
@@ -889,7 +889,7 @@ public final class TtAdLoader {
                 adInfo.expressHeight = slot.getExpressViewHeight();
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.price = (Integer) ttFullScreenVideoAd.getMediaExtraInfo().get("price");
+                        adInfo.ecpm = (Integer) ttFullScreenVideoAd.getMediaExtraInfo().get("price");
                         adInfo.cpm = String.format("%.2f", ((float) (int) ttFullScreenVideoAd.getMediaExtraInfo().get("price") /
                                 (float) 100)).replace(",", ".");
                     } else {
@@ -914,7 +914,7 @@ public final class TtAdLoader {
                 adInfo.fetchCostTime = 0L;
 
                 if (!isPreload) {
-                    AdReporter.reportCached(adInfo);
+                    AdReporter.reportFilled(adInfo);
                 }
 
                 if (listener != null) {
@@ -1009,7 +1009,7 @@ public final class TtAdLoader {
 
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i));
-                    adInfo.sceneId = scene;
+                    adInfo.requestSlotId = scene;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
 
@@ -1018,7 +1018,7 @@ public final class TtAdLoader {
                     adInfo.expressHeight = slot.getExpressViewHeight();
                     try {
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo.price = (Integer) list.get(i).getMediaExtraInfo().get("price");
+                            adInfo.ecpm = (Integer) list.get(i).getMediaExtraInfo().get("price");
                             adInfo.cpm = String.format("%.2f", ((float) (int) list.get(i).getMediaExtraInfo().get("price") /
                                     (float) 100)).replace(",", ".");
                         } else {
@@ -1115,7 +1115,7 @@ public final class TtAdLoader {
 
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), 0, list.get(i));
-                    adInfo.sceneId = scene;
+                    adInfo.requestSlotId = scene;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
 
@@ -1124,7 +1124,7 @@ public final class TtAdLoader {
                     adInfo.expressHeight = slot.getExpressViewHeight();
                     try {
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo.price = (Integer) list.get(i).getMediaExtraInfo().get("price");
+                            adInfo.ecpm = (Integer) list.get(i).getMediaExtraInfo().get("price");
                             adInfo.cpm = String.format("%.2f", ((float) (int) list.get(i).getMediaExtraInfo().get("price") /
                                     (float) 100)).replace(",", ".");
                         } else {
@@ -1190,7 +1190,7 @@ public final class TtAdLoader {
                 .build();
         // This is a load-start report carrying the preload flag, unlike the reportRequest used by
         // the other loaders.
-        AdReporter.reportLoadStart(slot, "tt", config.preload);
+        AdReporter.reportRequest(slot, "tt", config.preload);
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
         ttAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
@@ -1231,12 +1231,12 @@ public final class TtAdLoader {
 
                 TTNativeExpressAd ad = list.get(0);
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), 3, ad);
-                adInfo.sceneId = config.slotId;
+                adInfo.requestSlotId = config.slotId;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.price = (Integer) ad.getMediaExtraInfo().get("price");
+                        adInfo.ecpm = (Integer) ad.getMediaExtraInfo().get("price");
                         adInfo.cpm = String.format("%.2f", ((float) (int) ad.getMediaExtraInfo().get("price") /
                                 (float) 100)).replace(",", ".");
                     } else {
@@ -1276,7 +1276,7 @@ public final class TtAdLoader {
 
                 //预缓存不在此上报
                 if (!config.preload) {
-                    AdReporter.reportCached(adInfo);
+                    AdReporter.reportFilled(adInfo);
                 }
 
                 // Preloaded results go to platformConfig.onResult; all others go to
@@ -1323,7 +1323,7 @@ public final class TtAdLoader {
                 .build();
 
 
-        AdReporter.reportLoadStart(slot, "tt", config.preload);
+        AdReporter.reportRequest(slot, "tt", config.preload);
 
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
         ttAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
@@ -1331,7 +1331,7 @@ public final class TtAdLoader {
             public void onError(int code, String message) {
                 // The load failure is always reported, and the load error is reported only for
                 // non-preload requests.
-                AdReporter.reportLoadFail(slot, "tt", code, message);
+                AdReporter.reportLoadFailure(slot, "tt", code, message);
                 if (!config.preload) {
                     AdReporter.reportLoadError(slot, "tt", 60007, code + ":" + message);
                 }
@@ -1364,12 +1364,12 @@ public final class TtAdLoader {
                 }
 
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), 3, ttFullScreenVideoAd);
-                adInfo.sceneId = config.slotId;
+                adInfo.requestSlotId = config.slotId;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.price = (Integer) ttFullScreenVideoAd.getMediaExtraInfo().get("price");
+                        adInfo.ecpm = (Integer) ttFullScreenVideoAd.getMediaExtraInfo().get("price");
                         adInfo.cpm = String.format("%.2f", ((float) (int) ttFullScreenVideoAd.getMediaExtraInfo().get("price") /
                                 (float) 100)).replace(",", ".");
                     } else {
@@ -1409,7 +1409,7 @@ public final class TtAdLoader {
 
                 //预缓存不在此上报
                 if (!config.preload) {
-                    AdReporter.reportCached(adInfo);
+                    AdReporter.reportFilled(adInfo);
                 }
 
                 if (config.platformConfig != null && config.preload) {
@@ -1477,13 +1477,13 @@ public final class TtAdLoader {
                 .setOrientation(slot.getOrientation() == 0 ? 2 : 1)
                 .build();
 
-        AdReporter.reportLoadStart(slot, "tt", config.preload);
+        AdReporter.reportRequest(slot, "tt", config.preload);
 
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
         ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                AdReporter.reportLoadFail(slot, "tt", code, message);
+                AdReporter.reportLoadFailure(slot, "tt", code, message);
                 if (!config.preload) {
                     AdReporter.reportLoadError(slot, "tt", 60007, code + ":" + message);
                 }
@@ -1512,7 +1512,7 @@ public final class TtAdLoader {
                     return;
                 }
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ttRewardVideoAd);
-                adInfo.sceneId = config.slotId;
+                adInfo.requestSlotId = config.slotId;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
 
@@ -1526,7 +1526,7 @@ public final class TtAdLoader {
 
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.price = (Integer) ttRewardVideoAd.getMediaExtraInfo().get("price");
+                        adInfo.ecpm = (Integer) ttRewardVideoAd.getMediaExtraInfo().get("price");
                         adInfo.cpm = String.format("%.2f", ((float) (int) ttRewardVideoAd.getMediaExtraInfo().get("price") /
                                 (float) 100)).replace(",", ".");
                     } else {
@@ -1565,7 +1565,7 @@ public final class TtAdLoader {
 
                 //预缓存不在此上报
                 if (!config.preload) {
-                    AdReporter.reportCached(adInfo);
+                    AdReporter.reportFilled(adInfo);
                 }
 
                 // Preloaded holders go to platformConfig.onResult; all others go to
@@ -1617,7 +1617,7 @@ public final class TtAdLoader {
             new StringBuilder().append("tt").append(" ").append("installedApks.size=").append(installedApks.size());
             AdInfo adInfo = installedApks.remove(packageName);
             if (adInfo != null) {
-                AdReporter.reportInstalledApkRemoved(adInfo, reason);
+                AdReporter.reportCachedClick(adInfo, reason);
                 isUninstalledSuccess = true;
             }
         }
@@ -1702,7 +1702,7 @@ public final class TtAdLoader {
                     if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                         maxPrice = biddingReportData.getReportCpm() * 100;
                         ((UnionRewardVideoAd) otherAd).getAdInfo().reportCpm = "" + maxPrice / 100.0;
-                        ((UnionRewardVideoAd) otherAd).getAdInfo().biddingSource = biddingReportData.getSource();
+                        ((UnionRewardVideoAd) otherAd).getAdInfo().reportSource = biddingReportData.getSource();
                     }
                 } else {
                     // With no competing reward ad, the slot's average cpm times 100 is sent as the
@@ -1710,10 +1710,10 @@ public final class TtAdLoader {
                     maxPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                 }
                 ((RewardVideoHolder) ownerAd).ttRewardVideoAd.win(maxPrice);
-                ((RewardVideoHolder) ownerAd).ttRewardVideoAd.setPrice((double) ((UnionRewardVideoAd) ownerAd).getAdInfo().price);
+                ((RewardVideoHolder) ownerAd).ttRewardVideoAd.setPrice((double) ((UnionRewardVideoAd) ownerAd).getAdInfo().ecpm);
 
                 // 上报竞价胜利事件
-                AdReporter.reportBiddingEvent(
+                AdReporter.reportBidding(
                         "tt",
                         slotId,
                         ((UnionRewardVideoAd) ownerAd).getAdInfo(),
@@ -1729,10 +1729,10 @@ public final class TtAdLoader {
                 double maxPrice = Double.parseDouble(((UnionSplashAd) otherAd).getAdInfo().cpm) * 100;
 
                 ((UnionSplashAd) ownerAd).getTTSplashAd().win(maxPrice);
-                ((UnionSplashAd) ownerAd).getTTSplashAd().setPrice((double) ((UnionSplashAd) ownerAd).getAdInfo().price);
+                ((UnionSplashAd) ownerAd).getTTSplashAd().setPrice((double) ((UnionSplashAd) ownerAd).getAdInfo().ecpm);
 
                 // 上报竞价胜利事件
-                AdReporter.reportBiddingEvent(
+                AdReporter.reportBidding(
                         "tt",
                         slotId,
                         ((UnionSplashAd) ownerAd).getAdInfo(),
@@ -1747,10 +1747,10 @@ public final class TtAdLoader {
                 double maxPrice = Double.parseDouble(((UnionInteractionAd) otherAd).getAdInfo().cpm) * 100;
 
                 ((UnionInteractionAd) ownerAd).getTTFullScreenVideoAd().win(maxPrice);
-                ((UnionInteractionAd) ownerAd).getTTFullScreenVideoAd().setPrice((double) ((UnionInteractionAd) ownerAd).getAdInfo().price);
+                ((UnionInteractionAd) ownerAd).getTTFullScreenVideoAd().setPrice((double) ((UnionInteractionAd) ownerAd).getAdInfo().ecpm);
 
                 // 上报竞价胜利事件
-                AdReporter.reportBiddingEvent(
+                AdReporter.reportBidding(
                         "tt",
                         slotId,
                         ((UnionInteractionAd) ownerAd).getAdInfo(),
@@ -1765,10 +1765,10 @@ public final class TtAdLoader {
                 double maxPrice = Double.parseDouble(((UnionBannerAd) otherAd).getAdInfo().cpm) * 100;
 
                 ((UnionBannerAdImpl) ownerAd).ttAd.win(maxPrice);
-                ((UnionBannerAdImpl) ownerAd).ttAd.setPrice((double) ((UnionBannerAd) ownerAd).getAdInfo().price);
+                ((UnionBannerAdImpl) ownerAd).ttAd.setPrice((double) ((UnionBannerAd) ownerAd).getAdInfo().ecpm);
 
                 // 上报竞价胜利事件
-                AdReporter.reportBiddingEvent(
+                AdReporter.reportBidding(
                         "tt",
                         slotId,
                         ((UnionBannerAd) ownerAd).getAdInfo(),
@@ -1784,14 +1784,14 @@ public final class TtAdLoader {
                 // SDK call is made, but the event is still reported.
                 if (((UnionFeedAd) ownerAd).getTtNativeExpressAd() != null) {
                     ((UnionFeedAd) ownerAd).getTtNativeExpressAd().win(maxPrice);
-                    ((UnionFeedAd) ownerAd).getTtNativeExpressAd().setPrice((double) ((UnionFeedAd) ownerAd).getAdInfo().price);
+                    ((UnionFeedAd) ownerAd).getTtNativeExpressAd().setPrice((double) ((UnionFeedAd) ownerAd).getAdInfo().ecpm);
                 } else if (((UnionFeedAd) ownerAd).getTTFeedAd() != null) {
                     ((UnionFeedAd) ownerAd).getTTFeedAd().win(maxPrice);
-                    ((UnionFeedAd) ownerAd).getTTFeedAd().setPrice((double) ((UnionFeedAd) ownerAd).getAdInfo().price);
+                    ((UnionFeedAd) ownerAd).getTTFeedAd().setPrice((double) ((UnionFeedAd) ownerAd).getAdInfo().ecpm);
                 }
 
                 // 上报竞价胜利事件
-                AdReporter.reportBiddingEvent(
+                AdReporter.reportBidding(
                         "tt",
                         slotId,
                         ((UnionFeedAd) ownerAd).getAdInfo(),
@@ -1820,17 +1820,17 @@ public final class TtAdLoader {
                 // below is still reported.
                 if (((AdWrapper) ownerAd).fullScreenAd != null) {
                     ((AdWrapper) ownerAd).fullScreenAd.win(maxPrice);
-                    ((AdWrapper) ownerAd).fullScreenAd.setPrice((double) ((UnionFullScreenVideoAd) ownerAd).getAdInfo().price);
+                    ((AdWrapper) ownerAd).fullScreenAd.setPrice((double) ((UnionFullScreenVideoAd) ownerAd).getAdInfo().ecpm);
                 } else if (((AdWrapper) ownerAd).expressAd != null) {
                     ((AdWrapper) ownerAd).expressAd.win(maxPrice);
-                    ((AdWrapper) ownerAd).expressAd.setPrice((double) ((UnionFullScreenVideoAd) ownerAd).getAdInfo().price);
+                    ((AdWrapper) ownerAd).expressAd.setPrice((double) ((UnionFullScreenVideoAd) ownerAd).getAdInfo().ecpm);
                 } else if (((AdWrapper) ownerAd).splashAd != null) {
                     ((AdWrapper) ownerAd).splashAd.win(maxPrice);
-                    ((AdWrapper) ownerAd).splashAd.setPrice((double) ((UnionFullScreenVideoAd) ownerAd).getAdInfo().price);
+                    ((AdWrapper) ownerAd).splashAd.setPrice((double) ((UnionFullScreenVideoAd) ownerAd).getAdInfo().ecpm);
                 }
 
                 // 上报竞价胜利事件
-                AdReporter.reportBiddingEvent(
+                AdReporter.reportBidding(
                         "tt",
                         slotId,
                         ((UnionFullScreenVideoAd) ownerAd).getAdInfo(),
@@ -1861,9 +1861,9 @@ public final class TtAdLoader {
                     //cpm为"1"时使用最低cpm
                     double curPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) ownerAd).getAdInfo().cpm) ? String.valueOf(price) : ((UnionRewardVideoAd) ownerAd).getAdInfo().cpm) * 100;
                     String ecpmSource = "";
-                    if ("gdt".equals(((UnionRewardVideoAd) ownerAd).getAdInfo().platform)) {
+                    if ("gdt".equals(((UnionRewardVideoAd) ownerAd).getAdInfo().source)) {
                         ecpmSource = "ylh";
-                    } else if ("ks".equals(((UnionRewardVideoAd) ownerAd).getAdInfo().platform)) {
+                    } else if ("ks".equals(((UnionRewardVideoAd) ownerAd).getAdInfo().source)) {
                         ecpmSource = "kuai";
                     }
 
@@ -1879,12 +1879,12 @@ public final class TtAdLoader {
                             ecpmSource = !"ks".equals(biddingReportData.getSource()) ? biddingReportData.getSource() : "kuai";
                         }
                         ((UnionRewardVideoAd) otherAd).getAdInfo().reportCpm = "" + curPrice / 100.0;
-                        ((UnionRewardVideoAd) otherAd).getAdInfo().biddingSource = biddingReportData.getSource();
+                        ((UnionRewardVideoAd) otherAd).getAdInfo().reportSource = biddingReportData.getSource();
                     }
                     ((RewardVideoHolder) otherAd).ttRewardVideoAd.loss(curPrice, "102", ecpmSource);
 
                     // 上报竞价失败事件
-                    AdReporter.reportBiddingEvent(
+                    AdReporter.reportBidding(
                             "tt",
                             slotId,
                             ((UnionRewardVideoAd) ownerAd).getAdInfo(),
@@ -1900,7 +1900,7 @@ public final class TtAdLoader {
                     ((RewardVideoHolder) otherAd).ttRewardVideoAd.loss(maxPrice2 * 100, "100", "");
 
                     // 上报竞价失败事件
-                    AdReporter.reportBiddingEvent(
+                    AdReporter.reportBidding(
                             "tt",
                             slotId,
                             null,
@@ -1914,15 +1914,15 @@ public final class TtAdLoader {
                 // it as a bidding error.
                 double curPrice = Double.parseDouble(((UnionSplashAd) ownerAd).getAdInfo().cpm) * 100;
                 String source = "";
-                if ("gdt".equals(((UnionSplashAd) ownerAd).getAdInfo().platform)) {
+                if ("gdt".equals(((UnionSplashAd) ownerAd).getAdInfo().source)) {
                     source = "ylh";
-                } else if ("ks".equals(((UnionSplashAd) ownerAd).getAdInfo().platform)) {
+                } else if ("ks".equals(((UnionSplashAd) ownerAd).getAdInfo().source)) {
                     source = "kuai";
                 }
                 ((UnionSplashAd) otherAd).getTTSplashAd().loss(curPrice, "102", source);
 
                 // 上报竞价失败事件
-                AdReporter.reportBiddingEvent(
+                AdReporter.reportBidding(
                         "tt",
                         slotId,
                         ((UnionSplashAd) ownerAd).getAdInfo(),
@@ -1932,15 +1932,15 @@ public final class TtAdLoader {
             } else if (ownerAd instanceof UnionInteractionAd || otherAd instanceof UnionInteractionAd) {
                 double curPrice = Double.parseDouble(((UnionInteractionAd) ownerAd).getAdInfo().cpm) * 100;
                 String source = "";
-                if ("gdt".equals(((UnionInteractionAd) ownerAd).getAdInfo().platform)) {
+                if ("gdt".equals(((UnionInteractionAd) ownerAd).getAdInfo().source)) {
                     source = "ylh";
-                } else if ("ks".equals(((UnionInteractionAd) ownerAd).getAdInfo().platform)) {
+                } else if ("ks".equals(((UnionInteractionAd) ownerAd).getAdInfo().source)) {
                     source = "kuai";
                 }
                 ((UnionInteractionAd) otherAd).getTTFullScreenVideoAd().loss(curPrice, "102", source);
 
                 // 上报竞价失败事件
-                AdReporter.reportBiddingEvent(
+                AdReporter.reportBidding(
                         "tt",
                         slotId,
                         ((UnionInteractionAd) ownerAd).getAdInfo(),
@@ -1950,15 +1950,15 @@ public final class TtAdLoader {
             } else if (ownerAd instanceof UnionBannerAd || otherAd instanceof UnionBannerAd) {
                 double curPrice = Double.parseDouble(((UnionBannerAd) ownerAd).getAdInfo().cpm) * 100;
                 String source = "";
-                if ("gdt".equals(((UnionBannerAd) ownerAd).getAdInfo().platform)) {
+                if ("gdt".equals(((UnionBannerAd) ownerAd).getAdInfo().source)) {
                     source = "ylh";
-                } else if ("ks".equals(((UnionBannerAd) ownerAd).getAdInfo().platform)) {
+                } else if ("ks".equals(((UnionBannerAd) ownerAd).getAdInfo().source)) {
                     source = "kuai";
                 }
                 ((UnionBannerAdImpl) otherAd).ttAd.loss(curPrice, "102", source);
 
                 // 上报竞价失败事件
-                AdReporter.reportBiddingEvent(
+                AdReporter.reportBidding(
                         "tt",
                         slotId,
                         ((UnionBannerAd) ownerAd).getAdInfo(),
@@ -1968,9 +1968,9 @@ public final class TtAdLoader {
             } else if (ownerAd instanceof UnionFeedAd || otherAd instanceof UnionFeedAd) {
                 double curPrice = Double.parseDouble(((UnionFeedAd) ownerAd).getAdInfo().cpm) * 100;
                 String source = "";
-                if ("gdt".equals(((UnionFeedAd) ownerAd).getAdInfo().platform)) {
+                if ("gdt".equals(((UnionFeedAd) ownerAd).getAdInfo().source)) {
                     source = "ylh";
-                } else if ("ks".equals(((UnionFeedAd) ownerAd).getAdInfo().platform)) {
+                } else if ("ks".equals(((UnionFeedAd) ownerAd).getAdInfo().source)) {
                     source = "kuai";
                 }
                 if (((UnionFeedAd) otherAd).getTtNativeExpressAd() != null) {
@@ -1980,7 +1980,7 @@ public final class TtAdLoader {
                 }
 
                 // 上报竞价失败事件
-                AdReporter.reportBiddingEvent(
+                AdReporter.reportBidding(
                         "tt",
                         slotId,
                         ((UnionFeedAd) ownerAd).getAdInfo(),
@@ -1999,9 +1999,9 @@ public final class TtAdLoader {
                     if (curPrice < Double.parseDouble(ownerInfo.cpm) * 100) {
                         curPrice = Double.parseDouble(ownerInfo.cpm) * 100;
                     }
-                    if ("gdt".equals(ownerInfo.platform)) {
+                    if ("gdt".equals(ownerInfo.source)) {
                         source = "ylh";
-                    } else if ("ks".equals(ownerInfo.platform)) {
+                    } else if ("ks".equals(ownerInfo.source)) {
                         source = "kuai";
                     }
                 }
@@ -2023,7 +2023,7 @@ public final class TtAdLoader {
                     ownerInfo.cpm = "" + curPrice / 100.0;
                 }
                 // 上报竞价失败事件
-                AdReporter.reportBiddingEvent(
+                AdReporter.reportBidding(
                         "tt",
                         slotId,
                         ownerInfo,

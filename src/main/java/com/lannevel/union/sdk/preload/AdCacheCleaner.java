@@ -12,7 +12,7 @@ public final class AdCacheCleaner {
      * 移除无效广告
      */
     public static void pruneMismatchedAds(long slotId) {
-        // Keeps only entries whose cacheState is STATE_CACHED and that are still valid.
+        // Keeps only entries whose biddingState is STATE_CACHED and that are still valid.
         try {
             if (!AdManagerImpl.rewardVideoOtherCache.containsKey(slotId)) {
                 return;
@@ -26,7 +26,7 @@ public final class AdCacheCleaner {
             // Iterates backwards so that removing index i does not shift entries that have not
             // been visited yet.
             for (int i = AdManagerImpl.rewardVideoOtherCache.get(slotId).size() - 1; i >= 0; i--) {
-                if (AdCacheManager.STATE_CACHED == AdManagerImpl.rewardVideoOtherCache.get(slotId).get(i).getAdInfo().cacheState
+                if (AdCacheManager.STATE_CACHED == AdManagerImpl.rewardVideoOtherCache.get(slotId).get(i).getAdInfo().biddingState
                         && AdManagerImpl.rewardVideoOtherCache.get(slotId).get(i).isValid()) {
                     Object[] infos2 = new Object[]{AdManagerImpl.rewardVideoOtherCache.get(slotId).get(i).getAdInfo().unitId,
                             AdManagerImpl.rewardVideoOtherCache.get(slotId).get(i).getAdInfo().source};
@@ -62,7 +62,7 @@ public final class AdCacheCleaner {
             for (int i = AdManagerImpl.rewardVideoBidCache.get(slotId).size() - 1; i >= 0; i--) {
                 // Unlike the other prune methods, this one keeps entries in STATE_NEW_BIDDING
                 // rather than STATE_CACHED.
-                if (AdCacheManager.STATE_NEW_BIDDING == AdManagerImpl.rewardVideoBidCache.get(slotId).get(i).getAdInfo().cacheState
+                if (AdCacheManager.STATE_NEW_BIDDING == AdManagerImpl.rewardVideoBidCache.get(slotId).get(i).getAdInfo().biddingState
                         && AdManagerImpl.rewardVideoBidCache.get(slotId).get(i).isValid()) {
 
                 } else {
@@ -93,7 +93,7 @@ public final class AdCacheCleaner {
 
             // Keeps only STATE_CACHED entries that are still valid.
             for (int i = AdManagerImpl.fullScreenVideoBidCache.get(slotId).size() - 1; i >= 0; i--) {
-                if (AdCacheManager.STATE_CACHED == AdManagerImpl.fullScreenVideoBidCache.get(slotId).get(i).getAdInfo().cacheState
+                if (AdCacheManager.STATE_CACHED == AdManagerImpl.fullScreenVideoBidCache.get(slotId).get(i).getAdInfo().biddingState
                         && AdManagerImpl.fullScreenVideoBidCache.get(slotId).get(i).isValid()) {
                 } else {
                     AdManagerImpl.fullScreenVideoBidCache.get(slotId).remove(i);
@@ -122,7 +122,7 @@ public final class AdCacheCleaner {
             // Same rule for the feed cache: keep valid STATE_CACHED entries, removing from the
             // end.
             for (int i = AdManagerImpl.feedLoadedCache.get(slotId).size() - 1; i >= 0; i--) {
-                if (AdCacheManager.STATE_CACHED == AdManagerImpl.feedLoadedCache.get(slotId).get(i).getAdInfo().cacheState
+                if (AdCacheManager.STATE_CACHED == AdManagerImpl.feedLoadedCache.get(slotId).get(i).getAdInfo().biddingState
                         && AdManagerImpl.feedLoadedCache.get(slotId).get(i).isValid()) {
                 } else {
                     AdManagerImpl.feedLoadedCache.get(slotId).remove(i);
@@ -142,9 +142,9 @@ public final class AdCacheCleaner {
         // Any exception, for example from an empty list or an absent slot, is caught and ignored.
         try {
             long slotId = fullScreenVideoAd.getAdInfo().slotId;
-            // For cacheType "2" the consumed ad is not removed directly. It leaves the bid cache
+            // For wfSwitch "2" the consumed ad is not removed directly. It leaves the bid cache
             // only if it no longer passes the pruneInvalidFsAds test.
-            if ("2".equals(fullScreenVideoAd.getAdInfo().cacheType)) {
+            if ("2".equals(fullScreenVideoAd.getAdInfo().wfSwitch)) {
                 for (int i = 0; i < AdManagerImpl.fullScreenVideoBidCache.get(slotId).size(); i++) {
 
                     Object[] infos = new Object[]{slotId,
@@ -153,7 +153,7 @@ public final class AdCacheCleaner {
 
                 }
                 pruneInvalidFsAds(slotId);
-            } else if ("3".equals(fullScreenVideoAd.getAdInfo().cacheType)) {
+            } else if ("3".equals(fullScreenVideoAd.getAdInfo().wfSwitch)) {
                 // Removes the head of the list rather than the passed ad, so the consumed ad must
                 // be the first entry.
                 AdManagerImpl.fullScreenVideoList.remove(0);
@@ -163,7 +163,7 @@ public final class AdCacheCleaner {
                     Object[] infos = new Object[]{AdManagerImpl.fullScreenVideoCache.get(slotId).get(i).getCpm(),
                             AdManagerImpl.fullScreenVideoCache.get(slotId).get(i).getCacheTime()};
                 }
-                // Any other cacheType, including null, removes index 0 of the per-slot cache,
+                // Any other wfSwitch, including null, removes index 0 of the per-slot cache,
                 // which again relies on the consumed ad being at the head.
                 AdManagerImpl.fullScreenVideoCache.get(slotId).remove(0);
             }

@@ -11,6 +11,7 @@ import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.banner.BannerWaterfallLoader;
 import com.lannevel.union.sdk.banner2.AdInfo;
 import com.lannevel.union.sdk.helper.AdHelper;
+import com.lannevel.union.sdk.report.AdReporter;
 import com.lannevel.union.sdk.utils.ComparatorSort;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
 public final class AdCacheManager {
 
     /**
-     * These values are written into AdInfo.bidState and compared with ==. The ranks apply by list
+     * These values are written into AdInfo.biddingState and compared with ==. The ranks apply by list
      * position: entries within the bidding cache size are cached, and later ones are exceeded.
      */
     public static int STATE_NEW_BIDDING = 2;
@@ -263,7 +264,7 @@ public final class AdCacheManager {
                 Map.Entry<Long, List<UnionRewardVideoAd>> entry = it.next();
                 if (entry.getValue() != null && entry.getValue().size() > 0) {
                     for (int i = 0; i < entry.getValue().size(); i++) {
-                        if (mBestAct.equals(entry.getValue().get(i).getAdInfo().adAct)) {
+                        if (mBestAct.equals(entry.getValue().get(i).getAdInfo().unitId)) {
                             if (AdTool.getAdTool().getAdxManager().wfIsBf(entry.getValue().get(i).getAdInfo().slotId)) {
                                 has = true;
                             }
@@ -434,16 +435,16 @@ public final class AdCacheManager {
                     // A win is reported only on the move from NEW_BIDDING to CACHED. Because the
                     // state is then set to CACHED, calling this again does not report the same ad
                     // twice.
-                    if (AdManagerImpl.rewardVideoOtherCache.get(slotId).get(i).getAdInfo().bidState == STATE_NEW_BIDDING) {
+                    if (AdManagerImpl.rewardVideoOtherCache.get(slotId).get(i).getAdInfo().biddingState == STATE_NEW_BIDDING) {
                         AdInfo adInfo = AdManagerImpl.rewardVideoOtherCache.get(slotId).get(i).getAdInfo();
                         try {
-                            ReportHandler.onEvent("ad_bid_time_win", AdHelper.toReportMap(adInfo));
+                            ReportHandler.onEvent("ad_bid_time_win", AdReporter.buildParams(adInfo));
                         } catch (Exception e) {
                         }
                     }
-                    AdManagerImpl.rewardVideoOtherCache.get(slotId).get(i).getAdInfo().bidState = STATE_CACHED;
+                    AdManagerImpl.rewardVideoOtherCache.get(slotId).get(i).getAdInfo().biddingState = STATE_CACHED;
                 } else {
-                    AdManagerImpl.rewardVideoOtherCache.get(slotId).get(i).getAdInfo().bidState = STATE_EXCEEDED;
+                    AdManagerImpl.rewardVideoOtherCache.get(slotId).get(i).getAdInfo().biddingState = STATE_EXCEEDED;
                 }
             }
         } catch (Exception e) {
@@ -457,9 +458,9 @@ public final class AdCacheManager {
             if (bidCache <= 0) return;
             for (int i = 0; i < AdManagerImpl.fullScreenVideoBidCache.get(slotId).size(); i++) {
                 if (i < bidCache) {
-                    AdManagerImpl.fullScreenVideoBidCache.get(slotId).get(i).getAdInfo().bidState = STATE_CACHED;
+                    AdManagerImpl.fullScreenVideoBidCache.get(slotId).get(i).getAdInfo().biddingState = STATE_CACHED;
                 } else {
-                    AdManagerImpl.fullScreenVideoBidCache.get(slotId).get(i).getAdInfo().bidState = STATE_EXCEEDED;
+                    AdManagerImpl.fullScreenVideoBidCache.get(slotId).get(i).getAdInfo().biddingState = STATE_EXCEEDED;
                 }
             }
         } catch (Exception e) {
@@ -478,9 +479,9 @@ public final class AdCacheManager {
             if (bidCache <= 0) return;
             for (int i = 0; i < AdManagerImpl.rewardVideoBidCache.get(slotId).size(); i++) {
                 if (i < bidCache) {
-                    AdManagerImpl.rewardVideoBidCache.get(slotId).get(i).getAdInfo().bidState = STATE_NEW_BIDDING;
+                    AdManagerImpl.rewardVideoBidCache.get(slotId).get(i).getAdInfo().biddingState = STATE_NEW_BIDDING;
                 } else {
-                    AdManagerImpl.rewardVideoBidCache.get(slotId).get(i).getAdInfo().bidState = STATE_EXCEEDED;
+                    AdManagerImpl.rewardVideoBidCache.get(slotId).get(i).getAdInfo().biddingState = STATE_EXCEEDED;
                 }
             }
         } catch (Exception e) {
@@ -499,9 +500,9 @@ public final class AdCacheManager {
             if (bidCache <= 0) return;
             for (int i = 0; i < loaded; i++) {
                 if (i < bidCache) {
-                    AdManagerImpl.interactionPreloadCache.get(slotId).get(i).getAdInfo().bidState = STATE_CACHED;
+                    AdManagerImpl.interactionPreloadCache.get(slotId).get(i).getAdInfo().biddingState = STATE_CACHED;
                 } else {
-                    AdManagerImpl.interactionPreloadCache.get(slotId).get(i).getAdInfo().bidState = STATE_EXCEEDED;
+                    AdManagerImpl.interactionPreloadCache.get(slotId).get(i).getAdInfo().biddingState = STATE_EXCEEDED;
                 }
             }
         } catch (Exception e) {
@@ -515,9 +516,9 @@ public final class AdCacheManager {
             if (bidCache <= 0) return;
             for (int i = 0; i < loaded; i++) {
                 if (i < bidCache) {
-                    BannerWaterfallLoader.bsoAdsBySlot.get(slotId).get(i).getAdInfo().bidState = STATE_CACHED;
+                    BannerWaterfallLoader.bsoAdsBySlot.get(slotId).get(i).getAdInfo().biddingState = STATE_CACHED;
                 } else {
-                    BannerWaterfallLoader.bsoAdsBySlot.get(slotId).get(i).getAdInfo().bidState = STATE_EXCEEDED;
+                    BannerWaterfallLoader.bsoAdsBySlot.get(slotId).get(i).getAdInfo().biddingState = STATE_EXCEEDED;
                 }
             }
         } catch (Exception e) {
@@ -532,9 +533,9 @@ public final class AdCacheManager {
             if (bidCache <= 0) return;
             for (int i = 0; i < loaded; i++) {
                 if (i < bidCache) {
-                    AdManagerImpl.feedLoadedCache.get(slotId).get(i).getAdInfo().bidState = STATE_CACHED;
+                    AdManagerImpl.feedLoadedCache.get(slotId).get(i).getAdInfo().biddingState = STATE_CACHED;
                 } else {
-                    AdManagerImpl.feedLoadedCache.get(slotId).get(i).getAdInfo().bidState = STATE_EXCEEDED;
+                    AdManagerImpl.feedLoadedCache.get(slotId).get(i).getAdInfo().biddingState = STATE_EXCEEDED;
                 }
             }
         } catch (Exception e) {
@@ -967,7 +968,7 @@ public final class AdCacheManager {
                 mJson.put("app_name", best.appName);
                 mJson.put("cpm", best.cpm);
                 mJson.put("source", best.source);
-                mJson.put("act", best.act);
+                mJson.put("act", best.unitId);
             }
         } catch (Exception e) {
         }

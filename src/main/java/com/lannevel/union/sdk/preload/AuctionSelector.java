@@ -103,7 +103,7 @@ public final class AuctionSelector {
                         for (int i = 0; i < AdManagerImpl.feedLoadedCache.get(slotId).size(); i++) {
                             // Java binds && tighter than ||, so when the top ad's source is "noah"
                             // every index takes the updateFirstAd branch, not only index 0.
-                            if(i == 0 && "2".equals(tempPreloadFeedAds.get(0).getAdInfo().bidState)
+                            if(i == 0 && "2".equals(tempPreloadFeedAds.get(0).getAdInfo().wfSwitch)
                                     || "noah".equals(tempPreloadFeedAds.get(0).getAdInfo().source)){
                                 SlotAdUpdater.updateFirstAd(slotId,unionFeedAd);
                             } else {
@@ -133,9 +133,9 @@ public final class AuctionSelector {
                             return null;
                         }
                     }
-                    // A top ad with bidState "1" consumes index 0 of the waterfall list. This runs
+                    // A top ad with wfSwitch "1" consumes index 0 of the waterfall list. This runs
                     // only when the waterfall list has at least one entry.
-                    if ("1".equals(tempPreloadFeedAds.get(0).getAdInfo().bidState)
+                    if ("1".equals(tempPreloadFeedAds.get(0).getAdInfo().wfSwitch)
                             && AdManagerImpl.feedAdCache.containsKey(slotId) && null != AdManagerImpl.feedAdCache.get(slotId) && AdManagerImpl.feedAdCache.get(slotId).size() > 0) {
                         AdManagerImpl.feedAdCache.get(slotId).remove(0);
                     }
@@ -147,7 +147,7 @@ public final class AuctionSelector {
 
         // Reached when the bidding list is empty or an exception occurred. The same waterfall
         // consumption applies before the top ad is returned.
-        if(tempPreloadFeedAds.size() > 0 && "1".equals(tempPreloadFeedAds.get(0).getAdInfo().bidState)
+        if(tempPreloadFeedAds.size() > 0 && "1".equals(tempPreloadFeedAds.get(0).getAdInfo().wfSwitch)
                 && AdManagerImpl.feedAdCache.containsKey(slotId) && null != AdManagerImpl.feedAdCache.get(slotId) && AdManagerImpl.feedAdCache.get(slotId).size() > 0){
             AdManagerImpl.feedAdCache.get(slotId).remove(0);
         }
@@ -191,7 +191,7 @@ public final class AuctionSelector {
                     // returns the top ad.
                     if (AdManagerImpl.interactionAdCache.get(slotId).size() != 0) {
                         for (int i = 0; i < AdManagerImpl.interactionPreloadCache.get(slotId).size(); i++) {
-                            if(i == 0 && "2".equals(tempPreloadData.get(0).getAdInfo().bidState)){
+                            if(i == 0 && "2".equals(tempPreloadData.get(0).getAdInfo().wfSwitch)){
                                 SlotAdUpdater.updateFirstAd(slotId,unionInteractionAd);
                             }else {
                                 SlotAdUpdater.updateAdAt(slotId, i, tempPreloadData.get(0));
@@ -216,7 +216,7 @@ public final class AuctionSelector {
                         }
                     }
                     AdManagerImpl.log("瀑布流竞胜成功cpm = " + tempPreloadData.get(0).getAdInfo().cpm + ",source = " + tempPreloadData.get(0).getAdInfo().source );
-                    if ("1".equals(tempPreloadData.get(0).getAdInfo().bidState)
+                    if ("1".equals(tempPreloadData.get(0).getAdInfo().wfSwitch)
                             && AdManagerImpl.interactionAdCache.containsKey(slotId) && null != AdManagerImpl.interactionAdCache.get(slotId) && AdManagerImpl.interactionAdCache.get(slotId).size() > 0) {
                         AdManagerImpl.interactionAdCache.get(slotId).remove(0);
                     }
@@ -227,7 +227,7 @@ public final class AuctionSelector {
             AdManagerImpl.log("插屏拿缓存池= " + e.getMessage());
         }
 
-        if(tempPreloadData.size() > 0 && "1".equals(tempPreloadData.get(0).getAdInfo().bidState)
+        if(tempPreloadData.size() > 0 && "1".equals(tempPreloadData.get(0).getAdInfo().wfSwitch)
                 && AdManagerImpl.interactionAdCache.containsKey(slotId) && null != AdManagerImpl.interactionAdCache.get(slotId) && AdManagerImpl.interactionAdCache.get(slotId).size() > 0){
             AdManagerImpl.interactionAdCache.get(slotId).remove(0);
         }
@@ -272,7 +272,7 @@ public final class AuctionSelector {
                 if (BannerWaterfallLoader.bsoAdsBySlot.containsKey(slotId) && null != BannerWaterfallLoader.bsoAdsBySlot.get(slotId) && BannerWaterfallLoader.bsoAdsBySlot.get(slotId).size() > 0) {
                     if (BannerWaterfallLoader.adsBySlot.get(slotId).size() != 0) {
                         for (int i = 0; i < BannerWaterfallLoader.bsoAdsBySlot.get(slotId).size(); i++) {
-                            if(i == 0 && "2".equals(tempPreloadData.get(0).getAdInfo().bidState)){
+                            if(i == 0 && "2".equals(tempPreloadData.get(0).getAdInfo().wfSwitch)){
                                 SlotAdUpdater.updateFirstAd(slotId,unionBannerAd);
                             }else {
                                 SlotAdUpdater.updateAdAt(slotId, i, tempPreloadData.get(0));
@@ -299,7 +299,7 @@ public final class AuctionSelector {
                     AdManagerImpl.log("选择横幅广告cpm= " +
                     tempPreloadData.get(0).getAdInfo().cpm+",source="+tempPreloadData.get(0).getAdInfo().source);
 
-                    if ("1".equals(tempPreloadData.get(0).getAdInfo().bidState)
+                    if ("1".equals(tempPreloadData.get(0).getAdInfo().wfSwitch)
                             && BannerWaterfallLoader.adsBySlot.containsKey(slotId) && null != BannerWaterfallLoader.adsBySlot.get(slotId) && BannerWaterfallLoader.adsBySlot.get(slotId).size() > 0) {
                         BannerWaterfallLoader.adsBySlot.get(slotId).remove(0);
                     }
@@ -310,7 +310,7 @@ public final class AuctionSelector {
             AdManagerImpl.log("横幅拿缓存池= " + e.getMessage());
         }
 
-        if(tempPreloadData.size() > 0 && "1".equals(tempPreloadData.get(0).getAdInfo().bidState)
+        if(tempPreloadData.size() > 0 && "1".equals(tempPreloadData.get(0).getAdInfo().wfSwitch)
                 && BannerWaterfallLoader.adsBySlot.containsKey(slotId) && null != BannerWaterfallLoader.adsBySlot.get(slotId) && BannerWaterfallLoader.adsBySlot.get(slotId).size() > 0){
             BannerWaterfallLoader.adsBySlot.get(slotId).remove(0);
         }
@@ -381,10 +381,10 @@ public final class AuctionSelector {
                 // Reports run over the bidding list before it is cleared below. Clearing first
                 // would report nothing.
                 for (int i = 0; i < AdManagerImpl.splashLoadedCache.get(slotId).size(); i++) {
-                    // Only index 0 gets a win report, and only when the top ad has bidState "2".
+                    // Only index 0 gets a win report, and only when the top ad has wfSwitch "2".
                     // It gets the second candidate, or the winner itself, as the price reference.
                     // Every other entry gets a loss report naming the top ad as winner.
-                    if (i == 0 && "2".equals(tempPreloadData.get(0).getAdInfo().bidState)) {
+                    if (i == 0 && "2".equals(tempPreloadData.get(0).getAdInfo().wfSwitch)) {
                         if ("gdt".equals(AdManagerImpl.splashLoadedCache.get(slotId).get(i).getAdInfo().source)) {
                             GdtAdLoader.reportWin(slotId, AdManagerImpl.splashLoadedCache.get(slotId).get(i), unionSplashAd);
                         } else if ("tt".equals(AdManagerImpl.splashLoadedCache.get(slotId).get(i).getAdInfo().source)) {
@@ -425,7 +425,7 @@ public final class AuctionSelector {
                     // waterfall ads until the list is refilled.
                     AdManagerImpl.splashLoadedCache.get(slotId).clear();
                 }
-                if ("1".equals(tempPreloadData.get(0).getAdInfo().bidState)
+                if ("1".equals(tempPreloadData.get(0).getAdInfo().wfSwitch)
                         && AdManagerImpl.splashAdCache.containsKey(slotId) && null != AdManagerImpl.splashAdCache.get(slotId) && AdManagerImpl.splashAdCache.get(slotId).size() > 0) {
                     AdManagerImpl.splashAdCache.get(slotId).remove(0);
                 }
@@ -480,12 +480,12 @@ public final class AuctionSelector {
 
                     AdManagerImpl.log("rtb更新视频缓存竞价胜出的广告：" + AdManagerImpl.fullScreenVideoBidCache.get(slotId).get(0).getAdInfo().source +
                     "adslotcode="+AdManagerImpl.fullScreenVideoBidCache.get(slotId).get(0).getAdInfo().slotCode+"cpm="+AdManagerImpl.fullScreenVideoBidCache.get(slotId).get(0).getAdInfo().cpm
-                    + " bidstate="+AdManagerImpl.fullScreenVideoBidCache.get(slotId).get(0).getAdInfo().bidState);
+                    + " bidstate="+AdManagerImpl.fullScreenVideoBidCache.get(slotId).get(0).getAdInfo().wfSwitch);
 
-                    // bidState "2" marks the bidding ad that was returned as the winner. The feed,
+                    // wfSwitch "2" marks the bidding ad that was returned as the winner. The feed,
                     // interaction, banner and splash selectors check for this value on their top
                     // ad.
-                    AdManagerImpl.fullScreenVideoBidCache.get(slotId).get(0).getAdInfo().bidState = "2";
+                    AdManagerImpl.fullScreenVideoBidCache.get(slotId).get(0).getAdInfo().wfSwitch = "2";
                     // The keys are the literals "win" and "loss". They match WIN_TAG and LOSS_TAG
                     // only while those public non-final fields keep their initial values.
                     adMap.put("win", AdManagerImpl.fullScreenVideoBidCache.get(slotId).get(0));
@@ -516,9 +516,9 @@ public final class AuctionSelector {
 
                         AdManagerImpl.log("rtb更新视频缓存竞价胜出的广告：" + AdManagerImpl.fullScreenVideoBidCache.get(slotId).get(0).getAdInfo().source +
                                 "adslotcode="+AdManagerImpl.fullScreenVideoBidCache.get(slotId).get(0).getAdInfo().slotCode+"cpm="+AdManagerImpl.fullScreenVideoBidCache.get(slotId).get(0).getAdInfo().cpm
-                                + " bidstate="+AdManagerImpl.fullScreenVideoBidCache.get(slotId).get(0).getAdInfo().bidState);
+                                + " bidstate="+AdManagerImpl.fullScreenVideoBidCache.get(slotId).get(0).getAdInfo().wfSwitch);
 
-                        AdManagerImpl.fullScreenVideoBidCache.get(slotId).get(0).getAdInfo().bidState = "2";
+                        AdManagerImpl.fullScreenVideoBidCache.get(slotId).get(0).getAdInfo().wfSwitch = "2";
                         adMap.put("win", AdManagerImpl.fullScreenVideoBidCache.get(slotId).get(0));
                         adMap.put("loss", loss);
                         return adMap;
@@ -610,7 +610,7 @@ public final class AuctionSelector {
                         }
                         AdManagerImpl.log("选择激励视频广告竞胜cpm = " + AdManagerImpl.rewardVideoOtherCache.get(slotId).get(0).getCpm()
                                 + ",loss = " + loss.getCpm());
-                        AdManagerImpl.rewardVideoOtherCache.get(slotId).get(0).getAdInfo().bidState = "2";
+                        AdManagerImpl.rewardVideoOtherCache.get(slotId).get(0).getAdInfo().wfSwitch = "2";
                         adMap.put(WIN_TAG, AdManagerImpl.rewardVideoOtherCache.get(slotId).get(0));
                         adMap.put(LOSS_TAG, finalLossAd);
                         return adMap;
@@ -636,7 +636,7 @@ public final class AuctionSelector {
                         }
                         AdManagerImpl.log("选择激励视频广告竞胜cpm = " + AdManagerImpl.rewardVideoOtherCache.get(slotId).get(0).getCpm()
                                 + ",avgCpm = " + avgCpm);
-                        AdManagerImpl.rewardVideoOtherCache.get(slotId).get(0).getAdInfo().bidState = "2";
+                        AdManagerImpl.rewardVideoOtherCache.get(slotId).get(0).getAdInfo().wfSwitch = "2";
                         adMap.put(WIN_TAG, AdManagerImpl.rewardVideoOtherCache.get(slotId).get(0));
                         adMap.put(LOSS_TAG, loss);
                         return adMap;

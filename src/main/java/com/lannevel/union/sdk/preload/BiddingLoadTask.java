@@ -12,7 +12,7 @@ import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.cache.AdInfo;
+import com.lannevel.union.sdk.report.AdInfo;
 import com.lannevel.union.sdk.utils.FullComparatorSort;
 
 import java.util.ArrayList;
@@ -79,9 +79,9 @@ final class BiddingLoadTask implements Runnable {
                     // The flag is cleared first, before anything that can throw, so the slot can
                     // load again even if the later lines fail.
                     slotLoadingMap.put(slotId, Boolean.FALSE);
-                    // removeCache runs on both reward load and reward error. The full-screen
+                    // recordSlotEvent runs on both reward load and reward error. The full-screen
                     // callbacks do not call it.
-                    AdInfo.removeCache(slot);
+                    AdInfo.recordSlotEvent(slot);
                     Object[] logArgs = new Object[]{Thread.currentThread().getName(), slot.getSlotId(), rewardVideoAd.getCpm(), rewardVideoAd.getWfSort(), rewardVideoAd.getAdInfo().adId};
                     Object[] cacheArgs = new Object[]{slotRetryCountMap.get(slotId), slot.getSlotId(), rewardVideoCache.get(slot.getSlotId()).size()};
                     // Each callback path ends in onBiddingFinished, the same way as its error
@@ -95,7 +95,7 @@ final class BiddingLoadTask implements Runnable {
             public void onError(int code, String errorMsg) {
                 slotLoadingMap.put(slotId, Boolean.FALSE);
                 Object[] logArgs = new Object[]{slotRetryCountMap.get(slotId), errorMsg};
-                AdInfo.removeCache(slot);
+                AdInfo.recordSlotEvent(slot);
                 AdManagerImpl.onBiddingFinished(adManager);
             }
         }, new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {

@@ -73,7 +73,7 @@ public final class BiddingPriceCalculator {
             // Truncates to two decimals, e.g. 880.456 becomes 880.45.
             reportCpm = new BigDecimal(reportCpm).setScale(2, RoundingMode.DOWN).doubleValue();
             // 类型为 "2" 时不再调整上报价格
-            if (!"2".equals(currentAd.getAdInfo().bidType)) {
+            if (!"2".equals(currentAd.getAdInfo().wfSwitch)) {
                 // If the source is this slot and the next ad is not isBxd, the exact current price
                 // is reported and rounding is skipped.
                 if (slotsId.equals(reportSource) && !nextAd.getAdInfo().isBxd){
@@ -165,7 +165,7 @@ public final class BiddingPriceCalculator {
             double reportCpm = currentCpm*rate + nextCpm*(1 - rate);
             reportCpm = new BigDecimal(reportCpm).setScale(2, RoundingMode.DOWN).doubleValue();
             // 类型为 "2" 时不再调整上报价格
-            if (!"2".equals(nextAd.getAdInfo().bidType)) {
+            if (!"2".equals(nextAd.getAdInfo().wfSwitch)) {
                 // When the next ad comes from this slot itself, the exact next price is reported.
                 if (slotsId.equals(nextAd.getAdInfo().source)){
                     reportCpm = nextCpm;

@@ -2,7 +2,7 @@ package com.lannevel.union.sdk.preload;
 
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionInteractionAd;
-import com.lannevel.union.sdk.info.AdInfo;
+import com.lannevel.union.sdk.report.AdInfo;
 import com.lannevel.union.sdk.utils.ComparatorSort;
 
 import java.util.Collections;
@@ -33,14 +33,14 @@ final class InteractionAdListener implements UnionInteractionAd.UnionInteraction
                 code,
                 message
         };
-        AdInfo.finishLoading(slot);
+        AdInfo.recordSlotEvent(slot);
         AdManagerImpl.updateInteractionSort(manager, slot.getSlotId(), "-1");
     }
 
     @Override
     public final void onLoad(List<UnionInteractionAd> list) {
         AdManagerImpl.slotLoadingMap.put(slotKey, false);
-        AdInfo.finishLoading(slot);
+        AdInfo.recordSlotEvent(slot);
         // A null list has already cleared the flag and finished loading, but it caches nothing and
         // leaves the sort unchanged.
         if (list == null) {

@@ -3,7 +3,7 @@ package com.lannevel.union.sdk.preload;
 import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionInteractionAd;
-import com.lannevel.union.sdk.info.AdInfo;
+import com.lannevel.union.sdk.report.AdInfo;
 import com.lannevel.union.sdk.utils.ComparatorSort;
 
 import java.util.Collections;
@@ -73,10 +73,10 @@ final class InteractionAdLoadTask implements Runnable {
 
             List<UnionInteractionAd> interactionList = AdManagerImpl.interactionAdCache.get(slot.getSlotId());
 
-            // Loading is finished for configId before the request only when interactionAdCache
+            // The source configId is recorded for the slot before the request only when interactionAdCache
             // already holds ads for this slot.
             if (interactionList != null && interactionList.size() > 0) {
-                AdInfo.finishLoading(slot, configId);
+                AdInfo.recordSlotSource(slot, configId);
             }
             AdManagerImpl.loadInteraction(slot, configId, listener, null);
         } catch (CloneNotSupportedException e) {

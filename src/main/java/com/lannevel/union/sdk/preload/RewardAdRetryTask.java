@@ -6,7 +6,7 @@ import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.info.AdInfo;
+import com.lannevel.union.sdk.report.AdInfo;
 import com.lannevel.union.sdk.utils.FullComparatorSort;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ final class RewardAdRetryTask implements Runnable {
                                     AdManagerImpl.slotRetryCountMap.get(slotKey),
                                     message
                             };
-                            AdInfo.finishLoading(slot);
+                            AdInfo.recordSlotEvent(slot);
                             AdManagerImpl.updateRewardSort(manager, slot.getSlotId(), "-1");
                         }
 
@@ -105,7 +105,7 @@ final class RewardAdRetryTask implements Runnable {
                                 // The flag is cleared and loading finished first, so a failure in
                                 // the logging or sort update below still unblocks the slot.
                                 AdManagerImpl.slotLoadingMap.put(slotKey, false);
-                                AdInfo.finishLoading(slot);
+                                AdInfo.recordSlotEvent(slot);
                                 Object[] logParams = new Object[]{
                                         Thread.currentThread().getName(),
                                         slot.getSlotId(), ad.getCpm(),
@@ -138,7 +138,7 @@ final class RewardAdRetryTask implements Runnable {
                                     AdManagerImpl.slotRetryCountMap.get(slotKey),
                                     message
                             };
-                            AdInfo.finishLoading(slot);
+                            AdInfo.recordSlotEvent(slot);
                             AdManagerImpl.updateRewardSort(manager, slot.getSlotId(), "-1");
                         }
 
@@ -147,7 +147,7 @@ final class RewardAdRetryTask implements Runnable {
                             try {
 
                                 AdManagerImpl.slotLoadingMap.put(slotKey, false);
-                                AdInfo.finishLoading(slot);
+                                AdInfo.recordSlotEvent(slot);
                                 Object[] logParams = new Object[]{
                                         AdManagerImpl.slotRetryCountMap.get(slotKey),
                                         ad.getCpm()
