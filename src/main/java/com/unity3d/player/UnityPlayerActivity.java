@@ -1,8 +1,25 @@
 package com.unity3d.player;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Process;
+import android.util.Log;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.android.UnityInteractHelper;
+import com.android.utils.ADTracker;
+import com.android.utils.APKUpdateUtils;
+import com.android.utils.ConfigHelper;
+import com.android.utils.HandlePrivacyUtils;
+import com.android.utils.OAIDUtils;
+import com.android.utils.ReportUtils;
+import com.android.utils.permission.MPermissionUtil;
+import com.android.utils.permission.PhonePermissionUtils;
 
 /**
  * The launcher: shows the Unity view that the game runs in. It is a single task, so the notification's
@@ -14,7 +31,24 @@ public class UnityPlayerActivity extends Activity {
     /** Set once the ad SDK has started; the notification and the shortcuts wait for it. */
     public static boolean isAdInit;
 
+    /** The action of the forced-exit broadcast that DialogHelper.showATDialog sends: its hidden string is empty. */
+    static final String ACTION_FORCED_EXIT = "";
+
+    /** The request code under which PhonePermissionUtils asks for the phone-state permission. */
+    static final int PHONE_PERMISSION_REQUEST = 4113;
+
+    private static final String TAG = "UnityPlayerActivity";
+
     protected UnityPlayer mUnityPlayer;
+
+    /** Ends the app when the anti-addiction dialog says that the game must stop. */
+    private final BroadcastReceiver forcedExitReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finishAffinity();
+            Process.killProcess(Process.myPid());
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,6 +56,67 @@ public class UnityPlayerActivity extends Activity {
         mUnityPlayer = new UnityPlayer(this);
         setContentView(mUnityPlayer);
         mUnityPlayer.requestFocus();
+        LocalBroadcastManager.getInstance(this).registerReceiver(forcedExitReceiver, new IntentFilter(ACTION_FORCED_EXIT));
+        HandlePrivacyUtils.handleUserAgreement(this, new HandlePrivacyUtils.OnPrivacyListener() {
+            @Override
+            public void onAgreeAndEnter() {
+                startAfterConsent();
+            }
+
+            @Override
+            public void onRefuseAndExist() {
+                finish();
+            }
+
+            @Override
+            public void onAgreeAlready() {
+                startAfterConsent();
+            }
+
+            @Override
+            public void onClickPrivacy() {
+            }
+
+            @Override
+            public void onClickUserRule() {
+            }
+        });
+    }
+
+    /** What may only run once the user has agreed to the privacy policy: analytics, ids, the server's settings. */
+    private void startAfterConsent() {
+        ReportUtils.init();
+        ADTracker.appLaunch();
+        OAIDUtils.instance().requestQAIDConf(true, null);
+        ConfigHelper.getConfigEntity(this, new ConfigHelper.ConfigCallback() {
+            @Override
+            public void onSuccess(ConfigHelper.ConfigEntity entity) {
+                if (entity != null && entity.req_perm_flag && !PhonePermissionUtils.isPermissionGranted()) {
+                    mUnityPlayer.postDelayed(PhonePermissionUtils::requestPhoneStatusPermission, entity.per_dialog_delay * 1000);
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                Log.w(TAG, "no remote config: " + e.getMessage());
+            }
+        });
+        APKUpdateUtils.instance().checkUpdate(this, UnityInteractHelper.getChannelName());
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PHONE_PERMISSION_REQUEST && !MPermissionUtil.findDeniedPermissions(this, permissions).isEmpty()) {
+            boolean refusedForGood = !MPermissionUtil.findNeverAskAgainPermissions(this, permissions).isEmpty();
+            PhonePermissionUtils.reportPermissionDenied(refusedForGood, permissions);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(forcedExitReceiver);
+        super.onDestroy();
     }
 
     @Override
