@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.lannevel.adx.sdk.InstallCallbackListener;
+import com.lannevel.union.sdk.manager.AdSlotManager;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 import java.util.HashMap;
@@ -19,9 +21,13 @@ public final class AdUnionTool {
 
     private static final AdUnionTool adTool = new AdUnionTool();
 
+    /** Finishes each slot's waterfall list. */
+    public final AdSlotManager adSlotManager = new AdSlotManager();
+
     private Context context;
     private final Map<String, String> appIds = new HashMap<>();
     private boolean preloadByManual;
+    private InstallCallbackListener installListener;
 
     private AdUnionTool() {
     }
@@ -64,5 +70,14 @@ public final class AdUnionTool {
 
     public boolean isPreloadByManual() {
         return preloadByManual;
+    }
+
+    /** The app's listener for the download and install events of ad apps, or null. */
+    public InstallCallbackListener getInstallListener() {
+        return installListener;
+    }
+
+    public void setInstallListener(InstallCallbackListener installListener) {
+        this.installListener = installListener;
     }
 }

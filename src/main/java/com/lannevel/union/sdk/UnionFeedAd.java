@@ -2,7 +2,14 @@ package com.lannevel.union.sdk;
 
 import android.view.View;
 
+import com.baidu.mobads.sdk.api.ExpressResponse;
+import com.baidu.mobads.sdk.api.NativeResponse;
+import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.kwad.sdk.api.KsFeedAd;
 import com.lannevel.union.sdk.banner2.AdInfo;
+import com.qq.e.ads.nativ.NativeExpressADView;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 import java.util.List;
 
@@ -19,6 +26,21 @@ public interface UnionFeedAd {
     String getSource();
 
     boolean isValid();
+
+    /** The network's own ad object; null unless the ad came from that network in that form. */
+    TTNativeExpressAd getTtNativeExpressAd();
+
+    TTFeedAd getTTFeedAd();
+
+    NativeExpressADView getGdtExpressFeedAd();
+
+    NativeUnifiedADData getGdtFeedAd();
+
+    KsFeedAd getKsFeedAd();
+
+    NativeResponse getSspFeedAd();
+
+    ExpressResponse getSspExpressFeedAd();
 
     InteractionListener getInteractionListener();
 

@@ -2,7 +2,11 @@ package com.lannevel.union.sdk;
 
 import android.view.View;
 
+import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.kwad.sdk.api.KsInterstitialAd;
 import com.lannevel.union.sdk.banner2.AdInfo;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 
 import java.util.List;
 
@@ -24,6 +28,19 @@ public interface UnionInteractionAd {
     String source();
 
     boolean isValid();
+
+    /** The network's own ad object; null unless the ad came from that network. */
+    TTFullScreenVideoAd getTTFullScreenVideoAd();
+
+    UnifiedInterstitialAD getUnifiedInterstitialAD();
+
+    void setUnifiedInterstitialAD(UnifiedInterstitialAD ad);
+
+    KsInterstitialAd getKsInterstitialAd();
+
+    ExpressInterstitialAd getBdExpressInterstitialAd();
+
+    void setBdExpressInterstitialAd(ExpressInterstitialAd ad);
 
     InteractionListener getInteractionListener();
 

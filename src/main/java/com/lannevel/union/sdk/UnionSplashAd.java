@@ -2,7 +2,11 @@ package com.lannevel.union.sdk;
 
 import android.view.View;
 
+import com.baidu.mobads.sdk.api.SplashAd;
+import com.bytedance.sdk.openadsdk.CSJSplashAd;
+import com.kwad.sdk.api.KsSplashScreenAd;
 import com.lannevel.union.sdk.banner2.AdInfo;
+import com.qq.e.ads.splash.SplashAD;
 
 /** One loaded splash ad. */
 public interface UnionSplashAd {
@@ -15,6 +19,19 @@ public interface UnionSplashAd {
     String source();
 
     boolean isValid();
+
+    /** The network's own ad object; null unless the ad came from that network. */
+    CSJSplashAd getTTSplashAd();
+
+    SplashAD getSplashAD();
+
+    void setSplashAD(SplashAD ad);
+
+    KsSplashScreenAd getKsSplashAd();
+
+    SplashAd getBdSplashAd();
+
+    void setBdSplashAd(SplashAd ad);
 
     InteractionListener getInteractionListener();
 

@@ -188,7 +188,7 @@ public final class BaiduSspAds {
                 if (list != null && list.size() != 0) {
                     List<UnionFeedAd> resultList = new ArrayList<>();
                     for (int i = 0; i < list.size(); ++i) {
-                        AdInfo adInfo = AdInfo.createFromNative(adSlot.getSlotId(), adSlot.getUnitId(), list.get(i));
+                        AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), list.get(i));
                         adInfo.requestSlotId = label;
                         adInfo.appInfo = adSlot.getAppInfo();
                         adInfo.webInfo = adSlot.getWebInfo();
@@ -356,7 +356,7 @@ public final class BaiduSspAds {
                 }
                 List<UnionFeedAd> list1 = new ArrayList<UnionFeedAd>();
                 for (int i = 0; i < list.size(); ++i) {
-                    AdInfo adInfo = AdInfo.createFromExpress(adSlot.getSlotId(), adSlot.getUnitId(), list.get(i));
+                    AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), list.get(i));
                     adInfo.requestSlotId = label;
                     adInfo.appInfo = adSlot.getAppInfo();
                     adInfo.webInfo = adSlot.getWebInfo();
@@ -427,7 +427,7 @@ public final class BaiduSspAds {
 
             @Override
             public void onAdCacheSuccess() {
-                AdInfo adInfo = AdInfo.createFromInterstitial(adSlot.getSlotId(), adSlot.getUnitId(), unionAd.getBdExpressInterstitialAd());
+                AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), unionAd.getBdExpressInterstitialAd());
                 adInfo.requestSlotId = label;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
@@ -667,7 +667,7 @@ public final class BaiduSspAds {
 
                 @Override
                 public void onAdCacheSuccess() {
-                    AdInfo adInfo = AdInfo.createFromSplash(slotCopy.getSlotId(), slotCopy.getUnitId(), unionSplashAd.getBdSplashAd());
+                    AdInfo adInfo = AdInfo.create(slotCopy.getSlotId(), slotCopy.getUnitId(), unionSplashAd.getBdSplashAd());
                     adInfo.requestSlotId = label;
                     try {
                         if ("2".equals(slotCopy.getWf_switch())) {
@@ -830,7 +830,7 @@ public final class BaiduSspAds {
 
                 @Override
                 public void onAdCacheSuccess() {
-                    AdInfo adInfo = AdInfo.createFromSplash(adSlot.getSlotId(), adSlot.getUnitId(), unionSplashAd.splashAd);
+                    AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), unionSplashAd.splashAd);
                     adInfo.requestSlotId = config.slotId;
                     try {
                         if ("2".equals(adSlot.getWf_switch())) {
@@ -974,7 +974,7 @@ public final class BaiduSspAds {
                 // Each response is wrapped and delivered separately, so onResult or onLoad runs
                 // once per ad.
                 for (int i = 0; i < ads.size(); ++i) {
-                    AdInfo adInfo = AdInfo.createFromExpress(adSlot.getSlotId(), adSlot.getUnitId(), ads.get(i));
+                    AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), ads.get(i));
                     adInfo.requestSlotId = config.slotId;
                     adInfo.appInfo = adSlot.getAppInfo();
                     adInfo.webInfo = adSlot.getWebInfo();
@@ -1083,7 +1083,7 @@ public final class BaiduSspAds {
             @Override
             public void onAdCacheSuccess() {
 
-                AdInfo adInfo = AdInfo.createFromInterstitial(adSlot.getSlotId(), adSlot.getUnitId(), unionAd.expressInterstitialAd);
+                AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), unionAd.expressInterstitialAd);
                 adInfo.requestSlotId = config.slotId;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
@@ -1230,7 +1230,7 @@ public final class BaiduSspAds {
                 // 视频缓存成功, 可以选择合适的时机进行展示
                 @Override
                 public void onAdLoaded() {
-                    AdInfo adInfo = AdInfo.createFromRewardVideo(adSlot.getSlotId(), adSlot.getUnitId(), unionRewardVideoAd.rewardVideoAd);
+                    AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), unionRewardVideoAd.rewardVideoAd);
                     adInfo.requestSlotId = config.slotId;
                     adInfo.appInfo = adSlot.getAppInfo();
                     adInfo.webInfo = adSlot.getWebInfo();

@@ -518,7 +518,7 @@ public final class GdtAdLoader {
 
             @Override
             public void onADLoaded(long l) {
-                AdInfo adInfo = AdInfo.fromSplash(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), wrapper.splashAd);
+                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), wrapper.splashAd);
                 adInfo.requestSlotId = config.slotId;
                 try {
                     String cpm = "";
@@ -612,7 +612,7 @@ public final class GdtAdLoader {
 
             @Override
             public void onADReceive() {
-                AdInfo adInfo = AdInfo.fromInterstitial(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), wrapper.interstitialAd, true);
+                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), wrapper.interstitialAd, true);
 
                 adInfo.requestSlotId = config.slotId;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
@@ -861,7 +861,7 @@ public final class GdtAdLoader {
 
             @Override
             public void onADLoad() {
-                AdInfo adInfo = AdInfo.fromRewardVideo(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), holder.rewardVideoAd);
+                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), holder.rewardVideoAd);
                 adInfo.requestSlotId = config.slotId;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.webInfo = unionAdSlot.getWebInfo();
@@ -1279,7 +1279,7 @@ public final class GdtAdLoader {
             public void onRenderSuccess() {
                 // The ad is delivered from onRenderSuccess, not onADReceive, so the listener hears
                 // of it only after rendering succeeds. The list always holds exactly one ad.
-                AdInfo adInfo = AdInfo.fromInterstitial(slot.getSlotId(), slot.getUnitId(), interactionAd.getUnifiedInterstitialAD(), false);
+                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), interactionAd.getUnifiedInterstitialAD(), false);
                 adInfo.requestSlotId = slotId;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
@@ -1491,7 +1491,7 @@ public final class GdtAdLoader {
             //成功拉取到广告
             @Override
             public void onADLoaded(long l) {
-                AdInfo adInfo = AdInfo.fromSplash(slot.getSlotId(), slot.getUnitId(), splashAd.getSplashAD());
+                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), splashAd.getSplashAD());
                 adInfo.requestSlotId = slotId;
                 try {
                     String cpm = "";
@@ -1547,9 +1547,9 @@ public final class GdtAdLoader {
                 }
             }
         }, (int) delayMills);
-        // setSplashAd must come before fetchAdOnly, because onADLoaded reads the SplashAD back
+        // setSplashAD must come before fetchAdOnly, because onADLoaded reads the SplashAD back
         // from the holder.
-        splashAd.setSplashAd(gdtAd);
+        splashAd.setSplashAD(gdtAd);
         gdtAd.fetchAdOnly();
     }
 
@@ -1644,7 +1644,7 @@ public final class GdtAdLoader {
             public void onADReceive() {
                 // The listener keeps its own adInfo. bannerImpl receives it only when a listener
                 // exists, but exposure, click and close reports use this field either way.
-                adInfo = AdInfo.fromBanner(slot.getSlotId(), slot.getUnitId(), bannerImpl.gdtBannerView);
+                adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), bannerImpl.gdtBannerView);
 
                 adInfo.requestSlotId = slotId;
                 adInfo.appInfo = slot.getAppInfo();
@@ -1796,7 +1796,7 @@ public final class GdtAdLoader {
                             List<UnionFeedAd> response = new ArrayList<>();
                             for (int i = 0; i < list.size(); ++i) {
                                 holder = new FeedAdHolder(list.get(i));
-                                adInfo = AdInfo.fromExpressView(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(i), false);
+                                adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(i), false);
 
                                 adInfo.requestSlotId = slotId;
                                 adInfo.appInfo = unionAdSlot.getAppInfo();
@@ -1981,7 +1981,7 @@ public final class GdtAdLoader {
                     List<UnionFeedAd> response = new ArrayList<>();
                     for (int i = 0; i < list.size(); ++i) {
                         holder = new FeedAdHolder(list.get(i), unionAdSlot);
-                        final AdInfo adInfo = AdInfo.fromNativeData(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(i));
+                        final AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(i));
                         adInfo.requestSlotId = slotId;
                         adInfo.appInfo = unionAdSlot.getAppInfo();
                         adInfo.webInfo = unionAdSlot.getWebInfo();
@@ -2079,7 +2079,7 @@ public final class GdtAdLoader {
                 if (list != null && list.size() != 0) {
                     List<UnionDrawVideoAd> res = new ArrayList<>();
                     for (int i = 0; i < list.size(); ++i) {
-                        final AdInfo adInfo = AdInfo.fromDrawData(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(i));
+                        final AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(i));
 
                         adInfo.requestSlotId = slotId;
                         adInfo.appInfo = unionAdSlot.getAppInfo();
@@ -2185,7 +2185,7 @@ public final class GdtAdLoader {
                 }
                 if (list != null && list.size() != 0) {
                     // Only the first returned view is used; loadAD(1) asks for one.
-                    AdInfo adInfo = AdInfo.fromExpressView(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(0), true);
+                    AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(0), true);
                     adInfo.requestSlotId = config.slotId;
                     adInfo.appInfo = unionAdSlot.getAppInfo();
                     adInfo.webInfo = unionAdSlot.getWebInfo();

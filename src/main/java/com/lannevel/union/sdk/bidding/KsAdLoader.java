@@ -363,7 +363,7 @@ public final class KsAdLoader {
                 }
 
                 // Only the first returned ad is used. Any others are ignored.
-                AdInfo adInfo = AdInfo.fromAd(slot.getSlotId(), slot.getUnitId(), list.get(0));
+                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(0));
                 if (scene != null && scene.getRewardCallbackExtraData() != null) {
                     try {
                         String extraData = (String) scene.getRewardCallbackExtraData().get("extraData");
@@ -472,7 +472,7 @@ public final class KsAdLoader {
                 // listener exists to receive them.
                 List<UnionInteractionAd> newList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    AdInfo adInfo = AdInfo.fromAd(slot.getSlotId(), slot.getUnitId(), list.get(i));
+                    AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i));
                     adInfo.requestSlotId = slotId;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
@@ -593,7 +593,7 @@ public final class KsAdLoader {
 
                 // Splash results are recorded but never passed to reportFilled, even when not
                 // preloading.
-                AdInfo adInfo = AdInfo.fromAd(finalSlot.getSlotId(), finalSlot.getUnitId(), ksSplashScreenAd);
+                AdInfo adInfo = AdInfo.create(finalSlot.getSlotId(), finalSlot.getUnitId(), ksSplashScreenAd);
                 adInfo.requestSlotId = slotId;
                 adInfo.appInfo = finalSlot.getAppInfo();
                 adInfo.webInfo = finalSlot.getWebInfo();
@@ -697,7 +697,7 @@ public final class KsAdLoader {
                 }
 
                 // Only the first feed ad is wrapped, even when adCount asked for more.
-                AdInfo adInfo = AdInfo.fromAd(slot.getSlotId(), slot.getUnitId(), list.get(0));
+                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(0));
 
                 adInfo.requestSlotId = config.slotId;
                 adInfo.appInfo = slot.getAppInfo();
@@ -792,7 +792,7 @@ public final class KsAdLoader {
                     return;
                 }
 
-                AdInfo adInfo = AdInfo.fromAd(slot.getSlotId(), slot.getUnitId(), list.get(0));
+                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(0));
                 adInfo.adOnlineStatus = slot.getAd_online_staus();
                 adInfo.requestSlotId = config.slotId;
                 adInfo.appInfo = slot.getAppInfo();
@@ -904,7 +904,7 @@ public final class KsAdLoader {
                     return;
                 }
 
-                AdInfo adInfo = AdInfo.fromAd(slot.getSlotId(), slot.getUnitId(), ksSplashScreenAd);
+                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ksSplashScreenAd);
                 adInfo.requestSlotId = config.slotId;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
@@ -983,7 +983,7 @@ public final class KsAdLoader {
 
                 List<UnionDrawVideoAd> newList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    AdInfo adInfo = AdInfo.fromAd(slot.getSlotId(), slot.getUnitId(), list.get(i));
+                    AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i));
                     adInfo.requestSlotId = slotId;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
@@ -1101,7 +1101,7 @@ public final class KsAdLoader {
 
                 List<UnionFeedAd> newList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    AdInfo adInfo = AdInfo.fromAd(slot.getSlotId(), slot.getUnitId(), list.get(i));
+                    AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i));
                     adInfo.requestSlotId = slotId;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();

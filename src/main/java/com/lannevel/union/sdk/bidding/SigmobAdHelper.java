@@ -238,7 +238,7 @@ public final class SigmobAdHelper {
             @Override
             public void onSplashAdLoadSuccess(String placementId) {
 
-                AdInfo adInfo = AdInfo.obtain(slot.getSlotId(), slot.getUnitId());
+                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), splashHolder.splashAd);
                 adInfo.requestSlotId = requestSlotId;
                 try {
                     if ("2".equals(slot.getWf_switch())) {
@@ -397,7 +397,7 @@ public final class SigmobAdHelper {
             @Override
             public void onSplashAdLoadSuccess(String placementId) {
 
-                AdInfo adInfo = AdInfo.obtain(slot.getSlotId(), slot.getUnitId());
+                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), wrapper.splashAd);
                 adInfo.requestSlotId = adRequestConfig.slotId;
                 try {
                     if ("2".equals(slot.getWf_switch())) {
