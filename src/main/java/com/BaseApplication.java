@@ -3,6 +3,9 @@ package com;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.utils.ActivityManagerUtils;
+import com.android.utils.RetrofitUtils;
+
 /** The app's Application: holds the app context for the code that has no Activity at hand. */
 public class BaseApplication extends Application {
 
@@ -12,6 +15,8 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        registerActivityLifecycleCallbacks(ActivityManagerUtils.getInstance());
+        RetrofitUtils.init(this);
     }
 
     public static Context getContext() {
