@@ -6,6 +6,7 @@ import com.baidu.mobads.sdk.api.ExpressResponse;
 import com.baidu.mobads.sdk.api.NativeResponse;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.elravo.api.NativeAd;
 import com.kwad.sdk.api.KsFeedAd;
 import com.lannevel.union.sdk.banner2.AdInfo;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -41,6 +42,8 @@ public interface UnionFeedAd {
     NativeResponse getSspFeedAd();
 
     ExpressResponse getSspExpressFeedAd();
+
+    NativeAd getNoahFeedAd();
 
     InteractionListener getInteractionListener();
 

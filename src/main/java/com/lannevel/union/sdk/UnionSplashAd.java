@@ -33,6 +33,10 @@ public interface UnionSplashAd {
 
     void setBdSplashAd(SplashAd ad);
 
+    com.elravo.api.SplashAd getNoahSplashAd();
+
+    void setNoahSplashAd(com.elravo.api.SplashAd ad);
+
     InteractionListener getInteractionListener();
 
     void setInteractionListener(InteractionListener listener);

@@ -11,6 +11,8 @@ import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.elravo.api.NativeAd;
+import com.elravo.api.RewardedVideoAd;
 import com.kwad.sdk.api.KsDrawAd;
 import com.kwad.sdk.api.KsFeedAd;
 import com.kwad.sdk.api.KsFullScreenVideoAd;
@@ -252,5 +254,20 @@ public class AdInfo {
 
     public static AdInfo create(long slotId, String unitId, WindSplashAD ad) {
         return create(slotId, unitId, "smb");
+    }
+
+    /** A Noah reward ad, with the session id that tells a repeated ad apart. */
+    public static AdInfo create(long slotId, String unitId, RewardedVideoAd ad) {
+        AdInfo adInfo = create(slotId, unitId, "noah");
+        adInfo.sessionId = ad.getSessionId();
+        return adInfo;
+    }
+
+    public static AdInfo create(long slotId, String unitId, NativeAd ad) {
+        return create(slotId, unitId, "noah");
+    }
+
+    public static AdInfo create(long slotId, String unitId, com.elravo.api.SplashAd ad) {
+        return create(slotId, unitId, "noah");
     }
 }
