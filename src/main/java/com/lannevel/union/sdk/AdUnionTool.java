@@ -1,6 +1,12 @@
 package com.lannevel.union.sdk;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+
+import com.lannevel.adx.sdk.InstallCallbackListener;
+import com.lannevel.union.sdk.manager.AdSlotManager;
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,9 +21,13 @@ public final class AdUnionTool {
 
     private static final AdUnionTool adTool = new AdUnionTool();
 
+    /** Finishes each slot's waterfall list. */
+    public final AdSlotManager adSlotManager = new AdSlotManager();
+
     private Context context;
     private final Map<String, String> appIds = new HashMap<>();
     private boolean preloadByManual;
+    private InstallCallbackListener installListener;
 
     private AdUnionTool() {
     }
@@ -31,11 +41,17 @@ public final class AdUnionTool {
     }
 
     /**
+     * @param context         the app context, or the activity that inits the SDK (ads then
+     *                        load against it until another activity comes up)
      * @param appIds          the app id of each network, keyed by its tag
      * @param preloadByManual true when the app starts the reward preloads itself
      */
     public synchronized void init(Context context, Map<String, String> appIds, boolean preloadByManual) {
         this.context = context.getApplicationContext();
+        if (this.context instanceof Application) {
+            UnionActivityUtils.getInstance().register((Application) this.context,
+                    context instanceof Activity ? (Activity) context : null);
+        }
         this.appIds.clear();
         if (appIds != null) {
             this.appIds.putAll(appIds);
@@ -54,5 +70,14 @@ public final class AdUnionTool {
 
     public boolean isPreloadByManual() {
         return preloadByManual;
+    }
+
+    /** The app's listener for the download and install events of ad apps, or null. */
+    public InstallCallbackListener getInstallListener() {
+        return installListener;
+    }
+
+    public void setInstallListener(InstallCallbackListener installListener) {
+        this.installListener = installListener;
     }
 }
