@@ -1,9 +1,11 @@
 /* Stand-in for the Sigmob ad SDK, com.sigmob.windad: an interstitial ad. A load answers on the main looper
- * (preloaded, loaded). */
+ * (preloaded, loaded); a shown ad is shown and closed. */
 package com.sigmob.windad.newInterstitial;
 
 import com.sigmob.windad.WindAd;
 import com.sigmob.windad.WindAdError;
+
+import java.util.HashMap;
 
 import standin.StandInAd;
 
@@ -24,5 +26,9 @@ public class WindNewInterstitialAd extends WindAd {
                 (code, message) -> listener.onInterstitialAdLoadError(new WindAdError(code, message), placementId),
                 () -> listener.onInterstitialAdPreLoadSuccess(placementId),
                 () -> listener.onInterstitialAdLoadSuccess(placementId));
+    }
+
+    public void show(HashMap<String, String> options) {
+        StandInAd.post(() -> listener.onInterstitialAdShow(placementId), () -> listener.onInterstitialAdClosed(placementId));
     }
 }

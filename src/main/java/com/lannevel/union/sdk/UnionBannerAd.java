@@ -1,5 +1,7 @@
 package com.lannevel.union.sdk;
 
+import android.view.ViewGroup;
+
 import com.lannevel.union.sdk.banner2.AdInfo;
 
 import java.util.List;
@@ -24,6 +26,9 @@ public interface UnionBannerAd {
     InteractionListener getInteractionListener();
 
     void setInteractionListener(InteractionListener listener);
+
+    /** Shows the banner in the container; the interaction listener hears the show and clicks. */
+    void show(ViewGroup container);
 
     interface UnionBannerAdListener {
         void onError(int code, String msg);

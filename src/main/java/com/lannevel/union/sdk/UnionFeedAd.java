@@ -1,6 +1,7 @@
 package com.lannevel.union.sdk;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.baidu.mobads.sdk.api.ExpressResponse;
 import com.baidu.mobads.sdk.api.NativeResponse;
@@ -52,6 +53,9 @@ public interface UnionFeedAd {
     DislikeCallback getDislikeCallback();
 
     void setDislikeCallback(DislikeCallback callback);
+
+    /** Shows the ad's view in the container; the interaction listener hears the show and clicks. */
+    void show(ViewGroup container);
 
     interface UnionFeedAdListener {
         void onError(int code, String msg);

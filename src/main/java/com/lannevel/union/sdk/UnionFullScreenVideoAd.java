@@ -1,5 +1,7 @@
 package com.lannevel.union.sdk;
 
+import android.app.Activity;
+
 import com.lannevel.union.sdk.banner2.AdInfo;
 
 /** One loaded full-screen ad: a full-screen video, or an interstitial, splash or feed ad shown full screen. */
@@ -19,6 +21,9 @@ public interface UnionFullScreenVideoAd {
     FullScreenVideoAdInteractionListener getAdInteractionListener();
 
     void setAdInteractionListener(FullScreenVideoAdInteractionListener listener);
+
+    /** Shows the ad over the activity; the interaction listener hears the show and close. */
+    void show(Activity activity);
 
     interface UnionFullScreenVideoAdListener {
         void onError(int code, String msg);

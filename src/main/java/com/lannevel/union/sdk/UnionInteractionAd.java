@@ -1,5 +1,6 @@
 package com.lannevel.union.sdk;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
@@ -45,6 +46,9 @@ public interface UnionInteractionAd {
     InteractionListener getInteractionListener();
 
     void setInteractionListener(InteractionListener listener);
+
+    /** Shows the ad over the activity; the interaction listener hears the show and close. */
+    void show(Activity activity);
 
     interface UnionInteractionAdListener {
         void onError(int code, String msg);

@@ -1,5 +1,7 @@
 package com.lannevel.union.sdk;
 
+import android.app.Activity;
+
 import com.lannevel.union.sdk.banner2.AdInfo;
 
 /** One loaded reward video ad. */
@@ -16,6 +18,9 @@ public interface UnionRewardVideoAd {
     RewardAdInteractionListener getAdInteractionListener();
 
     void setAdInteractionListener(RewardAdInteractionListener listener);
+
+    /** Shows the ad over the activity; the interaction listener hears the show, reward and close. */
+    void show(Activity activity);
 
     interface UnionRewardVideoAdListener {
         void onError(int code, String msg);

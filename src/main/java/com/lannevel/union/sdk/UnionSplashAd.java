@@ -1,6 +1,7 @@
 package com.lannevel.union.sdk;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.baidu.mobads.sdk.api.SplashAd;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
@@ -40,6 +41,9 @@ public interface UnionSplashAd {
     InteractionListener getInteractionListener();
 
     void setInteractionListener(InteractionListener listener);
+
+    /** Shows the ad in the container; the interaction listener hears the show and its end. */
+    void show(ViewGroup container);
 
     interface UnionSplashAdListener {
         void onError(int code, String msg);

@@ -19,6 +19,7 @@ import com.kwad.sdk.api.KsFullScreenVideoAd;
 import com.kwad.sdk.api.KsInterstitialAd;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.KsSplashScreenAd;
+import com.lannevel.adx.sdk.LiquidDrawVideoAd;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -28,6 +29,8 @@ import com.qq.e.ads.splash.SplashAD;
 import com.sigmob.windad.Splash.WindSplashAD;
 
 import java.util.UUID;
+
+import standin.OpRewardVideoAd;
 
 /**
  * The data of one loaded ad: where it came from (slot, unit, network), its price, the waterfall
@@ -269,5 +272,18 @@ public class AdInfo {
 
     public static AdInfo create(long slotId, String unitId, com.elravo.api.SplashAd ad) {
         return create(slotId, unitId, "noah");
+    }
+
+    /** An ADX ad: its id, title and video length. */
+    public static AdInfo create(long slotId, String unitId, LiquidDrawVideoAd ad) {
+        AdInfo adInfo = create(slotId, unitId, "adx");
+        adInfo.adId = ad.getId();
+        adInfo.title = ad.getTitle();
+        adInfo.videoDuration = ad.getDuration() * 1000;
+        return adInfo;
+    }
+
+    public static AdInfo create(long slotId, String unitId, OpRewardVideoAd ad) {
+        return create(slotId, unitId, "op");
     }
 }

@@ -830,13 +830,13 @@ public final class BaiduSspAds {
 
                 @Override
                 public void onAdCacheSuccess() {
-                    AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), unionSplashAd.splashAd);
+                    AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), unionSplashAd.bdSplashAd);
                     adInfo.requestSlotId = config.slotId;
                     try {
                         if ("2".equals(adSlot.getWf_switch())) {
-                            adInfo.ecpm = Integer.parseInt(unionSplashAd.splashAd.getECPMLevel());
+                            adInfo.ecpm = Integer.parseInt(unionSplashAd.bdSplashAd.getECPMLevel());
                             adInfo.cpm = String.format("%.2f", adInfo.ecpm / 100f).replace(",", ".");
-                            adInfo.ecpmLevel = unionSplashAd.splashAd.getECPMLevel();
+                            adInfo.ecpmLevel = unionSplashAd.bdSplashAd.getECPMLevel();
                         } else {
                             adInfo.cpm = adSlot.getCpm();
                         }
@@ -881,8 +881,8 @@ public final class BaiduSspAds {
             arg.setHeight((int) deviceHeight1);
             // The wrapper's splashAd must be assigned before load(), because onAdCacheSuccess
             // reads it.
-            unionSplashAd.splashAd = new SplashAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), adSlot.getUnitId(), arg.build(), splashAdListener);
-            unionSplashAd.splashAd.load();
+            unionSplashAd.bdSplashAd = new SplashAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), adSlot.getUnitId(), arg.build(), splashAdListener);
+            unionSplashAd.bdSplashAd.load();
         } catch (Exception e) {
         }
     }
@@ -1143,7 +1143,7 @@ public final class BaiduSspAds {
                     AdReporter.reportVideoComplete(unionAd.getAdInfo());
                     // The reward decision comes from the close-time check on play time. Reward is
                     // reported only when it passes, and the listener gets the same result.
-                    boolean effective = AdCacheChecker.isValidOnClose(unionAd.getAdInfo(), playTime);
+                    boolean effective = AdCacheChecker.isPlayTimeReached(unionAd.getAdInfo(), playTime);
                     if (effective) {
                         AdReporter.reportReward(unionAd.getAdInfo());
                     }
@@ -1230,14 +1230,14 @@ public final class BaiduSspAds {
                 // 视频缓存成功, 可以选择合适的时机进行展示
                 @Override
                 public void onAdLoaded() {
-                    AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), unionRewardVideoAd.rewardVideoAd);
+                    AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), unionRewardVideoAd.bdRewardVideoAd);
                     adInfo.requestSlotId = config.slotId;
                     adInfo.appInfo = adSlot.getAppInfo();
                     adInfo.webInfo = adSlot.getWebInfo();
                     try {
                         if ("2".equals(adSlot.getWf_switch())) {
-                            adInfo.ecpm = Integer.parseInt(unionRewardVideoAd.rewardVideoAd.getECPMLevel());
-                            adInfo.ecpmLevel = unionRewardVideoAd.rewardVideoAd.getECPMLevel();
+                            adInfo.ecpm = Integer.parseInt(unionRewardVideoAd.bdRewardVideoAd.getECPMLevel());
+                            adInfo.ecpmLevel = unionRewardVideoAd.bdRewardVideoAd.getECPMLevel();
                             adInfo.cpm = String.format("%.2f", adInfo.ecpm / 100f).replace(",", ".");
 
                         } else {
@@ -1257,7 +1257,7 @@ public final class BaiduSspAds {
                     // This must run before the preload check below. A duplicate creative found
                     // during preload is reported as bidding-loaded only, and it is neither cached
                     // nor delivered.
-                    boolean sameAdCached = AdCacheChecker.isCacheable(adSlot.getSlotId(), unionRewardVideoAd.rewardVideoAd);
+                    boolean sameAdCached = AdCacheChecker.isDuplicateAd(adSlot.getSlotId(), unionRewardVideoAd.bdRewardVideoAd);
                     // 预加载时已有相同的物料则不做缓存
                     if (config.preload && sameAdCached) {
                         AdReporter.reportDuplicate(adInfo);
@@ -1394,8 +1394,8 @@ public final class BaiduSspAds {
 
             // The holder must have its RewardVideoAd before load(), because onAdLoaded reads it
             // through the holder.
-            unionRewardVideoAd.rewardVideoAd = rewardVideoAd;
-            unionRewardVideoAd.rewardVideoAd.setUserId(GlobalConfig.getDeviceId(AdTool.getAdTool().getContext()));
+            unionRewardVideoAd.bdRewardVideoAd = rewardVideoAd;
+            unionRewardVideoAd.bdRewardVideoAd.setUserId(GlobalConfig.getDeviceId(AdTool.getAdTool().getContext()));
             // This reads the static appId, which stays null until the background init has
             // completed.
             rewardVideoAd.setExtraInfo(ExtraParamsUtils.getExtraParams(appId, adSlot));
@@ -1579,7 +1579,7 @@ public final class BaiduSspAds {
                         double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                         ourBidding = avgCpm * 100;
                     }
-                    ((RewardVideoHolder) ours).rewardVideoAd.biddingSuccess(
+                    ((RewardVideoHolder) ours).bdRewardVideoAd.biddingSuccess(
                         buildBidParams(ourBidding, wfSource, wfSwitch), new BiddingResultCallback());
                     AdReporter.reportBidding("ssp", slotId, ((UnionRewardVideoAd) ours).getAdInfo(), baidu,"third_bidding_win");
                 }
@@ -1641,10 +1641,10 @@ public final class BaiduSspAds {
                     // it won.
                     if (((AdWrapper) ours).expressInterstitialAd != null) {
                         ((AdWrapper) ours).expressInterstitialAd.biddingSuccess(buildBidParams(baiduEcpm, wfSource, wfSwitch), new BiddingResultCallback());
-                    } else if (((AdWrapper) ours).fullScreenAd != null) {
-                        ((AdWrapper) ours).fullScreenAd.biddingSuccess(buildBidParams(baiduEcpm, wfSource, wfSwitch), new BiddingResultCallback());
-                    } else if (((AdWrapper) ours).splashAd != null) {
-                        ((AdWrapper) ours).splashAd.biddingSuccess(buildBidParams(baiduEcpm, wfSource, wfSwitch), new BiddingResultCallback());
+                    } else if (((AdWrapper) ours).bdExpressAd != null) {
+                        ((AdWrapper) ours).bdExpressAd.biddingSuccess(buildBidParams(baiduEcpm, wfSource, wfSwitch), new BiddingResultCallback());
+                    } else if (((AdWrapper) ours).bdSplashAd != null) {
+                        ((AdWrapper) ours).bdSplashAd.biddingSuccess(buildBidParams(baiduEcpm, wfSource, wfSwitch), new BiddingResultCallback());
                     }
                     AdReporter.reportBidding("ssp", slotId, ((UnionFullScreenVideoAd) ours).getAdInfo(), baidu,"third_bidding_win");
                 }
@@ -1683,12 +1683,12 @@ public final class BaiduSspAds {
                         wfSource = reportData.getSource();
                     }
                     wfSource = mapSourceToCode(wfSource);
-                    ((RewardVideoHolder) baidu).rewardVideoAd.biddingFail(buildBidParamsWithReason(ourBidding3, wfSource, wfSwitch, 203), new BiddingResultCallback());
+                    ((RewardVideoHolder) baidu).bdRewardVideoAd.biddingFail(buildBidParamsWithReason(ourBidding3, wfSource, wfSwitch, 203), new BiddingResultCallback());
                     AdReporter.reportBidding("ssp", slotId, ((UnionRewardVideoAd) ours).getAdInfo(), baidu,"third_bidding_loss");
 
                 }else if(ours ==  null && baidu != null){
                     double ourBidding2 = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
-                    ((RewardVideoHolder) baidu).rewardVideoAd.biddingFail(buildBidParamsWithReason(ourBidding2, "10", "", 201), new BiddingResultCallback());
+                    ((RewardVideoHolder) baidu).bdRewardVideoAd.biddingFail(buildBidParamsWithReason(ourBidding2, "10", "", 201), new BiddingResultCallback());
                     AdReporter.reportBidding("ssp", slotId, null, baidu,"third_bidding_loss");
                 }
 
@@ -1763,10 +1763,10 @@ public final class BaiduSspAds {
                 // which baidu object receives the loss.
                 if (((AdWrapper) baidu).expressInterstitialAd != null) {
                     ((AdWrapper) baidu).expressInterstitialAd.biddingFail(buildBidParamsWithReason(ourBidding, wfSource, wfSwitch, 203), new BiddingResultCallback());
-                } else if (((AdWrapper) baidu).fullScreenAd != null) {
-                    ((AdWrapper) baidu).fullScreenAd.biddingFail(buildBidParamsWithReason(ourBidding, wfSource, wfSwitch, 203), new BiddingResultCallback());
-                } else if (((AdWrapper) baidu).splashAd != null) {
-                    ((AdWrapper) baidu).splashAd.biddingFail(buildBidParamsWithReason(ourBidding, wfSource, wfSwitch, 203), new BiddingResultCallback());
+                } else if (((AdWrapper) baidu).bdExpressAd != null) {
+                    ((AdWrapper) baidu).bdExpressAd.biddingFail(buildBidParamsWithReason(ourBidding, wfSource, wfSwitch, 203), new BiddingResultCallback());
+                } else if (((AdWrapper) baidu).bdSplashAd != null) {
+                    ((AdWrapper) baidu).bdSplashAd.biddingFail(buildBidParamsWithReason(ourBidding, wfSource, wfSwitch, 203), new BiddingResultCallback());
                 }
                 // When there was no AdInfo of ours, one is built only to carry the price into the
                 // report, converted back to yuan (500 becomes "5.0").

@@ -293,8 +293,8 @@ public final class GdtAdLoader {
                     ((AdWrapper) lossObj).interstitialAd.sendLossNotification(reportData);
                 } else if (((AdWrapper) lossObj).expressView != null) {
                     ((AdWrapper) lossObj).expressView.sendLossNotification(reportData);
-                } else if (((AdWrapper) lossObj).splashAd != null) {
-                    ((AdWrapper) lossObj).splashAd.sendLossNotification(reportData);
+                } else if (((AdWrapper) lossObj).gdtSplashAd != null) {
+                    ((AdWrapper) lossObj).gdtSplashAd.sendLossNotification(reportData);
                 }
                 // Without a winner, a bare AdInfo is built so the report still carries the price:
                 // adPrice 350 gives cpm "3.5".
@@ -379,10 +379,10 @@ public final class GdtAdLoader {
                     Map<String, Object> reportData = new HashMap<>();
                     reportData.put("winPrice", ((UnionFullScreenVideoAd) winObj).getAdInfo().ecpm);
                     ((AdWrapper) winObj).expressView.sendWinNotification(reportData);
-                } else if (((AdWrapper) winObj).splashAd != null) {
+                } else if (((AdWrapper) winObj).gdtSplashAd != null) {
                     Map<String, Object> reportData = new HashMap<>();
                     reportData.put("winPrice", ((UnionFullScreenVideoAd) winObj).getAdInfo().ecpm);
-                    ((AdWrapper) winObj).splashAd.sendWinNotification(reportData);
+                    ((AdWrapper) winObj).gdtSplashAd.sendWinNotification(reportData);
                 }
                 AdReporter.reportBidding("gdt", slotId, ((UnionFullScreenVideoAd) winObj).getAdInfo(), lossObj, "third_bidding_win");
             }
@@ -442,7 +442,7 @@ public final class GdtAdLoader {
         AdReporter.reportRequest(unionAdSlot, "gdt", config.preload);
 
         AdWrapper wrapper = new AdWrapper(null, "gdt");
-        (wrapper.splashAd = new SplashAD(UnionActivityUtils.getInstance().getCurrentActivity(), unionAdSlot.getUnitId(), new SplashADListener() {
+        (wrapper.gdtSplashAd = new SplashAD(UnionActivityUtils.getInstance().getCurrentActivity(), unionAdSlot.getUnitId(), new SplashADListener() {
 
             private long shownTime = 0L;
             private boolean clicked;
@@ -518,7 +518,7 @@ public final class GdtAdLoader {
 
             @Override
             public void onADLoaded(long l) {
-                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), wrapper.splashAd);
+                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), wrapper.gdtSplashAd);
                 adInfo.requestSlotId = config.slotId;
                 try {
                     String cpm = "";
@@ -526,13 +526,13 @@ public final class GdtAdLoader {
                     // uses the cpm configured on the slot. An exception here leaves cpm as
                     // fromSplash set it.
                     if ("2".equals(unionAdSlot.getWf_switch())) {
-                        adInfo.ecpm = wrapper.splashAd.getECPM();
-                        adInfo.ecpmLevel = wrapper.splashAd.getECPMLevel();
+                        adInfo.ecpm = wrapper.gdtSplashAd.getECPM();
+                        adInfo.ecpmLevel = wrapper.gdtSplashAd.getECPMLevel();
                         // The SDK ecpm is divided by 100 to give the cpm text: 1234 becomes
                         // "12.34". String.format follows the default locale, which can write
                         // "12,34". The comma is turned back into a dot so reportLoss and reportWin
                         // can parse it with Double.parseDouble.
-                        cpm = String.format("%.2f", wrapper.splashAd.getECPM() / 100f);
+                        cpm = String.format("%.2f", wrapper.gdtSplashAd.getECPM() / 100f);
                         cpm = cpm.replace(",", ".");
                     } else {
                         cpm = unionAdSlot.getCpm();
@@ -551,7 +551,7 @@ public final class GdtAdLoader {
 
                 wrapper.setAdInfo(adInfo);
 
-                boolean sameExists = AdCacheChecker.hasSameSplash(unionAdSlot.getSlotId(), wrapper.splashAd);
+                boolean sameExists = AdCacheChecker.isDuplicateAd(unionAdSlot.getSlotId(), wrapper.gdtSplashAd);
                 // A preloaded ad whose material is already cached is reported as a duplicate and
                 // dropped. Neither platformConfig.onResult nor the listener sees it. The next
                 // source starts only when the platform config says it cannot retry.
@@ -645,7 +645,7 @@ public final class GdtAdLoader {
 
                 wrapper.setAdInfo(adInfo);
 
-                boolean sameExists = AdCacheChecker.hasSameInterstitial(unionAdSlot.getSlotId(), wrapper.interstitialAd);
+                boolean sameExists = AdCacheChecker.isDuplicateAd(unionAdSlot.getSlotId(), wrapper.interstitialAd);
                 if (config.preload && sameExists) {
                     AdReporter.reportDuplicate(adInfo);
                     if (config.platformConfig != null && !config.platformConfig.canRetry(60007, "请求GDT全屏视频广告成功、存在相同的物料，不做缓存")) {
@@ -891,7 +891,7 @@ public final class GdtAdLoader {
 
                 holder.setAdInfo(adInfo);
 
-                boolean sameExists = AdCacheChecker.hasSameRewardVideo(unionAdSlot.getSlotId(), holder.rewardVideoAd);
+                boolean sameExists = AdCacheChecker.isDuplicateAd(unionAdSlot.getSlotId(), holder.rewardVideoAd);
                 if (config.preload && sameExists) {
                     AdReporter.reportDuplicate(adInfo);
                     if (config.platformConfig != null && !config.platformConfig.canRetry(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
@@ -2007,7 +2007,7 @@ public final class GdtAdLoader {
                         adInfo.validTime = unionAdSlot.getValid_time();
                         adInfo.retryCount = unionAdSlot.getRty_cn();
                         holder.setAdInfo(adInfo);
-                        boolean sameExists = AdCacheChecker.hasSameNativeData(unionAdSlot.getSlotId(), list.get(i));
+                        boolean sameExists = AdCacheChecker.isDuplicateAd(unionAdSlot.getSlotId(), list.get(i));
                         // A duplicate during bidding returns from onADLoaded at once. Ads gathered
                         // earlier in the loop are dropped, and the listener is not called.
                         if (bidding && sameExists) {
@@ -2219,7 +2219,7 @@ public final class GdtAdLoader {
                     // wrapper.
                     wrapper.expressView = list.get(0);
 
-                    boolean sameExists = AdCacheChecker.hasSameExpressView(unionAdSlot.getSlotId(), wrapper.expressView);
+                    boolean sameExists = AdCacheChecker.isDuplicateAd(unionAdSlot.getSlotId(), wrapper.expressView);
                     if (config.preload && sameExists) {
                         AdReporter.reportDuplicate(adInfo);
                         if (config.platformConfig != null && !config.platformConfig.canRetry(60007, "请求GDT信息流视频广告成功、存在相同的物料，不做缓存")) {

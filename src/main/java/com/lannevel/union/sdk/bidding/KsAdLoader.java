@@ -141,12 +141,12 @@ public final class KsAdLoader {
                 reason.winEcpm = (int) ecpm;
                 // An AdWrapper may carry a full-screen, interstitial or splash KS ad. Only the
                 // first non-null one, in that order, is notified.
-                if (((AdWrapper) newAd).fullScreenAd != null) {
-                    ((AdWrapper) newAd).fullScreenAd.reportAdExposureFailed(2, reason);
-                } else if (((AdWrapper) newAd).interstitialAd != null) {
-                    ((AdWrapper) newAd).interstitialAd.reportAdExposureFailed(2, reason);
-                } else if (((AdWrapper) newAd).splashAd != null) {
-                    ((AdWrapper) newAd).splashAd.reportAdExposureFailed(2, reason);
+                if (((AdWrapper) newAd).ksFullScreenAd != null) {
+                    ((AdWrapper) newAd).ksFullScreenAd.reportAdExposureFailed(2, reason);
+                } else if (((AdWrapper) newAd).ksFeedAd != null) {
+                    ((AdWrapper) newAd).ksFeedAd.reportAdExposureFailed(2, reason);
+                } else if (((AdWrapper) newAd).ksSplashAd != null) {
+                    ((AdWrapper) newAd).ksSplashAd.reportAdExposureFailed(2, reason);
                 }
                 // Without a rival AdInfo, a bare one carries the price back in original units, so
                 // 350 becomes "3.5".
@@ -403,7 +403,7 @@ public final class KsAdLoader {
                 adInfo.isForce = slot.isIs_force();
 
                 //存在相同物料时不做缓存
-                boolean sameAd = AdCacheChecker.isSameRewardAd(slot.getSlotId(), list.get(0));
+                boolean sameAd = AdCacheChecker.isDuplicateAd(slot.getSlotId(), list.get(0));
                 // A preloaded duplicate creative is recorded and dropped. Without a platformConfig
                 // nobody is called back. Duplicates on non-preload requests are still delivered.
                 if (config.preload && sameAd) {
@@ -818,7 +818,7 @@ public final class KsAdLoader {
                 adInfo.isForce = slot.isIs_force();
 
                 //存在相同物料时不做缓存
-                boolean sameAd = AdCacheChecker.isSameFullScreenAd(slot.getSlotId(), list.get(0));
+                boolean sameAd = AdCacheChecker.isDuplicateAd(slot.getSlotId(), list.get(0));
                 if (config.preload && sameAd) {
                     AdReporter.reportDuplicate(adInfo);
                     if (null != config.platformConfig) {
@@ -926,7 +926,7 @@ public final class KsAdLoader {
                 // The splash is carried in AdWrapper.splashAd, the slot that the full-screen
                 // bidding branches check last.
                 AdWrapper ad = new AdWrapper(adInfo, "ks");
-                ad.splashAd = ksSplashScreenAd;
+                ad.ksSplashAd = ksSplashScreenAd;
                 AdReporter.reportLoaded(adInfo);
                 adInfo.fetchCostTime = 0;
                 if (!config.preload) {
@@ -1194,12 +1194,12 @@ public final class KsAdLoader {
                 }
                 // Only the first non-null inner ad (full-screen, then interstitial, then splash)
                 // gets the price. reportBidding runs even when all three are null.
-                if (((AdWrapper) newAd).fullScreenAd != null) {
-                    ((AdWrapper) newAd).fullScreenAd.setBidEcpm(((UnionFullScreenVideoAd) newAd).getAdInfo().ecpm, oldEcpm);
-                } else if (((AdWrapper) newAd).interstitialAd != null) {
-                    ((AdWrapper) newAd).interstitialAd.setBidEcpm(((UnionFullScreenVideoAd) newAd).getAdInfo().ecpm, oldEcpm);
-                } else if (((AdWrapper) newAd).splashAd != null) {
-                    ((AdWrapper) newAd).splashAd.setBidEcpm(((UnionFullScreenVideoAd) newAd).getAdInfo().ecpm, oldEcpm);
+                if (((AdWrapper) newAd).ksFullScreenAd != null) {
+                    ((AdWrapper) newAd).ksFullScreenAd.setBidEcpm(((UnionFullScreenVideoAd) newAd).getAdInfo().ecpm, oldEcpm);
+                } else if (((AdWrapper) newAd).ksFeedAd != null) {
+                    ((AdWrapper) newAd).ksFeedAd.setBidEcpm(((UnionFullScreenVideoAd) newAd).getAdInfo().ecpm, oldEcpm);
+                } else if (((AdWrapper) newAd).ksSplashAd != null) {
+                    ((AdWrapper) newAd).ksSplashAd.setBidEcpm(((UnionFullScreenVideoAd) newAd).getAdInfo().ecpm, oldEcpm);
                 }
                 AdReporter.reportBidding("ks", unitId, ((UnionFullScreenVideoAd) newAd).getAdInfo(), oldAd, "third_bidding_win");
             }

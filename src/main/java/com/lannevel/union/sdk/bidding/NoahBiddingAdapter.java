@@ -496,7 +496,7 @@ public final class NoahBiddingAdapter {
                     AdReporter.reportFilled(adHolder.getAdInfo());
                 }
                 AdReporter.reportShow(adHolder.getAdInfo());
-                AdManagerImpl.getImpl().preloadFeedWf(adSlot);
+                AdManagerImpl.getInstance().preloadFeedWf(adSlot);
             }
 
             @Override

@@ -389,7 +389,7 @@ public final class SigmobAdHelper {
         // The fetch delay comes from the global splash timeout, not from the caller.
         request.setFetchDelay((int) AdTool.getAdTool().getAdxManager().getSplashTimeout());
         final AdWrapper wrapper = new AdWrapper(null, "smb");
-        wrapper.splashAd = new WindSplashAD(request, new WindSplashADListener() {
+        wrapper.smbSplashAd = new WindSplashAD(request, new WindSplashADListener() {
 
             private boolean clicked;
             private long showTime = 0;
@@ -397,15 +397,15 @@ public final class SigmobAdHelper {
             @Override
             public void onSplashAdLoadSuccess(String placementId) {
 
-                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), wrapper.splashAd);
+                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), wrapper.smbSplashAd);
                 adInfo.requestSlotId = adRequestConfig.slotId;
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.ecpm = Integer.parseInt(wrapper.splashAd.getEcpm());
+                        adInfo.ecpm = Integer.parseInt(wrapper.smbSplashAd.getEcpm());
                         // Same conversion as the plain splash path: "1234" gives ecpm 1234 and cpm
                         // "12.34". A locale comma is turned into a dot, and an unparsable price
                         // leaves both fields unset.
-                        adInfo.cpm = String.format("%.2f", Float.parseFloat(wrapper.splashAd.getEcpm()) / 100).replace(",", ".");
+                        adInfo.cpm = String.format("%.2f", Float.parseFloat(wrapper.smbSplashAd.getEcpm()) / 100).replace(",", ".");
                     } else {
                         adInfo.cpm = slot.getCpm();
                     }
@@ -535,7 +535,7 @@ public final class SigmobAdHelper {
             }
         });
 
-        wrapper.splashAd.loadAd();
+        wrapper.smbSplashAd.loadAd();
     }
 
     public static void loadInterstitialAd(final UnionAdSlot slot, final AdRequestConfig adRequestConfig) {
@@ -584,11 +584,11 @@ public final class SigmobAdHelper {
                 adInfo.webInfo = slot.getWebInfo();
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.ecpm = Integer.parseInt(wrapper.interstitialAd.getEcpm());
+                        adInfo.ecpm = Integer.parseInt(wrapper.smbInterstitialAd.getEcpm());
                         // Same price rule as the splash paths: "850" gives ecpm 850 and cpm
                         // "8.50". A parse failure leaves both unset, because the catch below is
                         // empty.
-                        adInfo.cpm = String.format("%.2f", Float.parseFloat(wrapper.interstitialAd.getEcpm()) / 100).replace(",", ".");
+                        adInfo.cpm = String.format("%.2f", Float.parseFloat(wrapper.smbInterstitialAd.getEcpm()) / 100).replace(",", ".");
                     } else {
                         adInfo.cpm = slot.getCpm();
                     }
@@ -713,7 +713,7 @@ public final class SigmobAdHelper {
                     // drives the reward report and onRewardVerify. The listener order is complete,
                     // then verify, then close.
                     boolean cacheValid = AdCacheChecker
-                            .checkCacheValid(wrapper.getAdInfo(), currentTime - showTime);
+                            .isPlayTimeReached(wrapper.getAdInfo(), currentTime - showTime);
                     if (cacheValid) {
                         AdReporter.reportReward(wrapper.getAdInfo());
                     }
@@ -735,9 +735,9 @@ public final class SigmobAdHelper {
         });
 
         // This must stay before loadAd. onInterstitialAdLoadSuccess reads
-        // wrapper.interstitialAd.getEcpm(), and the bidding reports send notifications through
+        // wrapper.smbInterstitialAd.getEcpm(), and the bidding reports send notifications through
         // this field.
-        wrapper.interstitialAd = interstitialAd;
+        wrapper.smbInterstitialAd = interstitialAd;
         interstitialAd.loadAd();
     }
 
@@ -802,10 +802,10 @@ public final class SigmobAdHelper {
                 adInfo.webInfo = slot.getWebInfo();
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.ecpm = Integer.parseInt(rewardHolder.rewardAd.getEcpm());
-                        // Same price rule. The string comes from rewardHolder.rewardAd, which is
+                        adInfo.ecpm = Integer.parseInt(rewardHolder.smbRewardAd.getEcpm());
+                        // Same price rule. The string comes from rewardHolder.smbRewardAd, which is
                         // assigned before loadAd, so it is set by the time this callback runs.
-                        adInfo.cpm = String.format("%.2f", Float.parseFloat(rewardHolder.rewardAd.getEcpm()) / 100).replace(",", ".");
+                        adInfo.cpm = String.format("%.2f", Float.parseFloat(rewardHolder.smbRewardAd.getEcpm()) / 100).replace(",", ".");
                     } else {
                         adInfo.cpm = slot.getCpm();
                     }
@@ -941,9 +941,9 @@ public final class SigmobAdHelper {
 
         });
 
-        // Keep this before loadAd, because the load callback reads rewardHolder.rewardAd for the
+        // Keep this before loadAd, because the load callback reads rewardHolder.smbRewardAd for the
         // price.
-        rewardHolder.rewardAd = windRewardVideoAd;
+        rewardHolder.smbRewardAd = windRewardVideoAd;
         windRewardVideoAd.loadAd();
     }
 
@@ -990,8 +990,8 @@ public final class SigmobAdHelper {
                     info.put("AUCTION_PRICE", maxPrice);
                     info.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode());
                     info.put("ADN_ID", adnId);
-                    if (((RewardVideoHolder) subAd).rewardAd != null) {
-                        ((RewardVideoHolder) subAd).rewardAd.sendLossNotificationWithInfo(info);
+                    if (((RewardVideoHolder) subAd).smbRewardAd != null) {
+                        ((RewardVideoHolder) subAd).smbRewardAd.sendLossNotificationWithInfo(info);
                     }
                     AdReporter.reportBidding("smb", slotId, ((UnionRewardVideoAd) mainAd).getAdInfo(), subAd, "third_bidding_loss");
                     return;
@@ -1005,8 +1005,8 @@ public final class SigmobAdHelper {
                     info.put("AUCTION_PRICE", avgCpm * 100.0);
                     info.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode());
                     info.put("ADN_ID", "10001");
-                    if (((RewardVideoHolder) subAd).rewardAd != null) {
-                        ((RewardVideoHolder) subAd).rewardAd.sendLossNotificationWithInfo(info);
+                    if (((RewardVideoHolder) subAd).smbRewardAd != null) {
+                        ((RewardVideoHolder) subAd).smbRewardAd.sendLossNotificationWithInfo(info);
                     }
                     AdReporter.reportBidding("smb", slotId, null, subAd, "third_bidding_loss");
                 }
@@ -1050,10 +1050,10 @@ public final class SigmobAdHelper {
                 // An interstitial takes precedence over a splash when the wrapper holds both. If
                 // neither is set, nothing is sent to the SDK, but the bidding report below still
                 // goes out.
-                if (((AdWrapper) subAd).interstitialAd != null) {
-                    ((AdWrapper) subAd).interstitialAd.sendLossNotificationWithInfo(info);
-                } else if (((AdWrapper) subAd).splashAd != null) {
-                    ((AdWrapper) subAd).splashAd.sendLossNotificationWithInfo(info);
+                if (((AdWrapper) subAd).smbInterstitialAd != null) {
+                    ((AdWrapper) subAd).smbInterstitialAd.sendLossNotificationWithInfo(info);
+                } else if (((AdWrapper) subAd).smbSplashAd != null) {
+                    ((AdWrapper) subAd).smbSplashAd.sendLossNotificationWithInfo(info);
                 }
 
                 // With no winner, a placeholder AdInfo carries the price back in cpm units. For
@@ -1150,8 +1150,8 @@ public final class SigmobAdHelper {
                     // This assumes the winning reward ad is a RewardVideoHolder. Any other type
                     // throws here, and the catch reports the error before the bidding report is
                     // sent.
-                    if (((RewardVideoHolder) mainAd).rewardAd != null) {
-                        ((RewardVideoHolder) mainAd).rewardAd.sendWinNotificationWithInfo(info);
+                    if (((RewardVideoHolder) mainAd).smbRewardAd != null) {
+                        ((RewardVideoHolder) mainAd).smbRewardAd.sendWinNotificationWithInfo(info);
                     }
                     AdReporter.reportBidding("smb", slotId, ((UnionRewardVideoAd) mainAd).getAdInfo(), subAd, "third_bidding_win");
                 }
@@ -1177,10 +1177,10 @@ public final class SigmobAdHelper {
                     info.put("HIGHEST_LOSS_PRICE", maxPrice);
 
 
-                    if (((AdWrapper) mainAd).interstitialAd != null) {
-                        ((AdWrapper) mainAd).interstitialAd.sendWinNotificationWithInfo(info);
-                    } else if (((AdWrapper) mainAd).splashAd != null) {
-                        ((AdWrapper) mainAd).splashAd.sendWinNotificationWithInfo(info);
+                    if (((AdWrapper) mainAd).smbInterstitialAd != null) {
+                        ((AdWrapper) mainAd).smbInterstitialAd.sendWinNotificationWithInfo(info);
+                    } else if (((AdWrapper) mainAd).smbSplashAd != null) {
+                        ((AdWrapper) mainAd).smbSplashAd.sendWinNotificationWithInfo(info);
                     }
                     AdReporter.reportBidding("smb", slotId, ((UnionFullScreenVideoAd) mainAd).getAdInfo(), subAd, "third_bidding_win");
                 }

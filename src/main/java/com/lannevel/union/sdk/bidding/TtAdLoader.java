@@ -1040,7 +1040,7 @@ public final class TtAdLoader {
                     }
 
                     //判断广告物料相同
-                    boolean duplicate = AdCacheChecker.isDuplicateFeedAd(slot.getSlotId(), list.get(i));
+                    boolean duplicate = AdCacheChecker.isDuplicateAd(slot.getSlotId(), list.get(i));
                     if (isPreload && duplicate) {
                         AdReporter.reportDuplicate(adInfo);
                         if (adLoader != null && !adLoader.canRetry(60007, "请求TT自渲染广告成功、存在相同的物料，不做缓存")) {
@@ -1546,7 +1546,7 @@ public final class TtAdLoader {
                 adInfo.adOnlineStatus = slot.getAd_online_staus();
 
                 //判断广告物料相同
-                boolean duplicate = AdCacheChecker.isDuplicateRewardAd(slot.getSlotId(), ttRewardVideoAd);
+                boolean duplicate = AdCacheChecker.isDuplicateAd(slot.getSlotId(), ttRewardVideoAd);
                 // Reward duplicates use the reward-specific checker and are dropped only when
                 // preloading.
                 if (config.preload && duplicate) {
