@@ -426,8 +426,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 clickViewList.add(drawViewHolder.layout_container_ad);
 
                 ArrayList<View> creativeViewList = new ArrayList<>();
-                clickViewList.add(drawViewHolder.btn_video_ad_action);
-                clickViewList.add(drawViewHolder.tv_video_ad_action);
+                creativeViewList.add(drawViewHolder.btn_video_ad_action);
+                creativeViewList.add(drawViewHolder.tv_video_ad_action);
                 refectItem.registerViewForInteraction(drawViewHolder.layout_container_ad, clickViewList, creativeViewList,
                         new TtNativeAdListener(this));
 

@@ -879,7 +879,7 @@ public final class BaiduSspAds {
             final float deviceHeight1 = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), deviceHeight);
             arg.setWidth((int) deviceWidth);
             arg.setHeight((int) deviceHeight1);
-            // The wrapper's splashAd must be assigned before load(), because onAdCacheSuccess
+            // The wrapper's bdSplashAd must be assigned before load(), because onAdCacheSuccess
             // reads it.
             unionSplashAd.bdSplashAd = new SplashAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), adSlot.getUnitId(), arg.build(), splashAdListener);
             unionSplashAd.bdSplashAd.load();

@@ -287,7 +287,7 @@ public final class GdtAdLoader {
                 reportData.put("winPrice", (int) adPrice);
                 reportData.put("lossReason", 1);
                 reportData.put("adnId", adnId);
-                // Only the first non-null one of interstitialAd, expressView and splashAd, checked
+                // Only the first non-null one of interstitialAd, expressView and gdtSplashAd, checked
                 // in that order, gets the loss notification.
                 if (((AdWrapper) lossObj).interstitialAd != null) {
                     ((AdWrapper) lossObj).interstitialAd.sendLossNotification(reportData);
@@ -362,15 +362,16 @@ public final class GdtAdLoader {
                 }
             } else if (winObj instanceof UnionFeedAd && lossObj instanceof UnionFeedAd) {
                 if (winObj != null && ((UnionFeedAd) winObj).getAdInfo() != null) {
-                    ((UnionFeedAd) winObj).getGdtExpressFeedAd().sendWinNotification(((UnionFeedAd) winObj).getAdInfo().ecpm);
-                    if (((UnionFeedAd) winObj).getGdtFeedAd() != null) {
+                    if (((UnionFeedAd) winObj).getGdtExpressFeedAd() != null) {
+                        ((UnionFeedAd) winObj).getGdtExpressFeedAd().sendWinNotification(((UnionFeedAd) winObj).getAdInfo().ecpm);
+                    } else if (((UnionFeedAd) winObj).getGdtFeedAd() != null) {
                         ((UnionFeedAd) winObj).getGdtFeedAd().sendWinNotification(((UnionFeedAd) winObj).getAdInfo().ecpm);
                     }
                     AdReporter.reportBidding("gdt", slotId, ((UnionFeedAd) winObj).getAdInfo(), lossObj, "third_bidding_win");
                 }
             } else if (winObj instanceof UnionFullScreenVideoAd && lossObj instanceof UnionFullScreenVideoAd && winObj != null
                     && ((UnionFullScreenVideoAd) winObj).getAdInfo() != null) {
-                // Only one of interstitialAd, expressView and splashAd is notified, checked in
+                // Only one of interstitialAd, expressView and gdtSplashAd is notified, checked in
                 // that order. The interstitial takes the ecpm directly; the other two take a map
                 // holding winPrice.
                 if (((AdWrapper) winObj).interstitialAd != null) {

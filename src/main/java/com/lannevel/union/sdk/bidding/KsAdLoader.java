@@ -139,7 +139,7 @@ public final class KsAdLoader {
                 }
                 AdExposureFailedReason reason = new AdExposureFailedReason();
                 reason.winEcpm = (int) ecpm;
-                // An AdWrapper may carry a full-screen, interstitial or splash KS ad. Only the
+                // An AdWrapper may carry a full-screen, feed or splash KS ad. Only the
                 // first non-null one, in that order, is notified.
                 if (((AdWrapper) newAd).ksFullScreenAd != null) {
                     ((AdWrapper) newAd).ksFullScreenAd.reportAdExposureFailed(2, reason);
@@ -923,7 +923,7 @@ public final class KsAdLoader {
                 adInfo.unitId = slot.getUnitId();
                 adInfo.validTime = slot.getValid_time();
                 adInfo.fetchCostTime = System.currentTimeMillis() - slot.getStartFetchTime();
-                // The splash is carried in AdWrapper.splashAd, the slot that the full-screen
+                // The splash is carried in AdWrapper.ksSplashAd, the slot that the full-screen
                 // bidding branches check last.
                 AdWrapper ad = new AdWrapper(adInfo, "ks");
                 ad.ksSplashAd = ksSplashScreenAd;
@@ -1192,7 +1192,7 @@ public final class KsAdLoader {
                 if (oldEcpm <= 0) {
                     oldEcpm = (long) (AdTool.getAdTool().getAdxManager().getAvgCpm(unitId) * 100d);
                 }
-                // Only the first non-null inner ad (full-screen, then interstitial, then splash)
+                // Only the first non-null inner ad (full-screen, then feed, then splash)
                 // gets the price. reportBidding runs even when all three are null.
                 if (((AdWrapper) newAd).ksFullScreenAd != null) {
                     ((AdWrapper) newAd).ksFullScreenAd.setBidEcpm(((UnionFullScreenVideoAd) newAd).getAdInfo().ecpm, oldEcpm);

@@ -69,10 +69,8 @@ public final class NoahBiddingAdapter {
                     int cpm = (int)(Double.parseDouble("1".equals(((UnionRewardVideoAd) lossData).getAdInfo().cpm) ? String.valueOf(AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossData).getAdInfo().slotId)): ((UnionRewardVideoAd)lossData).getAdInfo().cpm) * 100);
                     BiddingReportData reportData = BiddingPriceCalculator.buildFxsReportData("noah",(UnionRewardVideoAd) lossData, (UnionRewardVideoAd) winData);
                     if (!TextUtils.isEmpty(reportData.getSource())) {
-                        // The report cpm is truncated before scaling, so 12.7 is sent as 1200, and
-                        // reportCpm is then stored as "12".
-                        cpm = (int) reportData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) winData).getAdInfo().reportCpm = cpm / 100 + "";
+                        cpm = (int) (reportData.getReportCpm() * 100);
+                        ((UnionRewardVideoAd) winData).getAdInfo().reportCpm = cpm / 100.0 + "";
                         ((UnionRewardVideoAd) winData).getAdInfo().reportSource = reportData.getSource();
                     }
 
@@ -91,9 +89,9 @@ public final class NoahBiddingAdapter {
                     AdReporter.reportBidding("noah", slotId, ((UnionRewardVideoAd) lossData).getAdInfo(), winData, "third_bidding_loss");
                 }else if(lossData == null && winData != null){
                     // Without a competing ad, the slot's average cpm is sent as a bid from
-                    // "other". The average is truncated before scaling, so 12.7 is sent as 1200.
-                    int avgCpm = (int)AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-                    BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName("other").setPrice(avgCpm * 100).setBidType("RTB").setResult("1").build();
+                    // "other".
+                    int avgCpm = (int) (AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100);
+                    BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName("other").setPrice(avgCpm).setBidType("RTB").setResult("1").build();
                     BiddingInfoList myBiddingList = BiddingInfoList.newBuilder().add(biddingInfo).build();
                     ((RewardVideoHolder) winData).rewardedVideoAd.sendNotification(false, ((UnionRewardVideoAd) winData).getAdInfo().ecpm, 1, myBiddingList);
                     AdReporter.reportBidding("noah", slotId, null, winData, "third_bidding_loss");
@@ -134,7 +132,7 @@ public final class NoahBiddingAdapter {
 
     /**
      * Here the Noah ad that won is in lossData, and winData is the runner-up whose price is
-     * reported to Noah. The feed branch differs: it notifies and reports on winData.
+     * reported to Noah.
      */
     public static void notifyBiddingWin(long slotId, Object lossData, Object winData) {
         String adnName = "";
@@ -193,11 +191,11 @@ public final class NoahBiddingAdapter {
                 // The average cpm is only a default. A runner-up with an AdInfo replaces it with
                 // its own price.
                 int cpm = (int) (AdTool.getAdTool().getAdxManager().getAvgCpm(slotId)*100);
-                if(winData != null && ((UnionFeedAd)winData).getAdInfo() != null){
+                if(winData instanceof UnionFeedAd && ((UnionFeedAd)winData).getAdInfo() != null){
                     cpm = ((UnionFeedAd) winData).getAdInfo().ecpm;
                 }
-                ((UnionFeedAd)winData).getNoahFeedAd().sendWinNotification(cpm);
-                AdReporter.reportBidding("noah", slotId, ((UnionFeedAd) winData).getAdInfo(), winData, "third_bidding_win");
+                ((UnionFeedAd)lossData).getNoahFeedAd().sendWinNotification(cpm);
+                AdReporter.reportBidding("noah", slotId, ((UnionFeedAd) lossData).getAdInfo(), winData, "third_bidding_win");
             }
         } catch (Exception e) {
             AdReporter.reportBiddingError("noah", slotId, "third_bidding_win", e.getLocalizedMessage());
@@ -561,10 +559,8 @@ public final class NoahBiddingAdapter {
                         adInfo.expressHeight=adSlot.getExpressViewHeight();
                         try {
                             if ("2".equals(adSlot.getWf_switch())) {
-                                // Every ad in the list takes the price of the first ad, not its
-                                // own.
-                                adInfo.ecpm = (int) list.get(0).getPrice();
-                                adInfo.cpm = String.format("%.2f", (float) list.get(0).getPrice() / 100).replace(",", ".");
+                                adInfo.ecpm = (int) list.get(i).getPrice();
+                                adInfo.cpm = String.format("%.2f", (float) list.get(i).getPrice() / 100).replace(",", ".");
                             } else {
                                 adInfo.cpm = adSlot.getCpm();
                             }

@@ -185,9 +185,8 @@ public final class TtAdLoader {
     private static String getAppName(Context context) {
         String applicationName = "";
         try {
-            // The label is a CharSequence, so the cast throws for any non-String label. The catch
-            // then keeps the empty name.
-            applicationName = (String) context.getPackageManager().getApplicationLabel(context.getApplicationInfo());
+            // A failure keeps the empty name.
+            applicationName = context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
         } catch (Exception ignore) {
         }
         return applicationName;
@@ -1169,8 +1168,8 @@ public final class TtAdLoader {
             return;
         }
         if (slot == null || !initialized) {
-            if (config.rewardListener != null) {
-                config.rewardListener.onError(60006, "请求TT全屏信息流广告错误");
+            if (config.fullScreenListener != null) {
+                config.fullScreenListener.onError(60006, "请求TT全屏信息流广告错误");
             }
             if (!config.preload) {
                 AdReporter.reportLoadError((slot == null ? 0L : slot.getSlotId()), "tt", (!initialized ? 60006 : 60001), "");
@@ -1217,7 +1216,7 @@ public final class TtAdLoader {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-                if (!config.preload) {
+                if (!config.preload && (list == null || list.size() == 0)) {
                     AdReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
                 }
                 if (list == null || list.size() == 0) {
@@ -1302,8 +1301,8 @@ public final class TtAdLoader {
             return;
         }
         if (slot == null || !initialized) {
-            if (config.rewardListener != null) {
-                config.rewardListener.onError(60006, "请求TT全屏视频广告错误");
+            if (config.fullScreenListener != null) {
+                config.fullScreenListener.onError(60006, "请求TT全屏视频广告错误");
             }
             if (!config.preload) {
                 AdReporter.reportLoadError((slot == null ? 0L : slot.getSlotId()), "tt", (!initialized ? 60006 : 60001), "");
@@ -1346,7 +1345,7 @@ public final class TtAdLoader {
 
             @Override
             public void onFullScreenVideoAdLoad(final TTFullScreenVideoAd ttFullScreenVideoAd) {
-                if (!config.preload) {
+                if (!config.preload && ttFullScreenVideoAd == null) {
                     AdReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
                 }
 
