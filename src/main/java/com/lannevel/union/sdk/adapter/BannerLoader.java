@@ -14,7 +14,6 @@ import com.lannevel.union.sdk.bidding.TtAdLoader;
 import com.lannevel.union.sdk.utils.ExecutorServiceFactory;
 
 import java.util.List;
-import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -25,13 +24,18 @@ public final class BannerLoader implements AdLoader {
 
     UnionBannerAd.UnionBannerAdListener listener;
 
-    Vector<AdSetting.Data.As.Wf.So> waterfall;
+    List<AdSetting.Data.As.Wf.So> waterfall;
 
     boolean retry;
 
     private Handler mainHandler;
 
-    public BannerLoader(UnionAdSlot slot, Vector<AdSetting.Data.As.Wf.So> waterfall, UnionBannerAd.UnionBannerAdListener listener) {
+    /** A direct load with no waterfall: only loadAd requests, and startLoad does nothing. */
+    public BannerLoader(UnionAdSlot slot, UnionBannerAd.UnionBannerAdListener listener) {
+        this(slot, null, listener);
+    }
+
+    public BannerLoader(UnionAdSlot slot, List<AdSetting.Data.As.Wf.So> waterfall, UnionBannerAd.UnionBannerAdListener listener) {
         this.slot = slot;
         this.listener = listener;
         this.waterfall = waterfall;

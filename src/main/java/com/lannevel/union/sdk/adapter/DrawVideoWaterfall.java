@@ -69,7 +69,7 @@ public final class DrawVideoWaterfall implements AdLoader {
 				} else if ("tt".equals(id)) {
 					TtAdLoader.loadDrawVideoAd(slot, DrawVideoWaterfall.this, listener, extra, preload);
 				} else if ("ks".equals(id)) {
-					KsAdLoader.loadDrawVideo(slot, DrawVideoWaterfall.this, listener, "", preload);
+					KsAdLoader.loadDrawAd2(slot, DrawVideoWaterfall.this, listener, "", preload);
 				}
 			}
 		});
@@ -88,7 +88,7 @@ public final class DrawVideoWaterfall implements AdLoader {
 			GdtAdLoader.loadDrawVideo(slot, null, listener, "", true);
 		} else if ("__sdk__ks".equals(id)) {
 			slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks"));
-			KsAdLoader.loadDrawVideo(slot, null, listener, "", true);
+			KsAdLoader.loadDrawAd2(slot, null, listener, "", true);
 		} else {
 			slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
 			TtAdLoader.loadDrawVideoAd(slot, null, listener, extra, true);

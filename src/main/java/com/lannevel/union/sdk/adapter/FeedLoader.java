@@ -68,16 +68,16 @@ public final class FeedLoader implements AdLoader {
             if (slot.getSlotType() == 1) {
                 GdtAdLoader.loadSelfRenderFeed(FeedLoader.this.slot, listener, null, "", false);
             } else {
-                GdtAdLoader.loadExpressFeed(FeedLoader.this.slot, listener, null, "", false);
+                GdtAdLoader.loadFeed(FeedLoader.this.slot, listener, null, "", false);
             }
         } else if ("__sdk__ssp".equals(sdk)) {
             //ssp的sdk
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
-            BaiduSspAds.loadFeedAd3(FeedLoader.this.slot, listener, null, adUnitId, false);
+            BaiduSspAds.loadFeedAd(FeedLoader.this.slot, listener, null, adUnitId, false);
         } else {
             //tt的sdk
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            TtAdLoader.loadFeedAd2(FeedLoader.this.slot, listener, null, adUnitId, false);
+            TtAdLoader.loadFeedAd(FeedLoader.this.slot, listener, null, adUnitId, false);
         }
     }
 

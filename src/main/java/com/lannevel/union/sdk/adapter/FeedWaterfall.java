@@ -71,7 +71,7 @@ public final class FeedWaterfall implements AdLoader {
 					if (slot.getSlotType() == 1) {
 						GdtAdLoader.loadSelfRenderFeed(slot, listener, FeedWaterfall.this, extra, preload);
 					} else {
-						GdtAdLoader.loadExpressFeed(slot, listener, FeedWaterfall.this, extra, preload);
+						GdtAdLoader.loadFeed(slot, listener, FeedWaterfall.this, extra, preload);
 					}
 				} else if ("tt".equals(id)) {
 					slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
@@ -82,7 +82,7 @@ public final class FeedWaterfall implements AdLoader {
 				} else if ("ssp".equals(id)) {
 					slot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
 					if (slot.getSlotType() == 1)
-						BaiduSspAds.loadFeedAd3(slot, listener, FeedWaterfall.this, extra, preload);
+						BaiduSspAds.loadFeedAd(slot, listener, FeedWaterfall.this, extra, preload);
 					else
 						BaiduSspAds.loadExpressFeedAd(slot, listener, FeedWaterfall.this, extra, preload);
 				} else if ("noah".equals(id)) {
@@ -108,12 +108,12 @@ public final class FeedWaterfall implements AdLoader {
 			if (slot.getSlotType() == 1) {
 				GdtAdLoader.loadSelfRenderFeed(slot, listener, null, "", true);
 			} else {
-				GdtAdLoader.loadExpressFeed(slot, listener, null, "", true);
+				GdtAdLoader.loadFeed(slot, listener, null, "", true);
 			}
 		} else if ("__sdk__ssp".equals(id)) {
 			slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
 			if (slot.getSlotType() == 1)
-				BaiduSspAds.loadFeedAd3(slot, listener, null, "", true);
+				BaiduSspAds.loadFeedAd(slot, listener, null, "", true);
 			else
 				BaiduSspAds.loadExpressFeedAd(slot, listener, null, "", true);
 		} else {

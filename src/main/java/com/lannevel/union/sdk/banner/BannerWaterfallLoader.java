@@ -146,6 +146,8 @@ public final class BannerWaterfallLoader extends BannerLoaderBase {
                         }
 
                         if (adTypeInfo == null) {
+                            // Nothing to request: the slot is no longer loading.
+                            AdManagerImpl.slotLoadingMap.put(slotId, false);
                             return;
                         }
 
@@ -164,13 +166,15 @@ public final class BannerWaterfallLoader extends BannerLoaderBase {
                         slotCopy.setUnitId(unit_id);
 
                         // The request is recorded before the source check. A source other than tt
-                        // or gdt is recorded but never loaded.
+                        // or gdt is recorded but never loaded, and the slot is no longer loading.
                         AdInfo.recordSlotSource(slotCopy, source);
                         {
                             if ("tt".equalsIgnoreCase(source)) {
                                 TtAdLoader.loadBannerAd(slotCopy, adListener, bannerLoader, "", true);
                             } else if ("gdt".equalsIgnoreCase(source)) {
                                 GdtAdLoader.loadBanner(slotCopy, adListener, bannerLoader, "", true);
+                            } else {
+                                AdManagerImpl.slotLoadingMap.put(slotId, false);
                             }
                         }
                     }

@@ -2,6 +2,7 @@ package com.lannevel.union.sdk.preload;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.text.TextUtils;
 
 import com.lannevel.adx.sdk.AdTool;
@@ -294,10 +295,10 @@ public final class AdManagerImpl implements UnionAdManager {
             }
         } else if (AdCacheManager.hasValidBannerBidding(slot.getSlotId())) {
             // On the non-waterfall path, a valid bidding banner is served from
-            // BannerWaterfallLoader.adsBySlot, and its first entry is removed after the listener
-            // is called.
+            // BannerWaterfallLoader.adsBySlot: the listener gets a copy of the list, and the
+            // cache's first entry is removed after it is called.
             AdInfo.recordAdInfo(BannerWaterfallLoader.adsBySlot.get(slot.getSlotId()).get(0).getAdInfo());
-            listener.onLoad(BannerWaterfallLoader.adsBySlot.get(slot.getSlotId()));
+            listener.onLoad(new ArrayList<>(BannerWaterfallLoader.adsBySlot.get(slot.getSlotId())));
             BannerWaterfallLoader.adsBySlot.get(slot.getSlotId()).remove(0);
             return;
         }
@@ -406,7 +407,7 @@ public final class AdManagerImpl implements UnionAdManager {
             slotIds = AdTool.getAdTool().getAdxManager().getSlotIdBuff();
         }
         if (slotIds != null && slotIds.size() != 0) {
-            mainHandler.postDelayed(new SlotIdLoadTask(AdManagerImpl.this, slotIds), postTime);
+            mainHandler.postDelayed(new BiddingPreloadTask(AdManagerImpl.this, slotIds), postTime);
         }
     }
 
@@ -536,9 +537,9 @@ public final class AdManagerImpl implements UnionAdManager {
                 effectiveSlotIds = AdTool.getAdTool().getAdxManager().getSlotIdBuff();
             }
             if (effectiveSlotIds != null && effectiveSlotIds.size() != 0) {
-                // Two delayed tasks go out for the same slots: PreloadSlotsTask here and
-                // SlotIdLoadTask through postPreloadTask.
-                mainHandler.postDelayed(new PreloadSlotsTask(AdManagerImpl.this, effectiveSlotIds), delayMs);
+                // Two delayed tasks go out for the same slots: RewardPreloadTask here and
+                // BiddingPreloadTask through postPreloadTask.
+                mainHandler.postDelayed(new RewardPreloadTask(AdManagerImpl.this, effectiveSlotIds), delayMs);
             }
             postPreloadTask(delayMs, slotIds);
             preloadOtherAd(delayMs, false);
@@ -633,10 +634,10 @@ public final class AdManagerImpl implements UnionAdManager {
         }
     }
 
-    private void preloadRetryNoop() {
+    void preloadRetryNoop() {
         // A delay of 0 runs the retry task on a later turn of the main looper, not inline in the
         // ad callback.
-        mainHandler.postDelayed(new PreloadRetryTask(AdManagerImpl.this), 0);
+        mainHandler.postDelayed(new BiddingLoadTask(AdManagerImpl.this), 0);
     }
 
     private void preloadOtherAd(long delayMs, boolean forceRefresh) {
@@ -678,6 +679,11 @@ public final class AdManagerImpl implements UnionAdManager {
         // call stops at the check above, giving four requests.
         slotRetryCountMap.put(slotId, slotRetryCountMap.containsKey(slotId) ? slotRetryCountMap.get(slotId) + 1 : -1);
         final CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> selectedSoList = WaterfallUtils.selectWfSoUpToReward(adSlot.getSlotId(), wfSoList);
+        if (selectedSoList.isEmpty()) {
+            // Nothing to request: the slot is no longer loading.
+            slotLoadingMap.put(slotId, false);
+            return;
+        }
         Object[] selectLog = { adSlot.getSlotId(), selectedSoList.size(), slotRetryCountMap.get(slotId) };
         adSlot.setRty_cn(slotRetryCountMap.get(slotId));
         adSlot.setOtherAD(true);
@@ -791,7 +797,7 @@ public final class AdManagerImpl implements UnionAdManager {
                 }
                 // When any cache of the slot is over its buffer size, the last remaining waterfall
                 // entry is dropped from this retry.
-                if (resolveCacheState(adSlot) != 1) {
+                if (resolveCacheState(adSlot) != 1 && adSos.size() > 0) {
                     adSos.remove(adSos.size() - 1);
                 }
             }
@@ -808,6 +814,9 @@ public final class AdManagerImpl implements UnionAdManager {
                 adSlot.setSlotType(adTypeInfo.getSt());
                 AdInfo.recordSlotSource(adSlot, source);
                 dispatchInteractionAd(adSlot, source, backupAdListener, interactionWf, true);
+            } else {
+                // Nothing to request: the slot is no longer loading.
+                slotLoadingMap.put(slotId, false);
             }
         }
     }
@@ -990,7 +999,12 @@ public final class AdManagerImpl implements UnionAdManager {
             slotRetryCountMap.put(slotId, slotRetryCountMap.containsKey(slotId) ? slotRetryCountMap.get(slotId) + 1 : -1);
             adSlot.setRty_cn(slotRetryCountMap.get(slotId));
             AdTypeInfo adTypeInfo = buildAdTypeInfo(filteredSoList);
-            if (adTypeInfo == null) return;
+            if (adTypeInfo == null) {
+                // Nothing to request: the slot is no longer loading.
+                slotLoadingMap.put(slotId, false);
+                slotFetchingMap.put(slotId, false);
+                return;
+            }
             // The entry dispatched below is taken off the list handed to FeedWaterfall.
             filteredSoList.remove(0);
             UnionFeedAd.UnionFeedAdListener feedAdListener = new UnionFeedAd.UnionFeedAdListener() {
@@ -1065,11 +1079,11 @@ public final class AdManagerImpl implements UnionAdManager {
                 if (adSlot.getSlotType() == 1) {
                     GdtAdLoader.loadSelfRenderFeed(adSlot, feedAdListener, adLoader, "", isBackup);
                 } else {
-                    GdtAdLoader.loadExpressFeed(adSlot, feedAdListener, adLoader, "", isBackup);
+                    GdtAdLoader.loadFeed(adSlot, feedAdListener, adLoader, "", isBackup);
                 }
             } else if ("ssp".equalsIgnoreCase(source)) {
                 if (adSlot.getSlotType() == 1) {
-                    BaiduSspAds.loadFeedAd3(adSlot, feedAdListener, adLoader, "", isBackup);
+                    BaiduSspAds.loadFeedAd(adSlot, feedAdListener, adLoader, "", isBackup);
                 } else {
                     BaiduSspAds.loadExpressFeedAd(adSlot, feedAdListener, adLoader, "", isBackup);
                 }
@@ -1078,7 +1092,7 @@ public final class AdManagerImpl implements UnionAdManager {
             } else if ("ks".equalsIgnoreCase(source)) {
                 KsAdLoader.loadFeedAd(adSlot, feedAdListener, adLoader, "", isBackup);
             } else {
-                TtAdLoader.loadFeedAd2(adSlot, feedAdListener, adLoader, "", isBackup);
+                TtAdLoader.loadFeedAd(adSlot, feedAdListener, adLoader, "", isBackup);
             }
         }
     }
@@ -1215,7 +1229,7 @@ public final class AdManagerImpl implements UnionAdManager {
      * Any unrecognised source uses the "tt" loader, the same as "tt" itself. Loader exceptions are
      * swallowed.
      */
-    private static void dispatchInteractionAd(final UnionAdSlot adSlot, String source, final UnionInteractionAd.UnionInteractionAdListener interactionAdListener, AdLoader adLoader, boolean isBackup) {
+    static void dispatchInteractionAd(final UnionAdSlot adSlot, String source, final UnionInteractionAd.UnionInteractionAdListener interactionAdListener, AdLoader adLoader, boolean isBackup) {
         if (adSlot == null) {
             if (interactionAdListener != null) {
                 interactionAdListener.onError(-1, "\u63d2\u5c4f\u5e7f\u544a\u8bf7\u6c42\u914d\u7f6e\u4e3a\u7a7a");
@@ -1274,7 +1288,7 @@ public final class AdManagerImpl implements UnionAdManager {
                         .setSlotType(AdTool.getAdTool().getAdxManager().getWfSlotType(slotId)).setAdCount(1).build();
                 // The retry task is posted on the main looper; the configured delay only gates
                 // whether it is posted.
-                manager.mainHandler.postDelayed(new VideoRetryTask(manager, slot, slotId, retryCount), 0L);
+                manager.mainHandler.postDelayed(new RewardAdRetryTask(manager, slot, slotId, retryCount), 0L);
             }
         }
     }
@@ -1283,7 +1297,7 @@ public final class AdManagerImpl implements UnionAdManager {
         // Fires only for cpm values that AdCacheManager treats as high. Without force, only the
         // first such ad in a round requests the highest slot, because highSlotRequested is reset
         // in preLoadWfVideoAd.
-        if (AdCacheManager.isHighCpm(cpm)) {
+        if (AdCacheManager.isHighValueUser(cpm)) {
             Object[] highLog = { slotId, !manager.highSlotRequested || force };
             if (!manager.highSlotRequested || force) {
                 manager.highSlotRequested = true;
@@ -1292,7 +1306,7 @@ public final class AdManagerImpl implements UnionAdManager {
                         .setSlotType(AdTool.getAdTool().getAdxManager().getWfSlotType(highestSlotId)).setAdCount(1)
                         .build();
                 slot.setHigh(true);
-                manager.mainHandler.postDelayed(new HighSlotLoadTask(manager, slot, highestSlotId, force), 0L);
+                manager.mainHandler.postDelayed(new RewardAdLoadTask(manager, slot, highestSlotId, force), 0L);
             }
         }
     }
@@ -1362,16 +1376,25 @@ public final class AdManagerImpl implements UnionAdManager {
         }
     }
 
-    static void onSplashTaskDone(AdManagerImpl manager, long timeoutMs, UnionSplashAd.UnionSplashAdListener splashAdListener, int total, int done) {
+    static void onSplashTaskDone(AdManagerImpl manager, long slotId, UnionSplashAd.UnionSplashAdListener splashAdListener, int total, int done) {
         Object[] countLog = { total, done };
         // Completion is checked with >=, so extra reports after the last worker post the finish
         // task again.
         if (done >= total) {
             Handler handler = manager.splashHandler;
             if (handler != null) {
-                handler.post(new SplashFinishTask(manager, timeoutMs, splashAdListener));
+                handler.post(new SplashCacheTask(manager, slotId, splashAdListener));
             }
         }
+    }
+
+    // Marks the round's splash as delivered; later selections then only send loss notices.
+    static void onSplashShown(AdManagerImpl manager) {
+        manager.splashFinished = true;
+    }
+
+    static void log(String msg) {
+        Log.d("union_sdk", String.valueOf(msg));
     }
 
     @Override
@@ -1579,7 +1602,7 @@ public final class AdManagerImpl implements UnionAdManager {
             adSlot.setStartFetchTime(System.currentTimeMillis());
             AdInfo.recordSlotSource(adSlot, source);
             if ("ks".equalsIgnoreCase(source)) {
-                KsAdLoader.loadDrawAd(adSlot, adLoader, drawVideoAdListener, "", isBackup);
+                KsAdLoader.loadDrawAd2(adSlot, adLoader, drawVideoAdListener, "", isBackup);
             } else if ("gdt".equalsIgnoreCase(source)) {
                 GdtAdLoader.loadDrawVideo(adSlot, adLoader, drawVideoAdListener, "", isBackup);
             } else {
@@ -1683,7 +1706,7 @@ public final class AdManagerImpl implements UnionAdManager {
             AdInfo.recordLoadingState(slot, rewardVideoRequesting);
             AdCacheManager.clearInvalidAds(slot);
             Map<String, UnionFullScreenVideoAd> fsCandidates = AdCacheChecker.getFullScreenCandidates(slot.getSlotId());
-            Map<String, UnionFullScreenVideoAd> fullAd = AuctionSelector.selectFullScreenVideoAd(slot.getSlotId(), fsCandidates);
+            Map<String, UnionFullScreenVideoAd> fullAd = AuctionSelector.selectFullScreenVideoAd(slot.getSlotId(), fsCandidates.get(AuctionSelector.WIN_TAG));
             // Here isWaterfallAd means the auction produced a winner from the cache.
             boolean isWaterfallAd = fullAd.get(AuctionSelector.WIN_TAG) != null;
             if (isWaterfallAd) {
@@ -1776,7 +1799,7 @@ public final class AdManagerImpl implements UnionAdManager {
             }
         } else if (slot.isUseLiquidOnly()) {
             // Liquid-only slots bypass source selection and request "adx" directly.
-            AdxLoader.loadRewardVideoAd(slot, "adx", rewardVideoAdListener, null, false);
+            AdxLoader.loadRewardVideo(slot, "adx", rewardVideoAdListener, null, false);
         } else {
             AdTypeInfo adTypeInfo = getAdTypeInfo(slot.getSlotId());
             slot.setWf_switch("0");
@@ -1838,6 +1861,7 @@ public final class AdManagerImpl implements UnionAdManager {
             String unitId = info.getUnitId();
             if (TextUtils.isEmpty(unitId) && splashAdListener != null) {
                 splashAdListener.onError(60001, "\u5f00\u5c4f\u5e7f\u544a\u4f4d\u4e3a\u7a7a");
+                return;
             }
             slot.setCpm(info.getCpm());
             slot.setWf_sort(info.getWf_sort() + "");
@@ -1870,12 +1894,12 @@ public final class AdManagerImpl implements UnionAdManager {
             }
             if (sodis != null) {
                 for (int s = 0; s < sodis.size(); s++) {
-                    ExecutorServiceFactory.getThreadPool(4).execute(new SplashWfLoadTask(AdManagerImpl.this, slot, sodis, s, atomicInteger, splashAdListener, workerCount, timeoutMs));
+                    ExecutorServiceFactory.getThreadPool(4).execute(new BidSplashTask(AdManagerImpl.this, slot, sodis, s, atomicInteger, splashAdListener, workerCount, timeoutMs));
                 }
             }
             // The timeout task is posted regardless of how quickly the workers finish, so it
             // always runs after timeoutMs.
-            AdManagerImpl.this.splashHandler.postDelayed(new SplashTimeoutTask(AdManagerImpl.this, slot, splashAdListener), timeoutMs);
+            AdManagerImpl.this.splashHandler.postDelayed(new SplashLoadTask(AdManagerImpl.this, slot, splashAdListener), timeoutMs);
         } catch (Exception ex) {
             // ignore
         }
@@ -1903,7 +1927,7 @@ public final class AdManagerImpl implements UnionAdManager {
             slot.setAd_online_staus(AdCacheManager.getBiddingLevel(slot.getSlotId()));
             AdCacheManager.clearInvalidAds(slot);
             Map<String, UnionRewardVideoAd> rvCandidates = AdCacheChecker.getRewardCandidates(slot.getSlotId());
-            Map<String, UnionRewardVideoAd> rewardAd = AuctionSelector.selectRewardVideoAd(slot.getSlotId(), rvCandidates);
+            Map<String, UnionRewardVideoAd> rewardAd = AuctionSelector.selectRewardVideoAd(slot.getSlotId(), rvCandidates.get(AuctionSelector.WIN_TAG));
             // The reward auction is tried first; full-screen candidates are checked only when no
             // reward ad wins.
             boolean rewardReady = rewardAd.get(AuctionSelector.WIN_TAG) != null;
@@ -1911,7 +1935,7 @@ public final class AdManagerImpl implements UnionAdManager {
                 AdCacheChecker.showCachedReward(slot, rewardAd, rewardVideoAdListener, fullScreenVideoAdListener);
             } else {
                 Map<String, UnionFullScreenVideoAd> fsCandidates = AdCacheChecker.getFullScreenCandidates(slot.getSlotId());
-                Map<String, UnionFullScreenVideoAd> fullAd = AuctionSelector.selectFullScreenVideoAd(slot.getSlotId(), fsCandidates);
+                Map<String, UnionFullScreenVideoAd> fullAd = AuctionSelector.selectFullScreenVideoAd(slot.getSlotId(), fsCandidates.get(AuctionSelector.WIN_TAG));
                 boolean fsReady = fullAd.get(AuctionSelector.WIN_TAG) != null;
                 if (fsReady) {
                     AdCacheChecker.showCachedFullScreen(slot, fullAd, fullScreenVideoAdListener);
@@ -1931,6 +1955,9 @@ public final class AdManagerImpl implements UnionAdManager {
         // or by timeoutRunnable, whichever comes first.
         if (rewardVideoRequesting) return;
         rewardVideoRequesting = true;
+        // If neither callback arrives within 5000 ms, timeoutRunnable clears rewardVideoRequesting
+        // so that later calls can request again. Each callback removes this runnable.
+        mainHandler.postDelayed(timeoutRunnable, 5000);
         AdTypeInfo adTypeInfo = getAdTypeInfo(slot.getSlotId());
         slot.setWf_switch(isWaterfallAd2 ? "1" : "0");
         String source = adTypeInfo.getSource();
@@ -1992,9 +2019,6 @@ public final class AdManagerImpl implements UnionAdManager {
             cpConfig2.platformConfig = plLoader;
             AdSlotLoader.dispatchAd(slot, cpConfig2, adTypeInfo);
         }
-        // If neither callback arrives within 5000 ms, timeoutRunnable clears rewardVideoRequesting
-        // so that later calls can request again. Each callback removes this runnable.
-        mainHandler.postDelayed(timeoutRunnable, 5000);
         preloadFeedDialogAd();
     }
 

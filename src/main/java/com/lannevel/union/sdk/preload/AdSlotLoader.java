@@ -46,7 +46,7 @@ public final class AdSlotLoader {
             slot.setRpm(dso.getRpm());
             // The adx path receives the listener, platform config and preload flag separately
             // instead of the whole config.
-            AdxLoader.loadAd(slot, id, config.rewardListener, config.platformConfig, config.preload);
+            AdxLoader.loadRewardVideo(slot, id, config.rewardListener, config.platformConfig, config.preload);
         } else if ("gdt".equalsIgnoreCase(id)) {
             //广点通
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
@@ -61,7 +61,7 @@ public final class AdSlotLoader {
             KsAdLoader.loadRewardVideo(slot, config);
         } else if ("op".equalsIgnoreCase(id)) {
             slot.setUnitId(si);
-            OpBidHandler.loadRewardVideoAd(slot, config);
+            OpBidHandler.loadRewardVideo(slot, config);
         }else if("noah".equalsIgnoreCase(id)){
             slot.setUnitId(si);
             NoahBiddingAdapter.loadRewardVideoAd(slot,config);
@@ -142,7 +142,7 @@ public final class AdSlotLoader {
         } else {
             //头条，其他渠道也走此处
             slot.setUnitId(si);
-            TtAdLoader.loadExpressAd(slot, config);
+            TtAdLoader.loadExpressFeedAd(slot, config);
         }
     }
 
@@ -165,11 +165,11 @@ public final class AdSlotLoader {
             //广点通
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             slot.setUnitId(si);
-            GdtAdLoader.loadSplashAd(slot, config);
+            GdtAdLoader.loadSplash(slot, config);
         } else if ("ssp".equalsIgnoreCase(id)) {
             //百度
             slot.setUnitId(si);
-            BaiduSspAds.loadSplashAd(slot, config);
+            BaiduSspAds.loadExpressSplashAd(slot, config);
         } else if ("ks".equalsIgnoreCase(id)) {
             //快手
             slot.setUnitId(si);

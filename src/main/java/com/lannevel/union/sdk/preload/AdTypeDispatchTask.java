@@ -122,14 +122,16 @@ final class AdTypeDispatchTask implements Runnable {
                 config.platformConfig = new UnionAdLoader(adSlot, config, adList, barrier, executor);
                 AdSlotLoader.dispatchFsAd(adSlot, config, adTypeInfo);
             } else if ("drw".equalsIgnoreCase(adTypeInfo.getVideoAdType())) {
-                // The drw branch only attaches a loader and starts no dispatch here.
+                // A drw entry loads as a full-screen video, the way UnionAdLoader loads the ones
+                // after it, so this task too reaches the barrier.
                 config.platformConfig = new UnionAdLoader(adSlot, config, adList, barrier, executor);
+                AdSlotLoader.dispatchFsAd(adSlot, config, adTypeInfo);
             } else if ("frw".equalsIgnoreCase(adTypeInfo.getVideoAdType())) {
                 config.platformConfig = new UnionAdLoader(adSlot, config, adList, barrier, executor);
-                AdSlotLoader.dispatchExpressAd(slot, config, adTypeInfo);
+                AdSlotLoader.dispatchExpressAd(adSlot, config, adTypeInfo);
             } else if ("srw".equalsIgnoreCase(adTypeInfo.getVideoAdType())) {
                 config.platformConfig = new UnionAdLoader(adSlot, config, adList, barrier, executor);
-                AdSlotLoader.dispatchAdWithLog(slot, config, adTypeInfo);
+                AdSlotLoader.dispatchAdWithLog(adSlot, config, adTypeInfo);
             } else {
                 config.platformConfig = new WaterfallRewardLoader(adSlot, config, adList, barrier, executor);
                 AdSlotLoader.dispatchAd(adSlot, config, adTypeInfo);

@@ -101,10 +101,10 @@ public final class AuctionSelector {
                 if (AdManagerImpl.feedLoadedCache.containsKey(slotId) && null != AdManagerImpl.feedLoadedCache.get(slotId) && AdManagerImpl.feedLoadedCache.get(slotId).size() > 0) {
                     if (AdManagerImpl.feedAdCache.get(slotId).size() != 0) {
                         for (int i = 0; i < AdManagerImpl.feedLoadedCache.get(slotId).size(); i++) {
-                            // Java binds && tighter than ||, so when the top ad's source is "noah"
-                            // every index takes the updateFirstAd branch, not only index 0.
-                            if(i == 0 && "2".equals(tempPreloadFeedAds.get(0).getAdInfo().wfSwitch)
-                                    || "noah".equals(tempPreloadFeedAds.get(0).getAdInfo().source)){
+                            // Only index 0 takes the updateFirstAd branch, when the top ad is a
+                            // bidding ad or comes from "noah".
+                            if(i == 0 && ("2".equals(tempPreloadFeedAds.get(0).getAdInfo().wfSwitch)
+                                    || "noah".equals(tempPreloadFeedAds.get(0).getAdInfo().source))){
                                 SlotAdUpdater.updateFirstAd(slotId,unionFeedAd);
                             } else {
                                 SlotAdUpdater.updateAdAt(slotId, i, tempPreloadFeedAds.get(0));
@@ -166,7 +166,7 @@ public final class AuctionSelector {
         try {
             tempPreloadData.clear();
             // bidding loaded ad
-            if (AdCacheManager.hasValidInterBiddingAd(slotId)) {
+            if (AdCacheManager.hasValidInteractionAd(slotId)) {
                 AdCacheManager.updateInterBiddingState(slotId);
                 tempPreloadData.addAll(AdManagerImpl.interactionPreloadCache.get(slotId));
                 AdManagerImpl.log("选择插屏广告 哪个缓存 interactionPreloadCache =" + AdManagerImpl.interactionPreloadCache.get(slotId).size());
@@ -550,7 +550,7 @@ public final class AuctionSelector {
     public static Map<String, UnionRewardVideoAd> selectRewardVideoAd(long slotId, UnionRewardVideoAd loss) {
         Map<String, UnionRewardVideoAd> adMap = new HashMap<>();
         try {
-            if (AdCacheManager.hasValidBiddingReward(slotId)) {
+            if (AdCacheManager.hasValidBiddingAd(slotId)) {
                 if (AdManagerImpl.rewardVideoBidCache.containsKey(slotId) && null != AdManagerImpl.rewardVideoBidCache.get(slotId) && AdManagerImpl.rewardVideoBidCache.get(slotId).size() > 0) {
                     AdManagerImpl.log("选择激励视频广告前= " + AdManagerImpl.rewardVideoBidCache.get(slotId).size());
                     // A fresh copy is stored, so clearing rewardVideoBidCache below cannot empty

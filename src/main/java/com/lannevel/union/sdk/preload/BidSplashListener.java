@@ -1,6 +1,6 @@
 package com.lannevel.union.sdk.preload;
 
-import static com.lannevel.union.sdk.preload.AdManagerImpl.notifySplashProgress;
+import static com.lannevel.union.sdk.preload.AdManagerImpl.onSplashTaskDone;
 import static com.lannevel.union.sdk.preload.AdManagerImpl.splashAdCache;
 
 import com.lannevel.union.sdk.UnionAdSlot;
@@ -23,7 +23,7 @@ final class BidSplashListener implements UnionSplashAd.UnionSplashAdListener {
 
     public final void onTimeout() {
         task.counter.incrementAndGet();
-        notifySplashProgress(task.manager, slot.getSlotId(), task.listener,
+        onSplashTaskDone(task.manager, slot.getSlotId(), task.listener,
                 task.totalCount, task.counter.get());
     }
 
@@ -43,13 +43,13 @@ final class BidSplashListener implements UnionSplashAd.UnionSplashAdListener {
         // The count is raised only after the cache write, so the progress report already sees this
         // ad.
         task.counter.incrementAndGet();
-        notifySplashProgress(task.manager, slot.getSlotId(), task.listener,
+        onSplashTaskDone(task.manager, slot.getSlotId(), task.listener,
                 task.totalCount, task.counter.get());
     }
 
     public final void onError(int code, String msg) {
         task.counter.incrementAndGet();
-        notifySplashProgress(task.manager, slot.getSlotId(), task.listener,
+        onSplashTaskDone(task.manager, slot.getSlotId(), task.listener,
                 task.totalCount, task.counter.get());
     }
 

@@ -1,6 +1,6 @@
 package com.lannevel.union.sdk.preload;
 
-import static com.lannevel.union.sdk.preload.AdManagerImpl.loadBidSplashAd;
+import static com.lannevel.union.sdk.preload.AdManagerImpl.loadWfSplashAd;
 
 import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.UnionAdSlot;
@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Loads the bidding splash ad at position index in soList and reports how it ended through a
+ * Loads the waterfall splash ad at position index in soList and reports how it ended through a
  * BidSplashListener.
  */
 final class BidSplashTask implements Runnable {
@@ -32,7 +32,7 @@ final class BidSplashTask implements Runnable {
             // Each task clones the base slot, so bidding requests that run in parallel never share
             // one slot object.
             UnionAdSlot slot = baseSlot.clone();
-            loadBidSplashAd(slot, (AdSetting.Data.As.Wf.So) soList.get(index),
+            loadWfSplashAd(slot, (AdSetting.Data.As.Wf.So) soList.get(index),
                     new BidSplashListener(this, slot), timeout);
         } catch (Exception e) {
         }

@@ -72,7 +72,7 @@ final class BiddingLoadTask implements Runnable {
         slot.setBidding(true);
         final CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> soList = WaterfallUtils.getBiddingWfSoList(soListNew);
         Object[] sizeLogArgs = new Object[]{slot.getSlotId(), soList.size()};
-        AdManagerImpl.loadBiddingAds(adManager, soList, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+        AdManagerImpl.loadVideoWaterfall(adManager, soList, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
             @Override
             public void onLoad(UnionRewardVideoAd rewardVideoAd) {
                 try {
@@ -84,9 +84,9 @@ final class BiddingLoadTask implements Runnable {
                     AdInfo.recordSlotEvent(slot);
                     Object[] logArgs = new Object[]{Thread.currentThread().getName(), slot.getSlotId(), rewardVideoAd.getCpm(), rewardVideoAd.getWfSort(), rewardVideoAd.getAdInfo().adId};
                     Object[] cacheArgs = new Object[]{slotRetryCountMap.get(slotId), slot.getSlotId(), rewardVideoCache.get(slot.getSlotId()).size()};
-                    // Each callback path ends in onBiddingFinished, the same way as its error
+                    // Each callback path ends in preloadRetryNoop, the same way as its error
                     // counterpart.
-                    AdManagerImpl.onBiddingFinished(adManager);
+                    adManager.preloadRetryNoop();
                 }catch(Exception e){
                     Object[] errorArgs = new Object[]{slotRetryCountMap.get(slotId), e.getMessage()};
                 }
@@ -96,7 +96,7 @@ final class BiddingLoadTask implements Runnable {
                 slotLoadingMap.put(slotId, Boolean.FALSE);
                 Object[] logArgs = new Object[]{slotRetryCountMap.get(slotId), errorMsg};
                 AdInfo.recordSlotEvent(slot);
-                AdManagerImpl.onBiddingFinished(adManager);
+                adManager.preloadRetryNoop();
             }
         }, new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
             @Override
@@ -119,7 +119,7 @@ final class BiddingLoadTask implements Runnable {
                     logArgs = new Object[]{soListNew.size()};
                     // Here the flag is cleared only after the ad has been stored, inside the try.
                     slotLoadingMap.put(slotId, Boolean.FALSE);
-                    AdManagerImpl.onBiddingFinished(adManager);
+                    adManager.preloadRetryNoop();
                 }catch (Exception ex) {
                     Object[] errorArgs = new Object[]{ex.getMessage()};
                 }
@@ -129,7 +129,7 @@ final class BiddingLoadTask implements Runnable {
             public void onError(int code, String errorMsg) {
                 slotLoadingMap.put(slotId, Boolean.FALSE);
                 Object[] logArgs = new Object[]{errorMsg};
-                AdManagerImpl.onBiddingFinished(adManager);
+                adManager.preloadRetryNoop();
             }
         });
     }

@@ -1,6 +1,6 @@
 package com.lannevel.union.sdk.preload;
 
-import static com.lannevel.union.sdk.preload.AdCachePruner.pruneInvalidAds;
+import static com.lannevel.union.sdk.preload.AdCacheCleaner.pruneInvalidAds;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.entity.AdSetting;

@@ -1,6 +1,6 @@
 package com.lannevel.union.sdk.preload;
 
-import static com.lannevel.union.sdk.preload.AdManagerImpl.onRewardVideoCached;
+import static com.lannevel.union.sdk.preload.AdManagerImpl.requestHighSlot;
 import static com.lannevel.union.sdk.preload.AdManagerImpl.rewardVideoBidCache;
 
 import com.lannevel.union.sdk.UnionAdSlot;
@@ -49,7 +49,7 @@ final class BiddingRewardListener implements UnionRewardVideoAd.UnionRewardVideo
             if(!task.retry){
                 // Since retry is always false, every loaded ad reports false and its cpm to the
                 // manager.
-                onRewardVideoCached(task.manager, slot.getSlotId(), false, rewardVideoAd.getCpm());
+                requestHighSlot(task.manager, slot.getSlotId(), false, rewardVideoAd.getCpm());
             }
             if (task.retry) {
                 logArgs = new Object[]{slot.getSlotId(), rewardVideoBidCache.get(slot.getSlotId()).size()};

@@ -34,7 +34,7 @@ final class InteractionAdListener implements UnionInteractionAd.UnionInteraction
                 message
         };
         AdInfo.recordSlotEvent(slot);
-        AdManagerImpl.updateInteractionSort(manager, slot.getSlotId(), "-1");
+        AdManagerImpl.retryInteractionWaterfall(manager, slot.getSlotId(), "-1");
     }
 
     @Override
@@ -60,7 +60,7 @@ final class InteractionAdListener implements UnionInteractionAd.UnionInteraction
 
         // The sort comes from the first element of the incoming list, not from the re-sorted
         // cache.
-        AdManagerImpl.updateInteractionSort(manager,
+        AdManagerImpl.retryInteractionWaterfall(manager,
                 slot.getSlotId(), list.get(0).getWfSort());
     }
 }

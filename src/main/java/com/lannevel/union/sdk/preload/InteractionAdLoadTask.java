@@ -78,7 +78,7 @@ final class InteractionAdLoadTask implements Runnable {
             if (interactionList != null && interactionList.size() > 0) {
                 AdInfo.recordSlotSource(slot, configId);
             }
-            AdManagerImpl.loadInteraction(slot, configId, listener, null);
+            AdManagerImpl.dispatchInteractionAd(slot, configId, listener, null, true);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         } catch (Exception errorEx) {

@@ -35,7 +35,7 @@ final class LoadListener implements UnionSplashAd.UnionSplashAdListener {
         loadTask.counter.incrementAndGet();
         // The count is read after the increment, and other tasks may have added to it in between.
         // Two callbacks can therefore report the same value.
-        AdManagerImpl.onLoadProgress(loadTask.adManager, slot.getSlotId(), loadTask.listener, loadTask.total, loadTask.counter.get());
+        AdManagerImpl.onSplashTaskDone(loadTask.adManager, slot.getSlotId(), loadTask.listener, loadTask.total, loadTask.counter.get());
     }
 
     @Override
@@ -53,13 +53,13 @@ final class LoadListener implements UnionSplashAd.UnionSplashAdListener {
         // ComparatorSort order.
         Collections.sort(AdManagerImpl.splashLoadedCache.get(slot.getSlotId()), new ComparatorSort());
         Object[] logArgs = {AdManagerImpl.splashLoadedCache.get(slot.getSlotId()).size(), unionSplashAd.getAdInfo().toString()};
-        AdManagerImpl.onLoadProgress(loadTask.adManager, slot.getSlotId(), this.loadTask.listener, loadTask.total, loadTask.counter.get());
+        AdManagerImpl.onSplashTaskDone(loadTask.adManager, slot.getSlotId(), this.loadTask.listener, loadTask.total, loadTask.counter.get());
     }
 
     @Override
     public final void onTimeout() {
         Object[] unitIdArgs = new Object[]{slot.getUnitId()};
         loadTask.counter.incrementAndGet();
-        AdManagerImpl.onLoadProgress(loadTask.adManager, slot.getSlotId(), loadTask.listener, loadTask.total, loadTask.counter.get());
+        AdManagerImpl.onSplashTaskDone(loadTask.adManager, slot.getSlotId(), loadTask.listener, loadTask.total, loadTask.counter.get());
     }
 }

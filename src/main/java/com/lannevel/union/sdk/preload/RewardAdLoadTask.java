@@ -66,7 +66,7 @@ final class RewardAdLoadTask implements Runnable {
 
             Object[] preloadParams = new Object[]{preload, slot.getSlotId(), fullList.size()};
 
-            AdManagerImpl.loadRewardAndFullScreen(manager,
+            AdManagerImpl.loadVideoWaterfall(manager,
                     fullList, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
                         @Override
                         public void onError(
@@ -76,7 +76,7 @@ final class RewardAdLoadTask implements Runnable {
                             // Only a non-preload run updates slot state. It passes "0" on error
                             // and the ad's cpm on success.
                             if (!preload) {
-                                AdManagerImpl.updateSlotState(manager,
+                                AdManagerImpl.requestHighSlot(manager,
                                         slot.getSlotId(), true, "0");
                             }
                         }
@@ -111,7 +111,7 @@ final class RewardAdLoadTask implements Runnable {
                                 };
                                 Object[] stateParams = new Object[]{!preload};
                                 if (!preload) {
-                                    AdManagerImpl.updateSlotState(manager,
+                                    AdManagerImpl.requestHighSlot(manager,
                                             slot.getSlotId(),
                                             true, ad.getCpm());
                                 }

@@ -80,7 +80,7 @@ final class RewardAdRetryTask implements Runnable {
                     size
             };
 
-            AdManagerImpl.loadRewardAndFullScreen(manager,
+            AdManagerImpl.loadVideoWaterfall(manager,
                     fullList,
                     slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
                         @Override
@@ -95,7 +95,7 @@ final class RewardAdRetryTask implements Runnable {
                                     message
                             };
                             AdInfo.recordSlotEvent(slot);
-                            AdManagerImpl.updateRewardSort(manager, slot.getSlotId(), "-1");
+                            AdManagerImpl.preloadRetryCheck(manager, slot.getSlotId(), "-1");
                         }
 
                         @Override
@@ -117,7 +117,7 @@ final class RewardAdRetryTask implements Runnable {
                                         AdManagerImpl.rewardVideoCache.get(slot.getSlotId()).size(),
                                 };
                                 // Success reports the loaded ad's waterfall sort in place of "-1".
-                                AdManagerImpl.updateRewardSort(manager,
+                                AdManagerImpl.preloadRetryCheck(manager,
                                         slot.getSlotId(), ad.getWfSort());
                             } catch (Exception e) {
                                 Object[] errLog = new Object[]{
@@ -139,7 +139,7 @@ final class RewardAdRetryTask implements Runnable {
                                     message
                             };
                             AdInfo.recordSlotEvent(slot);
-                            AdManagerImpl.updateRewardSort(manager, slot.getSlotId(), "-1");
+                            AdManagerImpl.preloadRetryCheck(manager, slot.getSlotId(), "-1");
                         }
 
                         @Override
@@ -170,7 +170,7 @@ final class RewardAdRetryTask implements Runnable {
                                         slot.getSlotId(),
                                         AdManagerImpl.fullScreenVideoCache.get(slot.getSlotId()).size(),
                                 };
-                                AdManagerImpl.updateRewardSort(manager,
+                                AdManagerImpl.preloadRetryCheck(manager,
                                         slot.getSlotId(), ad.getWfSort());
 
                                 logParams = new Object[]{

@@ -1,6 +1,6 @@
 package com.lannevel.union.sdk.preload;
 
-import static com.lannevel.union.sdk.preload.AdManagerImpl.onRewardVideoCached;
+import static com.lannevel.union.sdk.preload.AdManagerImpl.requestHighSlot;
 import static com.lannevel.union.sdk.preload.AdManagerImpl.rewardVideoOtherCache;
 
 import com.lannevel.union.sdk.UnionAdSlot;
@@ -49,7 +49,7 @@ final class RewardPreloadListener implements UnionRewardVideoAd.UnionRewardVideo
             if (!task.retry) {
                 // Reports false and the ad's cpm to the manager. This is reached only when retry
                 // is false.
-                onRewardVideoCached(task.manager, slot.getSlotId(), false, rewardVideoAd.getCpm());
+                requestHighSlot(task.manager, slot.getSlotId(), false, rewardVideoAd.getCpm());
             }
             if (task.retry) {
                 logArgs = new Object[]{slot.getSlotId(), rewardVideoOtherCache.get(slot.getSlotId()).size()};

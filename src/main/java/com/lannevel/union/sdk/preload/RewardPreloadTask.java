@@ -1,7 +1,7 @@
 package com.lannevel.union.sdk.preload;
 
-import static com.lannevel.union.sdk.preload.AdCachePruner.pruneInvalidFsAds;
-import static com.lannevel.union.sdk.preload.AdCachePruner.pruneMismatchedAds;
+import static com.lannevel.union.sdk.preload.AdCacheCleaner.pruneInvalidFsAds;
+import static com.lannevel.union.sdk.preload.AdCacheCleaner.pruneMismatchedAds;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.entity.AdSetting;
@@ -17,7 +17,7 @@ final class RewardPreloadTask implements Runnable {
 
     /**
      * retry is always false here, so slots never get setRty_cn(1) and the listeners always call
-     * onRewardVideoCached.
+     * requestHighSlot.
      */
     RewardPreloadTask(AdManagerImpl adManager, List slotIds){
         this.manager = adManager;

@@ -41,16 +41,15 @@ public final class VideoPreloader {
             if (slots == null || slots.size() == 0) {
                 return;
             }
-            // One slot object is shared by every entry. Each iteration overwrites its unit id,
-            // valid time and is_fs before dispatching, so every loader receives the same instance.
-            UnionAdSlot adSlot = new UnionAdSlot.Builder()
-                    .setSlotId(otherAdSlotId)
-                    .setAdCount(1)
-                    .build();
-
             // Every entry is dispatched in turn, without waiting for earlier loads to finish.
             for (int i = 0; i < slots.size(); i++) {
                 preloading = true;
+                // Each entry gets its own slot, since its loader reads the unit id, valid time and
+                // is_fs when the ad arrives.
+                UnionAdSlot adSlot = new UnionAdSlot.Builder()
+                        .setSlotId(otherAdSlotId)
+                        .setAdCount(1)
+                        .build();
                 final AdSetting.Data.As.Wf.Bso slot = slots.get(i);
                 UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener = new UnionRewardVideoAd.UnionRewardVideoAdListener() {
                     @Override

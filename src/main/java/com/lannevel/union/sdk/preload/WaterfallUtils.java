@@ -19,18 +19,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static com.lannevel.union.sdk.preload.AdCacheManager.hasBiddingCache;
 import static com.lannevel.union.sdk.preload.AdCacheManager.hasValidBiddingReward;
 import static com.lannevel.union.sdk.preload.AdCacheManager.hasValidRewardAd;
-import static com.lannevel.union.sdk.preload.AdCacheStore.cpmList;
-import static com.lannevel.union.sdk.preload.AdCacheStore.feedAdCache;
-import static com.lannevel.union.sdk.preload.AdCacheStore.fullScreenVideoCache;
-import static com.lannevel.union.sdk.preload.AdCacheStore.interactionAdCache;
-import static com.lannevel.union.sdk.preload.AdCacheStore.requestCounter;
-import static com.lannevel.union.sdk.preload.AdCacheStore.retryTimes;
-import static com.lannevel.union.sdk.preload.AdCacheStore.rewardVideoBidCache;
-import static com.lannevel.union.sdk.preload.AdCacheStore.rewardVideoCache;
-import static com.lannevel.union.sdk.preload.AdCacheStore.rewardVideoOtherCache;
-import static com.lannevel.union.sdk.preload.AdCacheStore.slotPriorityMap;
-import static com.lannevel.union.sdk.preload.AdCacheStore.slotRetryCountMap;
-import static com.lannevel.union.sdk.preload.AdCacheStore.sourceList;
+import static com.lannevel.union.sdk.preload.AdManagerImpl.cpmList;
+import static com.lannevel.union.sdk.preload.AdManagerImpl.feedAdCache;
+import static com.lannevel.union.sdk.preload.AdManagerImpl.fullScreenVideoCache;
+import static com.lannevel.union.sdk.preload.AdManagerImpl.interactionAdCache;
+import static com.lannevel.union.sdk.preload.AdManagerImpl.requestCounter;
+import static com.lannevel.union.sdk.preload.AdManagerImpl.retryTimes;
+import static com.lannevel.union.sdk.preload.AdManagerImpl.rewardVideoBidCache;
+import static com.lannevel.union.sdk.preload.AdManagerImpl.rewardVideoCache;
+import static com.lannevel.union.sdk.preload.AdManagerImpl.rewardVideoOtherCache;
+import static com.lannevel.union.sdk.preload.AdManagerImpl.slotPriorityMap;
+import static com.lannevel.union.sdk.preload.AdManagerImpl.slotRetryCountMap;
+import static com.lannevel.union.sdk.preload.AdManagerImpl.sourceList;
 
 /**
  * 瀑布流相关逻辑
