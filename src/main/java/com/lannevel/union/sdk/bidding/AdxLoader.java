@@ -14,9 +14,6 @@ import com.lannevel.union.sdk.report.AdReporter;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BiConsumer;
-import java.util.function.BiFunction;
-import java.util.function.Consumer;
 
 /**
  * Loads the ADX's own ads (LiquidDrawVideoAd, served by the ADX ad server) as reward video, feed
@@ -24,6 +21,21 @@ import java.util.function.Consumer;
  * waterfall or to the listener, failures on to the loader's next source or to the listener.
  */
 public final class AdxLoader {
+
+    /** Makes the union ad of one ADX ad. */
+    private interface Maker<T> {
+        T make(LiquidDrawVideoAd ad, AdInfo adInfo);
+    }
+
+    /** Hears the union ads of a load. */
+    private interface Loaded<T> {
+        void onLoad(List<T> ads);
+    }
+
+    /** Hears a load's error. */
+    private interface Failed {
+        void onError(int code, String message);
+    }
 
     private AdxLoader() {
     }
@@ -102,11 +114,11 @@ public final class AdxLoader {
      * to loaded. A failure goes on to the loader's next source while it has one, else to failed.
      */
     private static <T> void loadAds(final UnionAdSlot slot, final AdLoader loader, String kind,
-                                    final BiFunction<LiquidDrawVideoAd, AdInfo, T> maker,
-                                    final Consumer<List<T>> loaded, final BiConsumer<Integer, String> failed) {
+                                    final Maker<T> maker,
+                                    final Loaded<T> loaded, final Failed failed) {
         if (slot == null) {
             if (failed != null) {
-                failed.accept(60001, "adx " + kind + ": no slot");
+                failed.onError(60001, "adx " + kind + ": no slot");
             }
             AdReporter.reportLoadError(0L, "adx", 60001, "");
             return;
@@ -118,11 +130,11 @@ public final class AdxLoader {
                 List<T> unionAds = new ArrayList<>();
                 for (LiquidDrawVideoAd ad : ads) {
                     AdInfo adInfo = adInfo(slot, "adx", ad);
-                    unionAds.add(maker.apply(ad, adInfo));
+                    unionAds.add(maker.make(ad, adInfo));
                     AdReporter.reportLoaded(adInfo);
                 }
                 if (loaded != null) {
-                    loaded.accept(unionAds);
+                    loaded.onLoad(unionAds);
                 }
             }
 
@@ -132,7 +144,7 @@ public final class AdxLoader {
                 if (loader != null && !loader.isFinished()) {
                     loader.startLoad("adx");
                 } else if (failed != null) {
-                    failed.accept(code, message);
+                    failed.onError(code, message);
                 }
             }
         });
