@@ -2,9 +2,9 @@ package com.lannevel.union.sdk.preload;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.union.sdk.UnionAdSlot;
-import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.banner2.AdHolderBase;
 import com.lannevel.union.sdk.banner2.AdInfo;
 import com.lannevel.union.sdk.utils.ComparatorSort;
 
@@ -139,20 +139,10 @@ public final class AdCacheChecker {
                 continue;
             }
             for (Object cached : new ArrayList<>(ads)) {
-                if (holds(cached, networkAd)) {
+                if (cached instanceof AdHolderBase && ((AdHolderBase) cached).getNetworkAd() == networkAd) {
                     return true;
                 }
             }
-        }
-        return false;
-    }
-
-    private static boolean holds(Object cached, Object ad) {
-        if (cached instanceof UnionFeedAd) {
-            UnionFeedAd feed = (UnionFeedAd) cached;
-            return ad == feed.getTTFeedAd() || ad == feed.getTtNativeExpressAd() || ad == feed.getGdtFeedAd()
-                    || ad == feed.getGdtExpressFeedAd() || ad == feed.getKsFeedAd() || ad == feed.getSspFeedAd()
-                    || ad == feed.getSspExpressFeedAd() || ad == feed.getNoahFeedAd();
         }
         return false;
     }

@@ -241,7 +241,9 @@ public final class AdSlotLoader {
             if (splashBiddingSlotId > 0) {
                 biddingIds.add(splashBiddingSlotId);
             }
-            // Indexes are updated before the preload starts.
+            // The score from the shown cpms, then the indexes that use it, are updated before the
+            // preload starts.
+            WaterfallUtils.updateSortScore();
             WaterfallUtils.updateSlotIndexes(slotIds);
 
             AdManagerImpl.getInstance().preLoadWfVideoAd(0, biddingIds, true);
