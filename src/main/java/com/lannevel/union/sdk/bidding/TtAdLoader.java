@@ -185,9 +185,8 @@ public final class TtAdLoader {
     private static String getAppName(Context context) {
         String applicationName = "";
         try {
-            // The label is a CharSequence, so the cast throws for any non-String label. The catch
-            // then keeps the empty name.
-            applicationName = (String) context.getPackageManager().getApplicationLabel(context.getApplicationInfo());
+            // A failure keeps the empty name.
+            applicationName = context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
         } catch (Exception ignore) {
         }
         return applicationName;
@@ -1040,7 +1039,7 @@ public final class TtAdLoader {
                     }
 
                     //判断广告物料相同
-                    boolean duplicate = AdCacheChecker.isDuplicateFeedAd(slot.getSlotId(), list.get(i));
+                    boolean duplicate = AdCacheChecker.isDuplicateAd(slot.getSlotId(), list.get(i));
                     if (isPreload && duplicate) {
                         AdReporter.reportDuplicate(adInfo);
                         if (adLoader != null && !adLoader.canRetry(60007, "请求TT自渲染广告成功、存在相同的物料，不做缓存")) {
@@ -1169,8 +1168,8 @@ public final class TtAdLoader {
             return;
         }
         if (slot == null || !initialized) {
-            if (config.rewardListener != null) {
-                config.rewardListener.onError(60006, "请求TT全屏信息流广告错误");
+            if (config.fullScreenListener != null) {
+                config.fullScreenListener.onError(60006, "请求TT全屏信息流广告错误");
             }
             if (!config.preload) {
                 AdReporter.reportLoadError((slot == null ? 0L : slot.getSlotId()), "tt", (!initialized ? 60006 : 60001), "");
@@ -1217,7 +1216,7 @@ public final class TtAdLoader {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-                if (!config.preload) {
+                if (!config.preload && (list == null || list.size() == 0)) {
                     AdReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
                 }
                 if (list == null || list.size() == 0) {
@@ -1302,8 +1301,8 @@ public final class TtAdLoader {
             return;
         }
         if (slot == null || !initialized) {
-            if (config.rewardListener != null) {
-                config.rewardListener.onError(60006, "请求TT全屏视频广告错误");
+            if (config.fullScreenListener != null) {
+                config.fullScreenListener.onError(60006, "请求TT全屏视频广告错误");
             }
             if (!config.preload) {
                 AdReporter.reportLoadError((slot == null ? 0L : slot.getSlotId()), "tt", (!initialized ? 60006 : 60001), "");
@@ -1346,7 +1345,7 @@ public final class TtAdLoader {
 
             @Override
             public void onFullScreenVideoAdLoad(final TTFullScreenVideoAd ttFullScreenVideoAd) {
-                if (!config.preload) {
+                if (!config.preload && ttFullScreenVideoAd == null) {
                     AdReporter.reportLoadError(slot.getSlotId(), "tt", 60008, "");
                 }
 
@@ -1546,7 +1545,7 @@ public final class TtAdLoader {
                 adInfo.adOnlineStatus = slot.getAd_online_staus();
 
                 //判断广告物料相同
-                boolean duplicate = AdCacheChecker.isDuplicateRewardAd(slot.getSlotId(), ttRewardVideoAd);
+                boolean duplicate = AdCacheChecker.isDuplicateAd(slot.getSlotId(), ttRewardVideoAd);
                 // Reward duplicates use the reward-specific checker and are dropped only when
                 // preloading.
                 if (config.preload && duplicate) {
