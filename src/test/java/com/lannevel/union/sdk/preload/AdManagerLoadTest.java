@@ -2,8 +2,10 @@ package com.lannevel.union.sdk.preload;
 
 import static com.android.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.union.sdk.AdUnionTool;
@@ -56,12 +58,12 @@ public class AdManagerLoadTest {
                 BannerWaterfallLoader.bsoAdsBySlot}) {
             cache.clear();
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Before
-    public void setUp() throws InterruptedException {
+    public void setUp() {
         startAdSdk();
-        waitUntil(() -> true);
     }
 
     private static UnionAdSlot slot(long slotId) {
