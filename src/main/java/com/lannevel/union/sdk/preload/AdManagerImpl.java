@@ -2,8 +2,8 @@ package com.lannevel.union.sdk.preload;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.entity.AdSetting;
