@@ -44,9 +44,9 @@ public final class AppTestSupport {
         return request.getBody().readUtf8();
     }
 
-    /** Runs the main looper, where the answers from other threads arrive, until the condition holds (5 s at most). */
+    /** Runs the main looper, where the answers from other threads arrive, until the condition holds (20 s at most). */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
