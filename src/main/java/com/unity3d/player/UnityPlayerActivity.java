@@ -12,6 +12,7 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.UnityInteractHelper;
+import com.android.appconfig.AppConfigManager;
 import com.android.utils.ADTracker;
 import com.android.utils.APKUpdateUtils;
 import com.android.utils.ActivityManagerUtils;
@@ -23,6 +24,13 @@ import com.android.utils.SensorBdEventUtil;
 import com.android.utils.TTSafeSDKUtils;
 import com.android.utils.permission.MPermissionUtil;
 import com.android.utils.permission.PhonePermissionUtils;
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.preload.AdManagerImpl;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The launcher: shows the Unity view that the game runs in. It is a single task, so the notification's
@@ -88,7 +96,7 @@ public class UnityPlayerActivity extends Activity {
 
     /**
      * What may only run once the user has agreed to the privacy policy: analytics, ids, the security token,
-     * the server's settings, accelerometer sampling.
+     * the server's settings, accelerometer sampling, the ad SDK.
      */
     private void startAfterConsent() {
         ReportUtils.init();
@@ -111,6 +119,34 @@ public class UnityPlayerActivity extends Activity {
         APKUpdateUtils.instance().checkUpdate(this, UnityInteractHelper.getChannelName());
         SensorBdEventUtil.instance().initSensor(this);
         SensorBdEventUtil.instance().registerListener();
+        startAds();
+    }
+
+    /**
+     * Inits the ad SDK with this app's network ids (the SDK inits the networks and starts the video preloads),
+     * then, once the networks have answered their inits on this thread, preloads the app's other ad slots.
+     */
+    private void startAds() {
+        AppConfigManager config = AppConfigManager.getInstance();
+        Map<String, String> appIds = new HashMap<>();
+        appIds.put("tt", config.getTTKEY());
+        appIds.put("gdt", config.getGDT());
+        appIds.put("ks", config.getKSKEY());
+        appIds.put("ssp", config.getSSPSKEY());
+        appIds.put("smb", config.getSMKEY());
+        AdUnionTool.getAdTool().init(this, appIds, false);
+        mUnityPlayer.post(() -> {
+            AdManagerImpl ads = AdManagerImpl.getInstance();
+            ads.preloadInteractionAdWf(adSlot(config.getInsertSlotId()));
+            ads.preloadSplashAdWf(adSlot(config.getHotSplashSlotId()), AdTool.getAdTool().getAdxManager().getSplashTimeout());
+            ads.preloadFeedWf(adSlot(config.getImgSlotId()));
+            ads.preloadBannerWf(adSlot(config.getBannerSlotId()));
+            isAdInit = true;
+        });
+    }
+
+    private static UnionAdSlot adSlot(long slotId) {
+        return new UnionAdSlot.Builder().setSlotId(slotId).setAdCount(1).build();
     }
 
     @Override

@@ -4,8 +4,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.InstallCallbackListener;
+import com.lannevel.union.sdk.bidding.BaiduSspAds;
+import com.lannevel.union.sdk.bidding.GdtAdLoader;
+import com.lannevel.union.sdk.bidding.KsAdLoader;
+import com.lannevel.union.sdk.bidding.NoahBiddingAdapter;
+import com.lannevel.union.sdk.bidding.SigmobAdHelper;
+import com.lannevel.union.sdk.bidding.TtAdLoader;
 import com.lannevel.union.sdk.manager.AdSlotManager;
+import com.lannevel.union.sdk.preload.AdManagerImpl;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 import java.util.HashMap;
@@ -44,7 +52,8 @@ public final class AdUnionTool {
      * @param context         the app context, or the activity that inits the SDK (ads then
      *                        load against it until another activity comes up)
      * @param appIds          the app id of each network, keyed by its tag
-     * @param preloadByManual true when the app starts the reward preloads itself
+     * @param preloadByManual true when the app starts the reward preloads itself; otherwise the first
+     *                        round over the settings' slot_id_buff starts here, once the networks are inited
      */
     public synchronized void init(Context context, Map<String, String> appIds, boolean preloadByManual) {
         this.context = context.getApplicationContext();
@@ -57,6 +66,16 @@ public final class AdUnionTool {
             this.appIds.putAll(appIds);
         }
         this.preloadByManual = preloadByManual;
+        AdTool.getAdTool().init(this.context);
+        TtAdLoader.init(this.context, getAppId("tt"), false, null);
+        GdtAdLoader.initSdk(this.context, getAppId("gdt"));
+        KsAdLoader.initSdk(this.context, getAppId("ks"), false);
+        BaiduSspAds.initBaiduSdk(this.context, getAppId("ssp"), false);
+        SigmobAdHelper.initSigmob(this.context, getAppId("smb"));
+        NoahBiddingAdapter.initSdk((Application) this.context, getAppId("noah"));
+        if (!preloadByManual) {
+            AdManagerImpl.getInstance().preLoadWfVideoAd(0, AdTool.getAdTool().getAdxManager().getSlotIdBuff(), false);
+        }
     }
 
     public Context getContext() {

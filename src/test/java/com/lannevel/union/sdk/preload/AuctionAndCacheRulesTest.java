@@ -48,7 +48,7 @@ public class AuctionAndCacheRulesTest {
     };
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         AdManagerLoadTest.startAdSdk();
     }
 

@@ -1,0 +1,99 @@
+package com.lannevel.union.sdk;
+
+import com.android.appconfig.AppConfigManager;
+import com.android.appconfig.LsfbAppImp;
+import com.android.appconfig.iAppConfig;
+import com.lannevel.union.sdk.banner.BannerWaterfallLoader;
+import com.lannevel.union.sdk.bidding.BaiduSspAds;
+import com.lannevel.union.sdk.bidding.GdtAdLoader;
+import com.lannevel.union.sdk.bidding.KsAdLoader;
+import com.lannevel.union.sdk.bidding.NoahBiddingAdapter;
+import com.lannevel.union.sdk.bidding.SigmobAdHelper;
+import com.lannevel.union.sdk.bidding.TtAdLoader;
+import com.lannevel.union.sdk.preload.AdManagerImpl;
+import com.lannevel.union.sdk.preload.DropTracker;
+import com.unity3d.player.AppRun;
+import com.unity3d.player.UnityPlayerActivity;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import standin.AdNetworkSettings;
+
+/**
+ * Starts the app, in a fresh process, with an id for each ad network in its config (the shipped config's ids are
+ * hidden, so they read ""): after consent the ad SDK starts with the shipped ad settings and its first preloads.
+ */
+public final class AdRun {
+
+    // the app config's slots, each in the shipped res/raw/ad_setting.json
+    public static final long REWARD = 12352100L, FULL_SCREEN = 12352102L, SPLASH = 12353100L, HOT_SPLASH = 12353101L,
+            INTERSTITIAL = 12356100L, FEED = 12354000L, BANNER = 12358100L;
+
+    private AdRun() {
+    }
+
+    public static UnityPlayerActivity startAndAgree() throws ReflectiveOperationException {
+        freshAdProcess();
+        AppConfigManager.getInstance();
+        iAppConfig shipped = AppConfigManager.apps.get(AppConfigManager.package_name_lsfb);
+        AppConfigManager.apps.put(AppConfigManager.package_name_lsfb, new LsfbAppImp() {
+            public String getTTKEY() {
+                return "tt-app";
+            }
+
+            public String getGDT() {
+                return "gdt-app";
+            }
+
+            public String getKSKEY() {
+                return "ks-app";
+            }
+
+            public String getSSPSKEY() {
+                return "ssp-app";
+            }
+
+            public String getSMKEY() {
+                return "smb-app&smb-key";
+            }
+        });
+        try {
+            return AppRun.startAndAgree();
+        } finally {
+            AppConfigManager.apps.put(AppConfigManager.package_name_lsfb, shipped);
+        }
+    }
+
+    /** Forgets what an earlier test left in the process: the networks' inits, the ad caches, the stand-ins' settings. */
+    public static void freshAdProcess() throws ReflectiveOperationException {
+        AdNetworkSettings.reset();
+        UnityPlayerActivity.isAdInit = false;
+        set(TtAdLoader.class, null, "initialized", false);
+        set(GdtAdLoader.class, null, "sdkStarted", false);
+        set(KsAdLoader.class, null, "初始化", false);
+        set(BaiduSspAds.class, null, "sdkInitialized", false);
+        set(SigmobAdHelper.class, null, "sdkInitialized", false);
+        set(NoahBiddingAdapter.class, null, "sdkInited", false);
+        set(AdManagerImpl.class, AdManagerImpl.getInstance(), "rewardVideoRequesting", false);
+        for (Map<?, ?> cache : new Map<?, ?>[]{AdManagerImpl.rewardVideoCache, AdManagerImpl.rewardVideoOtherCache,
+                AdManagerImpl.rewardVideoBidCache, AdManagerImpl.rewardVideoWfCache, AdManagerImpl.fullScreenVideoCache,
+                AdManagerImpl.fullScreenVideoBidCache, AdManagerImpl.fullScreenVideoWfCache, AdManagerImpl.interactionAdCache,
+                AdManagerImpl.interactionPreloadCache, AdManagerImpl.splashAdCache, AdManagerImpl.splashLoadedCache,
+                AdManagerImpl.feedAdCache, AdManagerImpl.feedLoadedCache, AdManagerImpl.drawVideoCache,
+                AdManagerImpl.slotLoadingMap, AdManagerImpl.slotRetryCountMap, AdManagerImpl.slotFetchingMap,
+                BannerWaterfallLoader.adsBySlot, BannerWaterfallLoader.bsoAdsBySlot, DropTracker.dropCounts,
+                DropTracker.replaceIds, DropTracker.replaceIndex}) {
+            cache.clear();
+        }
+        AdManagerImpl.rewardVideoList.clear();
+        AdManagerImpl.fullScreenVideoList.clear();
+        AdManagerImpl.rewardVideoPending.clear();
+    }
+
+    private static void set(Class<?> type, Object target, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+}

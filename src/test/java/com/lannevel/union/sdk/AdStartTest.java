@@ -1,0 +1,57 @@
+package com.lannevel.union.sdk;
+
+import static com.android.AppTestSupport.waitUntil;
+import static com.lannevel.union.sdk.AdRun.BANNER;
+import static com.lannevel.union.sdk.AdRun.FEED;
+import static com.lannevel.union.sdk.AdRun.FULL_SCREEN;
+import static com.lannevel.union.sdk.AdRun.HOT_SPLASH;
+import static com.lannevel.union.sdk.AdRun.INTERSTITIAL;
+import static com.lannevel.union.sdk.AdRun.REWARD;
+import static org.junit.Assert.assertTrue;
+
+import com.lannevel.union.sdk.banner.BannerWaterfallLoader;
+import com.lannevel.union.sdk.helper.AdHelper;
+import com.lannevel.union.sdk.preload.AdManagerImpl;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/** The ad SDK's start after consent: the networks' inits and the first preload round of each of the app's slots. */
+@RunWith(RobolectricTestRunner.class)
+public class AdStartTest {
+
+    /** The networks of the ads cached for the slot, best first. */
+    public static String sources(Map<Long, ? extends List<?>> cache, long slotId) {
+        List<?> ads = cache.get(slotId);
+        StringBuilder sources = new StringBuilder();
+        for (Object ad : ads == null ? Collections.emptyList() : ads) {
+            sources.append(sources.length() == 0 ? "" : ",").append(AdHelper.getAdInfo(ad).source);
+        }
+        return sources.toString();
+    }
+
+    @Test
+    public void afterConsentTheNetworksInitAndEachSlotsFirstPreloadsFillItsCaches() throws Exception {
+        AdRun.startAndAgree();
+
+        assertTrue(UnityPlayerActivity.isAdInit);
+        waitUntil(() -> sources(AdManagerImpl.rewardVideoCache, REWARD).startsWith("tt")
+                && sources(AdManagerImpl.rewardVideoOtherCache, REWARD).length() == "gdt,ks".length()
+                && sources(AdManagerImpl.fullScreenVideoCache, FULL_SCREEN).startsWith("tt")
+                && sources(AdManagerImpl.fullScreenVideoBidCache, FULL_SCREEN).equals("gdt")
+                && sources(AdManagerImpl.interactionAdCache, INTERSTITIAL).startsWith("tt")
+                && sources(AdManagerImpl.interactionPreloadCache, INTERSTITIAL).equals("gdt")
+                && sources(AdManagerImpl.splashAdCache, HOT_SPLASH).equals("tt")
+                && sources(AdManagerImpl.splashLoadedCache, HOT_SPLASH).equals("ks")
+                && sources(AdManagerImpl.feedAdCache, FEED).startsWith("tt")
+                && sources(AdManagerImpl.feedLoadedCache, FEED).equals("gdt")
+                && sources(BannerWaterfallLoader.adsBySlot, BANNER).startsWith("tt")
+                && sources(BannerWaterfallLoader.bsoAdsBySlot, BANNER).equals("gdt"));
+    }
+}
