@@ -3,6 +3,10 @@ package com.lannevel.union.sdk;
 import com.android.appconfig.AppConfigManager;
 import com.android.appconfig.LsfbAppImp;
 import com.android.appconfig.iAppConfig;
+import com.google.gson.Gson;
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.AdxManager;
+import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.banner.BannerWaterfallLoader;
 import com.lannevel.union.sdk.bidding.BaiduSspAds;
 import com.lannevel.union.sdk.bidding.GdtAdLoader;
@@ -15,7 +19,12 @@ import com.lannevel.union.sdk.preload.DropTracker;
 import com.unity3d.player.AppRun;
 import com.unity3d.player.UnityPlayerActivity;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import standin.AdNetworkSettings;
@@ -35,6 +44,11 @@ public final class AdRun {
 
     public static UnityPlayerActivity startAndAgree() throws ReflectiveOperationException {
         freshAdProcess();
+        return startInThisProcess();
+    }
+
+    /** Starts the app without forgetting what the run has set (the stand-in networks' prices or failures, say). */
+    public static UnityPlayerActivity startInThisProcess() {
         AppConfigManager.getInstance();
         iAppConfig shipped = AppConfigManager.apps.get(AppConfigManager.package_name_lsfb);
         AppConfigManager.apps.put(AppConfigManager.package_name_lsfb, new LsfbAppImp() {
@@ -89,6 +103,18 @@ public final class AdRun {
         AdManagerImpl.rewardVideoList.clear();
         AdManagerImpl.fullScreenVideoList.clear();
         AdManagerImpl.rewardVideoPending.clear();
+    }
+
+    /** The shipped ad settings, as read at the ad SDK's init, for a run to change before useSettings. */
+    public static AdSetting shippedSettings() throws IOException {
+        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.ad_setting)) {
+            return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), AdSetting.class);
+        }
+    }
+
+    /** The ad SDK answers from these settings from now on. */
+    public static void useSettings(AdSetting settings) throws ReflectiveOperationException {
+        set(AdTool.class, AdTool.getAdTool(), "adxManager", new AdxManager(settings));
     }
 
     private static void set(Class<?> type, Object target, String name, Object value) throws ReflectiveOperationException {

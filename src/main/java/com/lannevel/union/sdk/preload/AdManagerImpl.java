@@ -273,6 +273,9 @@ public final class AdManagerImpl implements UnionAdManager {
         preloadFeedAd(preloadSlot);
     }
 
+    /** Error 60001's message when the settings name no ad source for the slot: an unknown slot or an empty waterfall. */
+    private static final String NO_AD_SOURCE = "no ad source for slot ";
+
     private static AdTypeInfo getAdTypeInfo(long slotId) {
         return AdTool.getAdTool().getAdxManager().chooseAdTypeInfo(slotId);
     }
@@ -1717,6 +1720,12 @@ public final class AdManagerImpl implements UnionAdManager {
                 rewardVideoPending.clear();
             } else {
                 AdTypeInfo info = getAdTypeInfo(slot.getSlotId());
+                if (info == null) {
+                    if (fullScreenVideoAdListener != null) {
+                        fullScreenVideoAdListener.onError(60001, NO_AD_SOURCE + slot.getSlotId());
+                    }
+                    return;
+                }
                 slot.setWf_switch("0");
                 String source = info.getSource();
                 String unitId = info.getUnitId();
@@ -1785,6 +1794,12 @@ public final class AdManagerImpl implements UnionAdManager {
         slot.setWf_switch(isWaterfallAd ? "1" : "0");
         InteractionLoader interactionLoader = new InteractionLoader(slot, interactionAdListener);
         AdTypeInfo adTypeInfo = getAdTypeInfo(slot.getSlotId());
+        if (adTypeInfo == null) {
+            if (interactionAdListener != null) {
+                interactionAdListener.onError(60001, NO_AD_SOURCE + slot.getSlotId());
+            }
+            return;
+        }
         slot.setUnitId(adTypeInfo.getUnitId());
         slot.setSlotType(adTypeInfo.getSt());
         AdInfo.recordSlotSource(slot, adTypeInfo.getSource());
@@ -1802,6 +1817,12 @@ public final class AdManagerImpl implements UnionAdManager {
             AdxLoader.loadRewardVideo(slot, "adx", rewardVideoAdListener, null, false);
         } else {
             AdTypeInfo adTypeInfo = getAdTypeInfo(slot.getSlotId());
+            if (adTypeInfo == null) {
+                if (rewardVideoAdListener != null) {
+                    rewardVideoAdListener.onError(60001, NO_AD_SOURCE + slot.getSlotId());
+                }
+                return;
+            }
             slot.setWf_switch("0");
             String source = adTypeInfo.getSource();
             String unitId = adTypeInfo.getUnitId();
@@ -1814,13 +1835,10 @@ public final class AdManagerImpl implements UnionAdManager {
             slot.setUnitId(unitId);
             slot.setPlacementId(placementId);
             AdInfo.recordSlotSource(slot, source);
-            AdRequestConfig.Builder builder = new AdRequestConfig.Builder();
-            builder.rewardListener = rewardVideoAdListener;
-            AdRequestConfig config = builder.build();
-            AdLoader platformLoader = new BackupRewardLoader(slot, config, adTypeInfo.getSource());
-            // The request config wraps the platform loader, which is also set as platformConfig
-            // before dispatch.
-            AdRequestConfig adRequestConfig = AdRequestConfig.create(false, rewardVideoAdListener, null, platformLoader, null);
+            // One config for the first request and the backup ones, so that each backup network's
+            // error moves on to the next.
+            AdRequestConfig adRequestConfig = AdRequestConfig.create(false, rewardVideoAdListener, null, null, null);
+            AdLoader platformLoader = new BackupRewardLoader(slot, adRequestConfig, adTypeInfo.getSource());
             adRequestConfig.platformConfig = platformLoader;
             AdSlotLoader.dispatchAd(slot, adRequestConfig, adTypeInfo);
         }
@@ -1856,13 +1874,15 @@ public final class AdManagerImpl implements UnionAdManager {
         // 121 always loads directly.
         if (bsoList == null || bsoList.size() <= 0 || slot.getSlotId() % 10 != 0) {
             AdTypeInfo info = getAdTypeInfo(slot.getSlotId());
+            if (info == null || TextUtils.isEmpty(info.getUnitId())) {
+                if (splashAdListener != null) {
+                    splashAdListener.onError(60001, "\u5f00\u5c4f\u5e7f\u544a\u4f4d\u4e3a\u7a7a");
+                }
+                return;
+            }
             slot.setWf_switch(isWaterfallAd ? "1" : "0");
             String source = info.getSource();
             String unitId = info.getUnitId();
-            if (TextUtils.isEmpty(unitId) && splashAdListener != null) {
-                splashAdListener.onError(60001, "\u5f00\u5c4f\u5e7f\u544a\u4f4d\u4e3a\u7a7a");
-                return;
-            }
             slot.setCpm(info.getCpm());
             slot.setWf_sort(info.getWf_sort() + "");
             slot.setValid_time(info.getValid_time());
@@ -1951,6 +1971,16 @@ public final class AdManagerImpl implements UnionAdManager {
             }
             isWaterfallAd2 = true;
         }
+        AdTypeInfo adTypeInfo = getAdTypeInfo(slot.getSlotId());
+        if (adTypeInfo == null) {
+            if (rewardVideoAdListener != null) {
+                rewardVideoAdListener.onError(60001, NO_AD_SOURCE + slot.getSlotId());
+            }
+            if (fullScreenVideoAdListener != null) {
+                fullScreenVideoAdListener.onError(60001, NO_AD_SOURCE + slot.getSlotId());
+            }
+            return;
+        }
         // Only one uncached video request may be in flight. The flag is cleared by either callback
         // or by timeoutRunnable, whichever comes first.
         if (rewardVideoRequesting) return;
@@ -1958,7 +1988,6 @@ public final class AdManagerImpl implements UnionAdManager {
         // If neither callback arrives within 5000 ms, timeoutRunnable clears rewardVideoRequesting
         // so that later calls can request again. Each callback removes this runnable.
         mainHandler.postDelayed(timeoutRunnable, 5000);
-        AdTypeInfo adTypeInfo = getAdTypeInfo(slot.getSlotId());
         slot.setWf_switch(isWaterfallAd2 ? "1" : "0");
         String source = adTypeInfo.getSource();
         String unitId = adTypeInfo.getUnitId();

@@ -22,7 +22,8 @@ import java.util.List;
 /**
  * Routes one waterfall entry to the loader for its source. Each dispatch method copies the entry's
  * price, order and validity onto the slot and stamps the start time before calling the loader, so
- * these are already on the slot when the load begins.
+ * these are already on the slot when the load begins. The unit asked is the entry's, or the one
+ * DropTracker puts in its place after too many drops.
  */
 public final class AdSlotLoader {
 
@@ -32,7 +33,7 @@ public final class AdSlotLoader {
      */
     public static void dispatchAd(UnionAdSlot slot, AdRequestConfig config, AdTypeInfo dso) {
         String id = dso.getSource();
-        String si = dso.getUnitId();
+        String si = DropTracker.resolveId(dso.getUnitId());
         // Only this dispatch method copies the placement id.
         slot.setPlacementId(dso.getPlacementId());
         slot.setCpm(dso.getCpm());
@@ -81,7 +82,7 @@ public final class AdSlotLoader {
      */
     public static void dispatchFsAd(UnionAdSlot slot, AdRequestConfig config, AdTypeInfo dso) {
         String id = dso.getSource();
-        String si = dso.getUnitId();
+        String si = DropTracker.resolveId(dso.getUnitId());
         slot.setCpm(dso.getCpm());
         slot.setWf_sort(dso.getWf_sort() + "");
         slot.setValid_time(dso.getValid_time());
@@ -118,7 +119,7 @@ public final class AdSlotLoader {
      */
     public static void dispatchExpressAd(UnionAdSlot slot, AdRequestConfig config, AdTypeInfo dso) {
         String id = dso.getSource();
-        String si = dso.getUnitId();
+        String si = DropTracker.resolveId(dso.getUnitId());
         slot.setCpm(dso.getCpm());
         slot.setWf_sort(dso.getWf_sort() + "");
         slot.setValid_time(dso.getValid_time());
@@ -152,7 +153,7 @@ public final class AdSlotLoader {
      */
     public static void dispatchAdWithLog(UnionAdSlot slot, AdRequestConfig config, AdTypeInfo dso) {
         String id = dso.getSource();
-        String si = dso.getUnitId();
+        String si = DropTracker.resolveId(dso.getUnitId());
         slot.setCpm(dso.getCpm());
         slot.setWf_sort(dso.getWf_sort() + "");
         slot.setValid_time(dso.getValid_time());

@@ -4,6 +4,8 @@ import com.lannevel.adx.sdk.tracker.ReportHandler;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.banner2.AdInfo;
 import com.lannevel.union.sdk.helper.AdHelper;
+import com.lannevel.union.sdk.preload.DropTracker;
+import com.lannevel.union.sdk.preload.ErrorReportFilter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,8 +79,11 @@ public final class AdReporter {
         ReportHandler.onEvent("ad_load_error", params);
     }
 
-    /** The network's own load failure, with its code and message. */
+    /** The network's own load failure, with its code and message, unless ErrorReportFilter filters it out. */
     public static void reportLoadFailure(UnionAdSlot slot, String network, int code, String msg) {
+        if (ErrorReportFilter.shouldSuppressError(slot == null ? null : String.valueOf(slot.getSlotId()), code, msg)) {
+            return;
+        }
         Map<String, String> params = slotParams(slot, network);
         errorParams(params, code, msg);
         ReportHandler.onEvent("ad_load_failure", params);
@@ -102,8 +107,11 @@ public final class AdReporter {
         ReportHandler.onEvent("ad_filled", buildParams(adInfo));
     }
 
-    /** A loaded ad dropped because the same creative is already cached. */
+    /** A loaded ad dropped because the same creative is already cached: a drop that DropTracker counts for its unit. */
     public static void reportDuplicate(AdInfo adInfo) {
+        if (adInfo != null) {
+            DropTracker.incrementCount(adInfo.unitId);
+        }
         ReportHandler.onEvent("ad_duplicate", buildParams(adInfo));
     }
 

@@ -1,0 +1,85 @@
+package com.lannevel.union.sdk;
+
+import static com.android.AppTestSupport.body;
+import static com.android.AppTestSupport.waitUntil;
+import static com.lannevel.union.sdk.AdRun.REWARD;
+import static com.lannevel.union.sdk.GameAds.slot;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.android.LocalServerTest;
+import com.google.gson.Gson;
+import com.lannevel.adx.sdk.entity.AdSetting;
+import com.lannevel.union.sdk.banner2.AdInfo;
+import com.lannevel.union.sdk.preload.AdManagerImpl;
+import com.lannevel.union.sdk.report.AdReporter;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import standin.AdNetworkSettings;
+
+/** Unit replacement after drops (DropTracker) and the load errors kept from the reports (ErrorReportFilter). */
+@RunWith(RobolectricTestRunner.class)
+public class DropsAndErrorReportsTest extends LocalServerTest {
+
+    /** tt's "no fill" 20001 is one of the errors that are not reported; gdt's 5004 is. */
+    @Test
+    public void filteredLoadErrorsAreNotReported() throws Exception {
+        Set<String> failures = ConcurrentHashMap.newKeySet();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                try {
+                    JSONObject event = new JSONObject(body(request));
+                    if ("ad_load_failure".equals(event.optString("event"))) {
+                        failures.add(event.getJSONObject("params").getString("source") + " " + event.getJSONObject("params").getString("code"));
+                    }
+                } catch (Exception notAnEvent) {
+                    // the app's other requests
+                }
+                return new MockResponse();
+            }
+        });
+        AdRun.freshAdProcess();
+        AdNetworkSettings.setFailure("tt", 20001, "no fill");
+        AdNetworkSettings.setFailure("gdt", 5004, "no fill");
+        AdRun.startInThisProcess();
+
+        waitUntil(() -> failures.contains("gdt 5004"));
+        TimeUnit.MILLISECONDS.sleep(200);
+        assertFalse(failures.toString(), failures.contains("tt 20001"));
+    }
+
+    /** Each drop of a unit's ad (the same material again) counts; at the slot's dpCnt the next request asks the replacement. */
+    @Test
+    public void afterItsDropsAUnitIsReplacedAtTheNextRequest() throws Exception {
+        GameAds game = new GameAds(AdRun.startAndAgree());
+        AdSetting settings = AdRun.shippedSettings();
+        settings.data.as.drop_switch = true;
+        settings.data.as.drop_replace.add(new Gson().fromJson("{'si': 'tt-12352100', 'sil': ['tt-12352100-b'], 'dpCnt': 2}",
+                AdSetting.Data.As.DropReplaceID.class));
+        AdRun.useSettings(settings);
+        AdManagerImpl manager = AdManagerImpl.getInstance();
+
+        manager.loadRewardVideoAd(slot(REWARD), game.reward());
+        // what a network loader reports when it drops an ad whose material is already cached
+        AdReporter.reportDuplicate(new AdInfo(REWARD, "tt-12352100"));
+        manager.loadRewardVideoAd(slot(REWARD), game.reward());
+        waitUntil(() -> game.loaded.size() == 2);
+
+        List<Object> ads = game.loaded;
+        assertEquals("tt-12352100", ((UnionRewardVideoAd) ads.get(0)).getAdInfo().unitId);
+        assertEquals("tt-12352100-b", ((UnionRewardVideoAd) ads.get(1)).getAdInfo().unitId);
+    }
+}
