@@ -10,6 +10,11 @@ import static com.lannevel.union.sdk.AdRun.REWARD;
 import static org.junit.Assert.assertTrue;
 
 import com.lannevel.union.sdk.banner.BannerWaterfallLoader;
+import com.lannevel.union.sdk.bidding.BaiduSspAds;
+import com.lannevel.union.sdk.bidding.GdtAdLoader;
+import com.lannevel.union.sdk.bidding.KsAdLoader;
+import com.lannevel.union.sdk.bidding.SigmobAdHelper;
+import com.lannevel.union.sdk.bidding.TtAdLoader;
 import com.lannevel.union.sdk.helper.AdHelper;
 import com.lannevel.union.sdk.preload.AdManagerImpl;
 import com.unity3d.player.UnityPlayerActivity;
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -36,11 +42,25 @@ public class AdStartTest {
         return sources.toString();
     }
 
+    /** Whether the network's SDK has answered its init (the loader's own flag). */
+    private static boolean inited(Class<?> loader, String flag) {
+        try {
+            Field field = loader.getDeclaredField(flag);
+            field.setAccessible(true);
+            return field.getBoolean(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void afterConsentTheNetworksInitAndEachSlotsFirstPreloadsFillItsCaches() throws Exception {
         AdRun.startAndAgree();
 
         assertTrue(UnityPlayerActivity.isAdInit);
+        waitUntil(() -> inited(TtAdLoader.class, "initialized") && inited(GdtAdLoader.class, "sdkStarted")
+                && inited(KsAdLoader.class, "初始化") && inited(BaiduSspAds.class, "sdkInitialized")
+                && inited(SigmobAdHelper.class, "sdkInitialized"));
         waitUntil(() -> sources(AdManagerImpl.rewardVideoCache, REWARD).startsWith("tt")
                 && sources(AdManagerImpl.rewardVideoOtherCache, REWARD).length() == "gdt,ks".length()
                 && sources(AdManagerImpl.fullScreenVideoCache, FULL_SCREEN).startsWith("tt")

@@ -12,7 +12,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.entity.AdSetting;
+import com.lannevel.union.sdk.preload.AdCacheManager;
 import com.lannevel.union.sdk.preload.AdManagerImpl;
 
 import org.junit.Before;
@@ -42,6 +44,7 @@ public class BiddingTest {
         waitUntil(() -> sources(AdManagerImpl.rewardVideoOtherCache, REWARD).length() == "gdt,ks".length()
                 && sources(AdManagerImpl.rewardVideoCache, REWARD).startsWith("tt")
                 && sources(AdManagerImpl.fullScreenVideoBidCache, FULL_SCREEN).equals("gdt")
+                && sources(AdManagerImpl.fullScreenVideoCache, FULL_SCREEN).startsWith("tt")
                 && sources(AdManagerImpl.interactionPreloadCache, INTERSTITIAL).equals("gdt")
                 && sources(AdManagerImpl.feedAdCache, FEED).startsWith("tt"));
     }
@@ -54,8 +57,9 @@ public class BiddingTest {
         assertFalse(AdManagerImpl.rewardVideoOtherCache.get(REWARD).contains(game.loaded.get(0)));
 
         manager.loadFullScreenVideoAd(slot(FULL_SCREEN), game.fullScreen());
-        assertEquals("load gdt", game.events.get(game.events.size() - 1));
-        assertEquals(Arrays.asList("gdt win", "gdt win", "ks loss"), notices());
+        manager.loadInteractionExpressAdAsync(slot(INTERSTITIAL), game.interstitial());
+        assertEquals(Arrays.asList("load gdt", "load gdt", "load gdt"), game.events.subList(0, 3));
+        assertEquals(Arrays.asList("gdt win", "gdt win", "gdt win", "ks loss"), notices());
     }
 
     @Test
@@ -90,5 +94,12 @@ public class BiddingTest {
         assertEquals("cached, all expired", -2, manager.getHCpmFromCacheReward(REWARD), 0);
         assertEquals("nothing cached", -1, manager.getHCpmFromCacheReward(REWARD), 0);
         assertFalse("with no reward cached, the feed is measured against the slot's no-cache cpm (100)", manager.isReady(FEED));
+    }
+
+    /** A high slot's refill asks the waterfall down to its best cached full-screen ad: tt's 30 is the first entry. */
+    @Test
+    public void theHighSlotRefillStopsAtItsBestCachedFullScreenAd() {
+        AdManagerImpl.fullScreenVideoWfCache.put(FULL_SCREEN, AdManagerImpl.fullScreenVideoCache.remove(FULL_SCREEN));
+        assertEquals(0, AdCacheManager.findInsertIndex(FULL_SCREEN, AdTool.getAdTool().getAdxManager().getWfSoList(FULL_SCREEN)));
     }
 }

@@ -61,7 +61,7 @@ public class DropsAndErrorReportsTest extends LocalServerTest {
         assertFalse(failures.toString(), failures.contains("tt 20001"));
     }
 
-    /** Each drop of a unit's ad (the same material again) counts; at the slot's dpCnt the next request asks the replacement. */
+    /** Each drop of a unit's ad (the same material again) counts; at the unit's dpCnt the next request asks its replacement. */
     @Test
     public void afterItsDropsAUnitIsReplacedAtTheNextRequest() throws Exception {
         GameAds game = new GameAds(AdRun.startAndAgree());
@@ -78,8 +78,16 @@ public class DropsAndErrorReportsTest extends LocalServerTest {
         manager.loadRewardVideoAd(slot(REWARD), game.reward());
         waitUntil(() -> game.loaded.size() == 2);
 
+        // with its replacements taken out of the settings, the unit goes back to its own id
+        settings.data.as.drop_replace.set(0, new Gson().fromJson("{'si': 'tt-12352100', 'sil': [], 'dpCnt': 1}",
+                AdSetting.Data.As.DropReplaceID.class));
+        AdRun.useSettings(settings);
+        manager.loadRewardVideoAd(slot(REWARD), game.reward());
+        waitUntil(() -> game.loaded.size() == 3);
+
         List<Object> ads = game.loaded;
         assertEquals("tt-12352100", ((UnionRewardVideoAd) ads.get(0)).getAdInfo().unitId);
         assertEquals("tt-12352100-b", ((UnionRewardVideoAd) ads.get(1)).getAdInfo().unitId);
+        assertEquals("tt-12352100", ((UnionRewardVideoAd) ads.get(2)).getAdInfo().unitId);
     }
 }

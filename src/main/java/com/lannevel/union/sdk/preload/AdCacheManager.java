@@ -322,7 +322,7 @@ public final class AdCacheManager {
                 }
             } else if (AdManagerImpl.fullScreenVideoWfCache.size() > 0 && AdManagerImpl.fullScreenVideoWfCache.containsKey(slotId) && AdManagerImpl.fullScreenVideoWfCache.get(slotId) != null && AdManagerImpl.fullScreenVideoWfCache.get(slotId).size() > 0) {
                 for (int k = 0; k < codeList.size(); k++) {
-                    if (Double.parseDouble(codeList.get(k).getCpm()) <= Double.parseDouble(AdManagerImpl.fullScreenVideoCache.get(slotId).get(0).getCpm())) {
+                    if (Double.parseDouble(codeList.get(k).getCpm()) <= Double.parseDouble(AdManagerImpl.fullScreenVideoWfCache.get(slotId).get(0).getCpm())) {
                         insertIndex = k;
                         break;
                     }

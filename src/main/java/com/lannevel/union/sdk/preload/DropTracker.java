@@ -135,7 +135,8 @@ public final class DropTracker {
         boolean needReplace = firstDrService != null && count >= firstDrService.getDpCnt();
         if (needReplace) {
             // Sets replaceIndex[rid] to rid's position in sil plus one, or to 0 when rid is not in
-            // sil.
+            // sil (an empty sil too).
+            replaceIndex.put(rid, 0);
             for (int i = 0; i < dropReplaceID.getSil().size(); i++) {
                 if (!TextUtils.isEmpty(rid)) {
                     if (!rid.equals(dropReplaceID.getSil().get(i))) {
