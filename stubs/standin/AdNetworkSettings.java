@@ -1,16 +1,19 @@
 /*
  * Settings shared by the stand-ins for the ad networks' SDKs (tt, gdt, ks, ssp, smb, noah, adx). Ad services
  * can't be had here: a run sets, per network, the price its ads bid (in cents, the unit the networks report
- * eCPM in) or an error that the network answers loads with, and reads the win and loss notices that the
- * project sent to each network, in order. Project code never calls this class.
+ * eCPM in) or an error that the network answers loads with, whether the user closes the network's reward
+ * videos before their end (ks), and reads the win and loss notices that the project sent to each network, in order.
+ * Project code never calls this class.
  */
 package standin;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class AdNetworkSettings {
 
@@ -47,6 +50,7 @@ public final class AdNetworkSettings {
 
     private static final Map<String, Integer> prices = new HashMap<>();
     private static final Map<String, Failure> failures = new HashMap<>();
+    private static final Set<String> closedBeforeEnd = new HashSet<>();
     private static final List<Notice> notices = Collections.synchronizedList(new ArrayList<>());
 
     private AdNetworkSettings() {
@@ -70,6 +74,15 @@ public final class AdNetworkSettings {
         return failures.get(network);
     }
 
+    /** The user closes the network's reward videos before their end, so before their reward. */
+    public static synchronized void setClosedBeforeEnd(String network) {
+        closedBeforeEnd.add(network);
+    }
+
+    public static synchronized boolean closedBeforeEnd(String network) {
+        return closedBeforeEnd.contains(network);
+    }
+
     public static void notice(String network, String kind, double price) {
         notices.add(new Notice(network, kind, price));
     }
@@ -80,10 +93,11 @@ public final class AdNetworkSettings {
         }
     }
 
-    /** Back to ads at the default price from every network, and no notices. */
+    /** Back to ads at the default price from every network, watched to their end, and no notices. */
     public static synchronized void reset() {
         prices.clear();
         failures.clear();
+        closedBeforeEnd.clear();
         notices.clear();
     }
 }

@@ -8,10 +8,12 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Process;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.UnityInteractHelper;
+import com.android.ad.RetryRewardUtils;
 import com.android.appconfig.AppConfigManager;
 import com.android.utils.ADTracker;
 import com.android.utils.APKUpdateUtils;
@@ -52,6 +54,9 @@ public class UnityPlayerActivity extends Activity {
 
     protected UnityPlayer mUnityPlayer;
 
+    /** The bar over the game that offers the unfinished reward tasks again. */
+    private RetryRewardUtils retryRewardUtils;
+
     /** Ends the app when the anti-addiction dialog says that the game must stop. */
     private final BroadcastReceiver forcedExitReceiver = new BroadcastReceiver() {
         @Override
@@ -66,6 +71,9 @@ public class UnityPlayerActivity extends Activity {
         super.onCreate(savedInstanceState);
         mUnityPlayer = new UnityPlayer(this);
         setContentView(mUnityPlayer);
+        getLayoutInflater().inflate(R.layout.retry_task_bar, (ViewGroup) findViewById(android.R.id.content));
+        retryRewardUtils = new RetryRewardUtils(this);
+        retryRewardUtils.initViews();
         mUnityPlayer.requestFocus();
         LocalBroadcastManager.getInstance(this).registerReceiver(forcedExitReceiver, new IntentFilter(ACTION_FORCED_EXIT));
         HandlePrivacyUtils.handleUserAgreement(this, new HandlePrivacyUtils.OnPrivacyListener() {
@@ -147,6 +155,14 @@ public class UnityPlayerActivity extends Activity {
 
     private static UnionAdSlot adSlot(long slotId) {
         return new UnionAdSlot.Builder().setSlotId(slotId).setAdCount(1).build();
+    }
+
+    /** Drops the tasks whose app is installed by now, and shows the first one left. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        retryRewardUtils.cleanupTasks();
+        retryRewardUtils.loadAllTasks();
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.lannevel.union.sdk.bidding.SigmobAdHelper;
 import com.lannevel.union.sdk.bidding.TtAdLoader;
 import com.lannevel.union.sdk.preload.AdManagerImpl;
 import com.lannevel.union.sdk.preload.DropTracker;
+import com.lannevel.union.sdk.preload.RetryTaskDispatcher;
 import com.unity3d.player.AppRun;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -79,7 +80,10 @@ public final class AdRun {
         }
     }
 
-    /** Forgets what an earlier test left in the process: the networks' inits, the ad caches, the stand-ins' settings. */
+    /**
+     * Forgets what an earlier test left in the process: the networks' inits, the ad caches, the stand-ins' settings,
+     * the retry tasks' dispatcher (it keeps the first app it was given).
+     */
     public static void freshAdProcess() throws ReflectiveOperationException {
         AdNetworkSettings.reset();
         UnityPlayerActivity.isAdInit = false;
@@ -90,6 +94,7 @@ public final class AdRun {
         set(SigmobAdHelper.class, null, "sdkInitialized", false);
         set(NoahBiddingAdapter.class, null, "sdkInited", false);
         set(AdManagerImpl.class, AdManagerImpl.getInstance(), "rewardVideoRequesting", false);
+        set(RetryTaskDispatcher.class, null, "instance", null);
         for (Map<?, ?> cache : new Map<?, ?>[]{AdManagerImpl.rewardVideoCache, AdManagerImpl.rewardVideoOtherCache,
                 AdManagerImpl.rewardVideoBidCache, AdManagerImpl.rewardVideoWfCache, AdManagerImpl.fullScreenVideoCache,
                 AdManagerImpl.fullScreenVideoBidCache, AdManagerImpl.fullScreenVideoWfCache, AdManagerImpl.interactionAdCache,

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 
 import com.google.gson.Gson;
 import com.lannevel.adx.sdk.entity.AdSetting;
@@ -17,7 +14,6 @@ import com.lannevel.union.sdk.banner2.AdInfo;
 import com.lannevel.union.sdk.utils.ComparatorSort;
 import com.lannevel.union.sdk.utils.DailyCounter;
 import com.lannevel.union.sdk.utils.FullComparatorSort;
-import com.lannevel.union.sdk.utils.RetryTaskStorage;
 import com.qq.e.ads.splash.SplashAD;
 import com.sigmob.windad.Splash.WindSplashAD;
 import com.sigmob.windad.Splash.WindSplashAdRequest;
@@ -25,7 +21,6 @@ import com.sigmob.windad.Splash.WindSplashAdRequest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -77,26 +72,6 @@ public class UnionSdkRulesTest {
     }
 
     @Test
-    public void retryTasksAreKeptUntilTheirAppIsInstalled() {
-        RetryTaskStorage.saveTask(app, task("a", "com.example.a", "old"));
-        RetryTaskStorage.saveTask(app, task("b", "com.example.b", "B"));
-        RetryTaskStorage.saveTask(app, task("a", "com.example.a", "A"));
-        List<UnionRetryTaskInfo> kept = RetryTaskStorage.loadTasks(app);
-        assertEquals(2, kept.size());
-        assertEquals("A", kept.get(1).getProductName());
-
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.a";
-        shadowOf(app.getPackageManager()).installPackage(installed);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UnionRetryReward.cleanupTasks(activity);
-
-        List<UnionRetryTaskInfo> left = RetryTaskStorage.loadTasks(app);
-        assertEquals(1, left.size());
-        assertEquals("b", left.get(0).getTaskId());
-    }
-
-    @Test
     public void adInfoFactoriesTagTheNetworkAndGiveEachAdItsOwnKey() {
         AdInfo gdt = AdInfo.create(7L, "unit-g", new SplashAD(app, "unit-g", null, 0));
         AdInfo smb = AdInfo.create(7L, "unit-s", new WindSplashAD(new WindSplashAdRequest("unit-s", null, null), null));
@@ -106,10 +81,6 @@ public class UnionSdkRulesTest {
         assertEquals(7L, gdt.slotId);
         assertEquals("unit-s", smb.unitId);
         assertNotEquals(gdt.adKey, gdtAgain.adKey);
-    }
-
-    private static UnionRetryTaskInfo task(String id, String packageName, String productName) {
-        return new UnionRetryTaskInfo(id, "kuaishou", packageName, productName, "desc", "", 0);
     }
 
     /** An ad of the given Union*Ad type whose AdInfo carries the cpm. */

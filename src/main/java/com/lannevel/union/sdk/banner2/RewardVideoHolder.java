@@ -3,6 +3,7 @@ package com.lannevel.union.sdk.banner2;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -11,6 +12,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.elravo.api.RewardedVideoAd;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.lannevel.adx.sdk.LiquidDrawVideoAd;
+import com.lannevel.union.sdk.UnionRetryTaskInfo;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.bidding.BaiduSspAds;
 import com.lannevel.union.sdk.bidding.GdtAdLoader;
@@ -19,6 +21,7 @@ import com.lannevel.union.sdk.preload.AdManagerImpl;
 import com.lannevel.union.sdk.preload.AdSlotLoader;
 import com.lannevel.union.sdk.report.AdReporter;
 import com.lannevel.union.sdk.ui.FeedDialogUtils;
+import com.lannevel.union.sdk.utils.RetryTaskStorage;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.sigmob.windad.rewardVideo.WindRewardVideoAd;
 
@@ -149,13 +152,21 @@ public class RewardVideoHolder extends AdHolderBase implements UnionRewardVideoA
             BaiduSspAds.showRewardVideo(bdRewardVideoAd, adInfo);
         } else if (rewardAd != null) {
             rewardAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
+                private boolean rewardVerified;
+
                 @Override
                 public void onAdClicked() {
                     clicked();
                 }
 
+                /** Closed before its reward: the launcher's task bar offers the ad's app again. */
                 @Override
                 public void onPageDismiss() {
+                    if (!rewardVerified && !TextUtils.isEmpty(rewardAd.getAppPackageName())) {
+                        RetryTaskStorage.saveTask(activity, new UnionRetryTaskInfo(adInfo.adKey, "kuaishou",
+                                rewardAd.getAppPackageName(), rewardAd.getProductName(), rewardAd.getAdDescription(),
+                                rewardAd.getAppIconUrl(), rewardAd.getInteractionType()));
+                    }
                     closed();
                 }
 
@@ -181,6 +192,7 @@ public class RewardVideoHolder extends AdHolderBase implements UnionRewardVideoA
 
                 @Override
                 public void onRewardVerify() {
+                    rewardVerified = true;
                     rewarded();
                 }
             });

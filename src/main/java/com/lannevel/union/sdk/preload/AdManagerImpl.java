@@ -309,6 +309,12 @@ public final class AdManagerImpl implements UnionAdManager {
         String source = AdTool.getAdTool().getAdxManager().chooseAdSource(slot.getSlotId());
         Object[] chooseLog = { source };
         slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), source));
+        if (TextUtils.isEmpty(slot.getUnitId())) {
+            if (listener != null) {
+                listener.onError(60001, "Banner\u5e7f\u544a\u4f4d\u4e3a\u7a7a");
+            }
+            return;
+        }
         dispatchBannerAd(slot, source, listener, new BannerLoader(slot, listener), false);
     }
 
@@ -1591,6 +1597,12 @@ public final class AdManagerImpl implements UnionAdManager {
         DrawVideoLoader drawVideoLoader = new DrawVideoLoader(slot, drawVideoAdListener);
         String source = AdTool.getAdTool().getAdxManager().chooseAdSource(slot.getSlotId());
         slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), source));
+        if (TextUtils.isEmpty(slot.getUnitId())) {
+            if (drawVideoAdListener != null) {
+                drawVideoAdListener.onError(60001, "draw\u5e7f\u544a\u4f4d\u4e3a\u7a7a");
+            }
+            return;
+        }
         dispatchDrawVideoAd(slot, source, drawVideoAdListener, drawVideoLoader, false);
     }
 
@@ -1695,6 +1707,12 @@ public final class AdManagerImpl implements UnionAdManager {
             String source = AdTool.getAdTool().getAdxManager().chooseAdSource(slot.getSlotId());
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), source));
             Object[] sourceLog = { source };
+            if (TextUtils.isEmpty(slot.getUnitId())) {
+                if (feedAdListener != null) {
+                    feedAdListener.onError(60001, "\u4fe1\u606f\u6d41\u5e7f\u544a\u4f4d\u4e3a\u7a7a");
+                }
+                return;
+            }
             dispatchFeedAd(slot, source, feedAdListener, feedLoader, false);
         }
     }

@@ -1,0 +1,108 @@
+package com.lannevel.union.sdk;
+
+import static com.android.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.google.gson.Gson;
+import com.lannevel.adx.sdk.entity.AdSetting;
+import com.lannevel.union.sdk.bidding.NoahBiddingAdapter;
+import com.lannevel.union.sdk.preload.AdManagerImpl;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * One load and show of each ad type a network serves, through the game's calls with settings whose slots name only
+ * that network: the ad comes from it, and the game hears it shown. Types: r reward, f full-screen, i interstitial,
+ * s splash, n native (feed), b banner, d draw video.
+ */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class NetworkRunTest {
+
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+    public static List<Object[]> networks() {
+        return Arrays.asList(new Object[][]{{"tt", "rfisnbd"}, {"gdt", "rfisnbd"}, {"ks", "rfisnd"}, {"ssp", "rfisn"},
+                {"smb", "rfs"}, {"noah", "rsn"}});
+    }
+
+    private final String network;
+    private final String types;
+    private Activity game;
+    private Heard heard;
+
+    public NetworkRunTest(String network, String types) {
+        this.network = network;
+        this.types = types;
+    }
+
+    @Before
+    public void setUp() throws ReflectiveOperationException {
+        // the app's config names no Noah key: Noah starts as the SDK's init starts it when given one, and takes its
+        // ads' activity from the ones that come up after it
+        NoahBiddingAdapter.initSdk(AdRun.startAndAgree().getApplication(), "noah-key");
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(game);
+        game.setContentView(container);
+        heard = new Heard(container);
+        StringBuilder slots = new StringBuilder();
+        for (int i = 0; i < types.length(); i++) {
+            long slotId = "rfisnbd".indexOf(types.charAt(i)) + 1;
+            slots.append(i == 0 ? "" : ",").append(String.format("{'sid': %d, 'so': [{'id': '%s', 'si': '%s-%d', 'pi': '%s-%d', 'vat': '%s', 'cpm': '10', 'vt': 1800000}]}",
+                    slotId, network, network, slotId, network, slotId, slotId == 2 ? "fs" : "rw"));
+        }
+        AdRun.useSettings(new Gson().fromJson("{'data': {'as': {'waterfall_enable': true, 'wf': [" + slots + "]}}}", AdSetting.class));
+    }
+
+    private static UnionAdSlot slot(char type) {
+        return new UnionAdSlot.Builder().setSlotId("rfisnbd".indexOf(type) + 1).setAdCount(1).build();
+    }
+
+    @Test
+    public void eachAdTypeLoadsFromTheNetworkAndShows() throws InterruptedException {
+        AdManagerImpl manager = AdManagerImpl.getInstance();
+        List<String> sources = new ArrayList<>();
+        for (char type : types.toCharArray()) {
+            heard.calls.clear();
+            switch (type) {
+                case 'r':
+                    manager.loadRewardVideoAd(slot(type), heard.listener(UnionRewardVideoAd.UnionRewardVideoAdListener.class));
+                    break;
+                case 'f':
+                    manager.loadFullScreenVideoAd(slot(type), heard.listener(UnionFullScreenVideoAd.UnionFullScreenVideoAdListener.class));
+                    break;
+                case 'i':
+                    manager.loadInteractionExpressAdAsync(slot(type), heard.listener(UnionInteractionAd.UnionInteractionAdListener.class));
+                    break;
+                case 's':
+                    manager.loadSplashAd(slot(type), heard.listener(UnionSplashAd.UnionSplashAdListener.class), 3000);
+                    break;
+                case 'n':
+                    manager.loadFeedAdAsync(slot(type), heard.listener(UnionFeedAd.UnionFeedAdListener.class));
+                    break;
+                case 'b':
+                    manager.fetchBannerAd(slot(type), heard.listener(UnionBannerAd.UnionBannerAdListener.class));
+                    break;
+                default:
+                    manager.loadDrawVideoAd(slot(type), heard.listener(UnionDrawVideoAd.UnionDrawVideoAdListener.class));
+            }
+            waitUntil(() -> heard.calls.contains("onLoad"));
+            sources.add(type + " " + com.lannevel.union.sdk.helper.AdHelper.getAdInfo(heard.showLast(game)).source);
+            waitUntil(() -> heard.calls.contains("onAdShow"));
+        }
+        List<String> expected = new ArrayList<>();
+        for (char type : types.toCharArray()) {
+            expected.add(type + " " + network);
+        }
+        assertEquals(expected, sources);
+    }
+}
