@@ -4,14 +4,17 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lannevel.union.sdk.preload.AdManagerImpl;
+
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * What the game hears from the SDK: listeners of any of its listener types that note each call in order
- * ("onLoad", "onAdShow", "onError 60001"...), keep the ads loaded, and put a rendered view in the game's container.
+ * The game's side of the ad calls: it loads and shows ads of each type, taps them, and notes each call it hears from
+ * the SDK in order ("onLoad", "onAdShow", "onError 60001"...), keeping the ads loaded and putting a rendered view in
+ * its container.
  */
 public final class Heard {
 
@@ -37,6 +40,54 @@ public final class Heard {
             }
             return method.getReturnType() == boolean.class ? false : null;
         }));
+    }
+
+    /**
+     * Loads an ad through the game's call for its type (r reward, f full-screen, i interstitial, s splash, n native
+     * (feed), b banner, d draw video), with this listening.
+     */
+    public void load(char type, long slotId) {
+        AdManagerImpl manager = AdManagerImpl.getInstance();
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(slotId).setAdCount(1).build();
+        switch (type) {
+            case 'r':
+                manager.loadRewardVideoAd(slot, listener(UnionRewardVideoAd.UnionRewardVideoAdListener.class));
+                break;
+            case 'f':
+                manager.loadFullScreenVideoAd(slot, listener(UnionFullScreenVideoAd.UnionFullScreenVideoAdListener.class));
+                break;
+            case 'i':
+                manager.loadInteractionExpressAdAsync(slot, listener(UnionInteractionAd.UnionInteractionAdListener.class));
+                break;
+            case 's':
+                manager.loadSplashAd(slot, listener(UnionSplashAd.UnionSplashAdListener.class), 3000);
+                break;
+            case 'n':
+                manager.loadFeedAdAsync(slot, listener(UnionFeedAd.UnionFeedAdListener.class));
+                break;
+            case 'b':
+                manager.fetchBannerAd(slot, listener(UnionBannerAd.UnionBannerAdListener.class));
+                break;
+            default:
+                manager.loadDrawVideoAd(slot, listener(UnionDrawVideoAd.UnionDrawVideoAdListener.class));
+        }
+    }
+
+    /** The user taps the ad shown in the game's container. */
+    public void click() {
+        click(container);
+    }
+
+    private static boolean click(View view) {
+        if (view.hasOnClickListeners()) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (click(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The last ad loaded, shown as the game shows its type, with this listening to it. */

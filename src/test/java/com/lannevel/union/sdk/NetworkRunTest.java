@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import com.google.gson.Gson;
 import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.bidding.NoahBiddingAdapter;
-import com.lannevel.union.sdk.preload.AdManagerImpl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,38 +62,12 @@ public class NetworkRunTest {
         AdRun.useSettings(new Gson().fromJson("{'data': {'as': {'waterfall_enable': true, 'wf': [" + slots + "]}}}", AdSetting.class));
     }
 
-    private static UnionAdSlot slot(char type) {
-        return new UnionAdSlot.Builder().setSlotId("rfisnbd".indexOf(type) + 1).setAdCount(1).build();
-    }
-
     @Test
     public void eachAdTypeLoadsFromTheNetworkAndShows() throws InterruptedException {
-        AdManagerImpl manager = AdManagerImpl.getInstance();
         List<String> sources = new ArrayList<>();
         for (char type : types.toCharArray()) {
             heard.calls.clear();
-            switch (type) {
-                case 'r':
-                    manager.loadRewardVideoAd(slot(type), heard.listener(UnionRewardVideoAd.UnionRewardVideoAdListener.class));
-                    break;
-                case 'f':
-                    manager.loadFullScreenVideoAd(slot(type), heard.listener(UnionFullScreenVideoAd.UnionFullScreenVideoAdListener.class));
-                    break;
-                case 'i':
-                    manager.loadInteractionExpressAdAsync(slot(type), heard.listener(UnionInteractionAd.UnionInteractionAdListener.class));
-                    break;
-                case 's':
-                    manager.loadSplashAd(slot(type), heard.listener(UnionSplashAd.UnionSplashAdListener.class), 3000);
-                    break;
-                case 'n':
-                    manager.loadFeedAdAsync(slot(type), heard.listener(UnionFeedAd.UnionFeedAdListener.class));
-                    break;
-                case 'b':
-                    manager.fetchBannerAd(slot(type), heard.listener(UnionBannerAd.UnionBannerAdListener.class));
-                    break;
-                default:
-                    manager.loadDrawVideoAd(slot(type), heard.listener(UnionDrawVideoAd.UnionDrawVideoAdListener.class));
-            }
+            heard.load(type, "rfisnbd".indexOf(type) + 1);
             waitUntil(() -> heard.calls.contains("onLoad"));
             sources.add(type + " " + com.lannevel.union.sdk.helper.AdHelper.getAdInfo(heard.showLast(game)).source);
             waitUntil(() -> heard.calls.contains("onAdShow"));
