@@ -23,7 +23,8 @@ import java.util.List;
 /**
  * One load and show of each ad type a network serves, through the game's calls with settings whose slots name only
  * that network: the ad comes from it, and the game hears it shown. Types: r reward, f full-screen, i interstitial,
- * s splash, n native (feed), b banner, d draw video.
+ * s splash, n native (feed), b banner, d draw video (of slot type 1: tt's is then a self-render ad in
+ * UnionDrawVideoAdImpl's layout; the shipped settings' tt draw ads are express ones).
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class NetworkRunTest {
@@ -56,8 +57,8 @@ public class NetworkRunTest {
         StringBuilder slots = new StringBuilder();
         for (int i = 0; i < types.length(); i++) {
             long slotId = "rfisnbd".indexOf(types.charAt(i)) + 1;
-            slots.append(i == 0 ? "" : ",").append(String.format("{'sid': %d, 'so': [{'id': '%s', 'si': '%s-%d', 'pi': '%s-%d', 'vat': '%s', 'cpm': '10', 'vt': 1800000}]}",
-                    slotId, network, network, slotId, network, slotId, slotId == 2 ? "fs" : "rw"));
+            slots.append(i == 0 ? "" : ",").append(String.format("{'sid': %d, 'so': [{'id': '%s', 'si': '%s-%d', 'pi': '%s-%d', 'vat': '%s', 'cpm': '10', 'vt': 1800000, 'st': %d}]}",
+                    slotId, network, network, slotId, network, slotId, slotId == 2 ? "fs" : "rw", slotId == 7 ? 1 : 0));
         }
         AdRun.useSettings(new Gson().fromJson("{'data': {'as': {'waterfall_enable': true, 'wf': [" + slots + "]}}}", AdSetting.class));
     }
