@@ -8,10 +8,13 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Process;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.UnityInteractHelper;
+import com.android.ad.RetryRewardUtils;
+import com.android.appconfig.AppConfigManager;
 import com.android.utils.ADTracker;
 import com.android.utils.APKUpdateUtils;
 import com.android.utils.ActivityManagerUtils;
@@ -23,6 +26,13 @@ import com.android.utils.SensorBdEventUtil;
 import com.android.utils.TTSafeSDKUtils;
 import com.android.utils.permission.MPermissionUtil;
 import com.android.utils.permission.PhonePermissionUtils;
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.preload.AdManagerImpl;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The launcher: shows the Unity view that the game runs in. It is a single task, so the notification's
@@ -44,6 +54,9 @@ public class UnityPlayerActivity extends Activity {
 
     protected UnityPlayer mUnityPlayer;
 
+    /** The bar over the game that offers the unfinished reward tasks again. */
+    private RetryRewardUtils retryRewardUtils;
+
     /** Ends the app when the anti-addiction dialog says that the game must stop. */
     private final BroadcastReceiver forcedExitReceiver = new BroadcastReceiver() {
         @Override
@@ -58,6 +71,9 @@ public class UnityPlayerActivity extends Activity {
         super.onCreate(savedInstanceState);
         mUnityPlayer = new UnityPlayer(this);
         setContentView(mUnityPlayer);
+        getLayoutInflater().inflate(R.layout.retry_task_bar, (ViewGroup) findViewById(android.R.id.content));
+        retryRewardUtils = new RetryRewardUtils(this);
+        retryRewardUtils.initViews();
         mUnityPlayer.requestFocus();
         LocalBroadcastManager.getInstance(this).registerReceiver(forcedExitReceiver, new IntentFilter(ACTION_FORCED_EXIT));
         HandlePrivacyUtils.handleUserAgreement(this, new HandlePrivacyUtils.OnPrivacyListener() {
@@ -88,7 +104,7 @@ public class UnityPlayerActivity extends Activity {
 
     /**
      * What may only run once the user has agreed to the privacy policy: analytics, ids, the security token,
-     * the server's settings, accelerometer sampling.
+     * the server's settings, accelerometer sampling, the ad SDK.
      */
     private void startAfterConsent() {
         ReportUtils.init();
@@ -111,6 +127,42 @@ public class UnityPlayerActivity extends Activity {
         APKUpdateUtils.instance().checkUpdate(this, UnityInteractHelper.getChannelName());
         SensorBdEventUtil.instance().initSensor(this);
         SensorBdEventUtil.instance().registerListener();
+        startAds();
+    }
+
+    /**
+     * Inits the ad SDK with this app's network ids (the SDK inits the networks and starts the video preloads),
+     * then, once the networks have answered their inits on this thread, preloads the app's other ad slots.
+     */
+    private void startAds() {
+        AppConfigManager config = AppConfigManager.getInstance();
+        Map<String, String> appIds = new HashMap<>();
+        appIds.put("tt", config.getTTKEY());
+        appIds.put("gdt", config.getGDT());
+        appIds.put("ks", config.getKSKEY());
+        appIds.put("ssp", config.getSSPSKEY());
+        appIds.put("smb", config.getSMKEY());
+        AdUnionTool.getAdTool().init(this, appIds, false);
+        mUnityPlayer.post(() -> {
+            AdManagerImpl ads = AdManagerImpl.getInstance();
+            ads.preloadInteractionAdWf(adSlot(config.getInsertSlotId()));
+            ads.preloadSplashAdWf(adSlot(config.getHotSplashSlotId()), AdTool.getAdTool().getAdxManager().getSplashTimeout());
+            ads.preloadFeedWf(adSlot(config.getImgSlotId()));
+            ads.preloadBannerWf(adSlot(config.getBannerSlotId()));
+            isAdInit = true;
+        });
+    }
+
+    private static UnionAdSlot adSlot(long slotId) {
+        return new UnionAdSlot.Builder().setSlotId(slotId).setAdCount(1).build();
+    }
+
+    /** Drops the tasks whose app is installed by now, and shows the first one left. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        retryRewardUtils.cleanupTasks();
+        retryRewardUtils.loadAllTasks();
     }
 
     @Override
