@@ -69,6 +69,10 @@ public final class AdUnionTool {
         AdTool.getAdTool().init(this.context);
         TtAdLoader.init(this.context, getAppId("tt"), false, null);
         GdtAdLoader.initSdk(this.context, getAppId("gdt"));
+        if (context instanceof Activity) {
+            // hears of the apps that GDT's ads have downloaded
+            GdtAdLoader.initApkListener((Activity) context);
+        }
         KsAdLoader.initSdk(this.context, getAppId("ks"), false);
         BaiduSspAds.initBaiduSdk(this.context, getAppId("ssp"), false);
         SigmobAdHelper.initSigmob(this.context, getAppId("smb"));
