@@ -26,7 +26,14 @@ public final class AppTestSupport {
     }
 
     /** Forgets what an earlier test left in the process (the JVM outlives a test; a phone's process would not). */
-    public static void freshProcess() throws ReflectiveOperationException {
+    public static void freshProcess() throws ReflectiveOperationException, InterruptedException {
+        // Event-cache threads that ReportUtils.onEvent started in an earlier test (their hidden name reads "")
+        // would write into this test's preferences: let them end first.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread != Thread.currentThread() && thread.getName().isEmpty()) {
+                thread.join(5000);
+            }
+        }
         set(ReportUtils.class, null, "isInit", false);
         set(AppReportEngine.class, null, "engine", null);
         ConfigHelper.configEntity = null;

@@ -93,6 +93,9 @@ public class ReportUtils {
     private static void sendCachedEvents() {
         JSONArray cached;
         synchronized (CACHE_LOCK) {
+            if (AppReportEngine.getAppReportEngine() == null) {
+                return; // init marks itself done before the engine exists; init sends what is kept once it does
+            }
             try {
                 cached = JSONArray.parseArray(u476.ك(CACHED_EVENTS_KEY, ""));
             } catch (RuntimeException notAList) {

@@ -38,7 +38,7 @@ import java.util.Collections;
 public class PrivacyConsentTest {
 
     @Before
-    public void freshProcess() throws ReflectiveOperationException {
+    public void freshProcess() throws ReflectiveOperationException, InterruptedException {
         AppTestSupport.freshProcess();
     }
 
