@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Meiqia chat SDK's chat screen (a customer-service chat service that can't be had here).
- * A plain screen that shows who the customer is (id, client info, group) and calls the lifecycle callback
- * that MQConfig holds at each step. There is no agent to talk to.
+ * A plain screen that shows who the customer is (id, client info, group) and tells the lifecycle callback
+ * that MQConfig holds when it is created and destroyed, the steps the app acts on. There is no agent to talk to.
  */
 package com.meiqia.meiqiasdk.activity;
 
@@ -26,36 +26,6 @@ public class MQConversationActivity extends Activity {
                 + "\nGroup " + getIntent().getStringExtra(MQIntentBuilder.EXTRA_SCHEDULED_GROUP));
         setContentView(info);
         tell(callback -> callback.onActivityCreated(this, savedInstanceState));
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        tell(callback -> callback.onActivityStarted(this));
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        tell(callback -> callback.onActivityResumed(this));
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        tell(callback -> callback.onActivityPaused(this));
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        tell(callback -> callback.onActivityStopped(this));
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        tell(callback -> callback.onActivitySaveInstanceState(this, outState));
     }
 
     @Override

@@ -1,17 +1,14 @@
 /*
- * Stand-in for the Meiqia chat SDK (a customer-service chat service that can't be had here): holds the
- * image loader that the chat screen uses.
+ * Stand-in for the Meiqia chat SDK (a customer-service chat service that can't be had here): where the app
+ * hands the chat screen its image loader. The stand-in's chat screen shows no images, so it keeps none.
  */
 package com.meiqia.meiqiasdk.imageloader;
 
 public final class MQImage {
 
-    private static MQGlideImageLoader4 imageLoader;
-
     private MQImage() {
     }
 
     public static void setImageLoader(MQGlideImageLoader4 loader) {
-        imageLoader = loader;
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Tencent YSDK's entry point (a sign-in and anti-addiction service that can't be had here).
- * A guest sign-in always answers on the main looper through UserListener.OnLoginNotify, with the flag a run
- * sets (0, success, unless a run says otherwise). Anti-addiction notices come only when a run asks for one
- * (notifyLoginLimit / notifyTimeLimit), and reach the registered AntiAddictListener on the main looper.
+ * A guest sign-in always succeeds (flag 0), answered on the main looper through UserListener.OnLoginNotify.
+ * A play-time notice comes only when a run asks for one (notifyTimeLimit), and reaches the registered
+ * AntiAddictListener on the main looper.
  */
 package com.tencent.ysdk.api;
 
@@ -23,7 +23,6 @@ public final class YSDKApi {
 
     private static UserListener userListener;
     private static AntiAddictListener antiAddictListener;
-    private static volatile int loginFlag;
 
     private YSDKApi() {
     }
@@ -54,7 +53,6 @@ public final class YSDKApi {
 
     public static void login(ePlatform platform) {
         final UserLoginRet ret = new UserLoginRet();
-        ret.flag = loginFlag;
         onMainLooper(new Runnable() {
             @Override
             public void run() {
@@ -82,23 +80,6 @@ public final class YSDKApi {
     }
 
     // ---- for runs: the service's side ----
-
-    /** The flag that the next sign-ins answer with (0 success, 3000 network error, 3101, 3103...). */
-    public static void answerLoginWith(int flag) {
-        loginFlag = flag;
-    }
-
-    /** Sends a login-limit notice to the registered listener, on the main looper. */
-    public static void notifyLoginLimit(final AntiAddictRet ret) {
-        onMainLooper(new Runnable() {
-            @Override
-            public void run() {
-                if (antiAddictListener != null) {
-                    antiAddictListener.onLoginLimitNotify(ret);
-                }
-            }
-        });
-    }
 
     /** Sends a play-time-limit notice to the registered listener, on the main looper. */
     public static void notifyTimeLimit(final AntiAddictRet ret) {
