@@ -110,7 +110,8 @@ public class UnityPlayerActivity extends Activity {
         ReportUtils.init();
         ADTracker.appLaunch();
         OAIDUtils.instance().requestQAIDConf(true, null);
-        TTSafeSDKUtils.initSafeSDK(this, UnityInteractHelper.getChannelName());
+        String channel = UnityInteractHelper.getChannelName();
+        TTSafeSDKUtils.initSafeSDK(this, channel);
         ConfigHelper.getConfigEntity(this, new ConfigHelper.ConfigCallback() {
             @Override
             public void onSuccess(ConfigHelper.ConfigEntity entity) {
@@ -124,7 +125,7 @@ public class UnityPlayerActivity extends Activity {
                 Log.w(TAG, "no remote config: " + e.getMessage());
             }
         });
-        APKUpdateUtils.instance().checkUpdate(this, UnityInteractHelper.getChannelName());
+        APKUpdateUtils.instance().checkUpdate(this, channel);
         SensorBdEventUtil.instance().initSensor(this);
         SensorBdEventUtil.instance().registerListener();
         startAds();
