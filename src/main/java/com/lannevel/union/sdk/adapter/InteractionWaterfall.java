@@ -1,14 +1,10 @@
 package com.lannevel.union.sdk.adapter;
 
 import com.lannevel.adx.sdk.entity.AdSetting;
-import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.bidding.BaiduSspAds;
-import com.lannevel.union.sdk.bidding.GdtAdLoader;
-import com.lannevel.union.sdk.bidding.KsAdLoader;
-import com.lannevel.union.sdk.bidding.TtAdLoader;
+import com.lannevel.union.sdk.preload.AdManagerImpl;
 import com.lannevel.union.sdk.utils.ExecutorServiceFactory;
 
 import java.util.List;
@@ -31,11 +27,11 @@ public final class InteractionWaterfall implements AdLoader {
     }
 
     /**
-     * Takes the head entry on the slot's pool and requests it; any network other than gdt, ks and
-     * ssp is loaded through tt, as in AdManagerImpl.dispatchInteractionAd.
+     * Takes the head entry on the slot's pool and requests it through
+     * AdManagerImpl.dispatchInteractionAd, as the waterfall's first entry was.
      */
     @Override
-    public void startLoad(final String extra) {
+    public void startLoad(String extra) {
         if (slot == null || listener == null || waterfall == null || waterfall.size() == 0) {
             return;
         }
@@ -50,17 +46,7 @@ public final class InteractionWaterfall implements AdLoader {
                 slot.setCpm(waterfall.get(0).getCpm());
                 slot.setUnitId(waterfall.get(0).getSi());
                 waterfall.remove(0);
-                slot.setStartFetchTime(System.currentTimeMillis());
-                if ("gdt".equals(id)) {
-                    slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                    GdtAdLoader.loadInteractionAd(slot, listener, InteractionWaterfall.this, extra, preload);
-                } else if ("ks".equals(id)) {
-                    KsAdLoader.loadInterstitialAd2(slot, listener, InteractionWaterfall.this, extra, preload);
-                } else if ("ssp".equals(id)) {
-                    BaiduSspAds.loadInteractionAd(slot, listener, InteractionWaterfall.this, extra, preload);
-                } else {
-                    TtAdLoader.loadInteractionAd(slot, listener, InteractionWaterfall.this, extra, preload);
-                }
+                AdManagerImpl.dispatchInteractionAd(slot, id, listener, InteractionWaterfall.this, preload);
             }
         });
     }

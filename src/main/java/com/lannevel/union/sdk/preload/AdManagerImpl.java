@@ -1238,7 +1238,7 @@ public final class AdManagerImpl implements UnionAdManager {
      * Any unrecognised source uses the "tt" loader, the same as "tt" itself. Loader exceptions are
      * swallowed.
      */
-    static void dispatchInteractionAd(final UnionAdSlot adSlot, String source, final UnionInteractionAd.UnionInteractionAdListener interactionAdListener, AdLoader adLoader, boolean isBackup) {
+    public static void dispatchInteractionAd(final UnionAdSlot adSlot, String source, final UnionInteractionAd.UnionInteractionAdListener interactionAdListener, AdLoader adLoader, boolean isBackup) {
         if (adSlot == null) {
             if (interactionAdListener != null) {
                 interactionAdListener.onError(-1, "\u63d2\u5c4f\u5e7f\u544a\u8bf7\u6c42\u914d\u7f6e\u4e3a\u7a7a");
