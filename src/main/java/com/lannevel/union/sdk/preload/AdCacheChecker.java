@@ -101,7 +101,7 @@ public final class AdCacheChecker {
         }
         AdManagerImpl.rewardVideoList.remove(win);
         if ("2".equals(win.getAdInfo().wfSwitch)) {
-            SlotAdUpdater.notifyWin(slot.getSlotId(), win, auction.get(AuctionSelector.LOSS_TAG), win.getAdInfo().source);
+            SlotAdUpdater.notifyWin(slot.getSlotId(), win, auction.get(AuctionSelector.LOSS_TAG));
         }
         AdCacheManager.recordShowCpm(win.getCpm());
         if (rewardListener != null) {
@@ -116,7 +116,7 @@ public final class AdCacheChecker {
         com.lannevel.union.sdk.report.AdInfo.recordAdInfo(win.getAdInfo());
         AdCacheCleaner.onAdConsumed(win);
         if ("2".equals(win.getAdInfo().wfSwitch)) {
-            SlotAdUpdater.notifyWin(slot.getSlotId(), win, auction.get(AuctionSelector.LOSS_TAG), win.getAdInfo().source);
+            SlotAdUpdater.notifyWin(slot.getSlotId(), win, auction.get(AuctionSelector.LOSS_TAG));
         }
         AdCacheManager.recordShowCpm(win.getCpm());
         if (fullScreenListener != null) {

@@ -65,7 +65,7 @@ final class SlotAdUpdater {
 
     private static void notifyFirstWin(long slotId, List<?> bids, Object runnerUp) {
         if (bids != null && bids.size() > 0) {
-            notifyWin(slotId, bids.get(0), runnerUp, AdHelper.getAdInfo(bids.get(0)).source);
+            notifyWin(slotId, bids.get(0), runnerUp);
         }
     }
 
@@ -100,9 +100,10 @@ final class SlotAdUpdater {
         }
     }
 
-    /** The win notice for winner, from the network named by source; runnerUp sets the price. */
-    static void notifyWin(long slotId, Object winner, Object runnerUp, String source) {
+    /** The win notice for winner, from its own network; runnerUp sets the price. */
+    static void notifyWin(long slotId, Object winner, Object runnerUp) {
         try {
+            String source = AdHelper.getAdInfo(winner).source;
             if ("gdt".equals(source)) {
                 GdtAdLoader.reportWin(slotId, winner, runnerUp);
             } else if ("tt".equals(source)) {
