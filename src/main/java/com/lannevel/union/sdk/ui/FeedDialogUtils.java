@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -62,17 +61,14 @@ public final class FeedDialogUtils {
         if (feedDialog != null || activity == null || activity.isFinishing() || !DailyCounter.getInstance().getCanShowAd()) {
             return false;
         }
-        View feedView = takeFeedView();
-        if (feedView == null) {
+        UnionFeedAd feedAd = takeFeedAd();
+        if (feedAd == null) {
             return false;
         }
         final Dialog dialog = new Dialog(activity);
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(LinearLayout.VERTICAL);
-        if (feedView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) feedView.getParent()).removeView(feedView);
-        }
-        content.addView(feedView);
+        feedAd.show(content);
         Button close = new Button(activity);
         close.setText(R.string.union_feed_dialog_close);
         close.setOnClickListener(new View.OnClickListener() {
@@ -100,23 +96,15 @@ public final class FeedDialogUtils {
         return true;
     }
 
-    /** Takes the best valid express feed ad of the feed dialog slot out of its cache, as a view. */
-    private static View takeFeedView() {
+    /** Takes the best valid feed ad of the feed dialog slot out of its cache. */
+    private static UnionFeedAd takeFeedAd() {
         List<UnionFeedAd> ads = AdManagerImpl.feedAdCache.get(AdTool.getAdTool().getAdxManager().getFeedDialogSlotId());
         if (ads == null) {
             return null;
         }
         for (int i = 0; i < ads.size(); i++) {
-            UnionFeedAd ad = ads.get(i);
-            View view = null;
-            if (ad.isValid() && ad.getGdtExpressFeedAd() != null) {
-                view = ad.getGdtExpressFeedAd();
-            } else if (ad.isValid() && ad.getTtNativeExpressAd() != null) {
-                view = ad.getTtNativeExpressAd().getExpressAdView();
-            }
-            if (view != null) {
-                ads.remove(i);
-                return view;
+            if (ads.get(i).isValid()) {
+                return ads.remove(i);
             }
         }
         return null;
