@@ -7,9 +7,9 @@ import com.lannevel.adx.sdk.base.GlobalConfig;
 import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.R;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -37,17 +37,12 @@ public class AdTool {
     /** Keeps the app context and reads the ad settings shipped in res/raw/ad_setting.json. */
     public void init(Context context) {
         this.context = context.getApplicationContext();
-        StringBuilder json = new StringBuilder();
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-                context.getResources().openRawResource(R.raw.ad_setting), StandardCharsets.UTF_8))) {
-            String line;
-            while ((line = reader.readLine()) != null) {
-                json.append(line).append('\n');
-            }
+        try (Reader reader = new InputStreamReader(
+                context.getResources().openRawResource(R.raw.ad_setting), StandardCharsets.UTF_8)) {
+            adxManager = new AdxManager(new Gson().fromJson(reader, AdSetting.class));
         } catch (IOException e) {
             throw new IllegalStateException("ad settings unreadable", e);
         }
-        adxManager = new AdxManager(new Gson().fromJson(json.toString(), AdSetting.class));
     }
 
     public Context getContext() {
