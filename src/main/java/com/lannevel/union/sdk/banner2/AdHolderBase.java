@@ -22,6 +22,16 @@ public abstract class AdHolderBase {
     /** The network's own ad object that the holder holds (a view for some), or null before it is set. */
     public abstract Object getNetworkAd();
 
+    /** The first of the holder's network fields that holds an ad, or null when none does. */
+    static Object firstNonNull(Object... networkAds) {
+        for (Object ad : networkAds) {
+            if (ad != null) {
+                return ad;
+            }
+        }
+        return null;
+    }
+
     public AdInfo getAdInfo() {
         return adInfo;
     }

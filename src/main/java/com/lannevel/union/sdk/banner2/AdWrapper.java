@@ -174,46 +174,8 @@ public class AdWrapper extends AdHolderBase implements UnionFullScreenVideoAd {
 
     @Override
     public Object getNetworkAd() {
-        if (fullScreenAd != null) {
-            return fullScreenAd;
-        }
-        if (expressAd != null) {
-            return expressAd;
-        }
-        if (splashAd != null) {
-            return splashAd;
-        }
-        if (interstitialAd != null) {
-            return interstitialAd;
-        }
-        if (expressView != null) {
-            return expressView;
-        }
-        if (gdtSplashAd != null) {
-            return gdtSplashAd;
-        }
-        if (ksFullScreenAd != null) {
-            return ksFullScreenAd;
-        }
-        if (ksFeedAd != null) {
-            return ksFeedAd;
-        }
-        if (ksSplashAd != null) {
-            return ksSplashAd;
-        }
-        if (expressInterstitialAd != null) {
-            return expressInterstitialAd;
-        }
-        if (bdExpressAd != null) {
-            return bdExpressAd;
-        }
-        if (bdSplashAd != null) {
-            return bdSplashAd;
-        }
-        if (smbInterstitialAd != null) {
-            return smbInterstitialAd;
-        }
-        return smbSplashAd;
+        return firstNonNull(fullScreenAd, expressAd, splashAd, interstitialAd, expressView, gdtSplashAd, ksFullScreenAd,
+                ksFeedAd, ksSplashAd, expressInterstitialAd, bdExpressAd, bdSplashAd, smbInterstitialAd, smbSplashAd);
     }
 
     @Override

@@ -164,31 +164,8 @@ public class FeedAdHolder extends AdHolderBase implements UnionFeedAd {
 
     @Override
     public Object getNetworkAd() {
-        if (ttNativeExpressAd != null) {
-            return ttNativeExpressAd;
-        }
-        if (ttFeedAd != null) {
-            return ttFeedAd;
-        }
-        if (gdtExpressFeedAd != null) {
-            return gdtExpressFeedAd;
-        }
-        if (gdtFeedAd != null) {
-            return gdtFeedAd;
-        }
-        if (ksFeedAd != null) {
-            return ksFeedAd;
-        }
-        if (sspFeedAd != null) {
-            return sspFeedAd;
-        }
-        if (sspExpressFeedAd != null) {
-            return sspExpressFeedAd;
-        }
-        if (noahFeedAd != null) {
-            return noahFeedAd;
-        }
-        return adxFeedAd;
+        return firstNonNull(ttNativeExpressAd, ttFeedAd, gdtExpressFeedAd, gdtFeedAd, ksFeedAd, sspFeedAd,
+                sspExpressFeedAd, noahFeedAd, adxFeedAd);
     }
 
     @Override

@@ -89,16 +89,7 @@ public class InteractionAdHolder extends AdHolderBase implements UnionInteractio
 
     @Override
     public Object getNetworkAd() {
-        if (ttFullScreenVideoAd != null) {
-            return ttFullScreenVideoAd;
-        }
-        if (unifiedInterstitialAD != null) {
-            return unifiedInterstitialAD;
-        }
-        if (ksInterstitialAd != null) {
-            return ksInterstitialAd;
-        }
-        return bdExpressInterstitialAd;
+        return firstNonNull(ttFullScreenVideoAd, unifiedInterstitialAD, ksInterstitialAd, bdExpressInterstitialAd);
     }
 
     @Override

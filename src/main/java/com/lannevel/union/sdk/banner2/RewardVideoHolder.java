@@ -80,28 +80,8 @@ public class RewardVideoHolder extends AdHolderBase implements UnionRewardVideoA
 
     @Override
     public Object getNetworkAd() {
-        if (ttRewardVideoAd != null) {
-            return ttRewardVideoAd;
-        }
-        if (rewardVideoAd != null) {
-            return rewardVideoAd;
-        }
-        if (bdRewardVideoAd != null) {
-            return bdRewardVideoAd;
-        }
-        if (rewardAd != null) {
-            return rewardAd;
-        }
-        if (smbRewardAd != null) {
-            return smbRewardAd;
-        }
-        if (rewardedVideoAd != null) {
-            return rewardedVideoAd;
-        }
-        if (opRewardAd != null) {
-            return opRewardAd;
-        }
-        return adxAd;
+        return firstNonNull(ttRewardVideoAd, rewardVideoAd, bdRewardVideoAd, rewardAd, smbRewardAd, rewardedVideoAd,
+                opRewardAd, adxAd);
     }
 
     @Override

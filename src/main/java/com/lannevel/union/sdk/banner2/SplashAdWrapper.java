@@ -97,22 +97,7 @@ public class SplashAdWrapper extends AdHolderBase implements UnionSplashAd {
 
     @Override
     public Object getNetworkAd() {
-        if (ttSplashAd != null) {
-            return ttSplashAd;
-        }
-        if (gdtSplashAd != null) {
-            return gdtSplashAd;
-        }
-        if (ksSplashAd != null) {
-            return ksSplashAd;
-        }
-        if (bdSplashAd != null) {
-            return bdSplashAd;
-        }
-        if (noahSplashAd != null) {
-            return noahSplashAd;
-        }
-        return splashAd;
+        return firstNonNull(ttSplashAd, gdtSplashAd, ksSplashAd, bdSplashAd, noahSplashAd, splashAd);
     }
 
     @Override

@@ -45,10 +45,7 @@ public class UnionBannerAdImpl extends AdHolderBase implements UnionBannerAd {
 
     @Override
     public Object getNetworkAd() {
-        if (ttAd != null) {
-            return ttAd;
-        }
-        return gdtBannerView;
+        return firstNonNull(ttAd, gdtBannerView);
     }
 
     @Override
