@@ -31,9 +31,9 @@ import standin.OpRewardVideoAd;
 
 /**
  * One loaded reward video ad of any network. Exactly one of the network fields holds the ad; show
- * plays it through that network. The gdt, ssp, smb, noah and op loaders hear the ad's events
- * themselves and reach the app through getAdInteractionListener; for tt, ks and adx, whose
- * loaders attach nothing, the holder listens and reports the events the same way.
+ * plays it through that network. The gdt, ssp, smb and noah loaders hear the ad's events
+ * themselves and reach the app through getAdInteractionListener; the op loader hands them to the
+ * holder; for tt, ks and adx, whose loaders attach nothing, the holder listens and reports them.
  */
 public class RewardVideoHolder extends AdHolderBase implements UnionRewardVideoAd {
 
@@ -227,7 +227,12 @@ public class RewardVideoHolder extends AdHolderBase implements UnionRewardVideoA
         }, adxAd.getDuration() * 1000L);
     }
 
-    private void shown() {
+    /*
+     * What the ad's network tells while it shows: reported, and passed on to the app's listener.
+     * OpBidHandler's listener for the op network's ad calls the public ones too.
+     */
+
+    public void shown() {
         showTime = System.currentTimeMillis();
         AdReporter.reportShow(adInfo);
         if (interactionListener != null) {
@@ -235,14 +240,14 @@ public class RewardVideoHolder extends AdHolderBase implements UnionRewardVideoA
         }
     }
 
-    private void clicked() {
+    public void clicked() {
         AdReporter.reportClick(adInfo);
         if (interactionListener != null) {
             interactionListener.onAdVideoBarClick();
         }
     }
 
-    private void completed() {
+    public void completed() {
         AdReporter.reportVideoComplete(adInfo);
         if (interactionListener != null) {
             interactionListener.onVideoComplete();
@@ -256,7 +261,7 @@ public class RewardVideoHolder extends AdHolderBase implements UnionRewardVideoA
     }
 
     /** The reward type is 2 while the feed dialog is up and 1 otherwise, as the other networks send it. */
-    private void rewarded() {
+    public void rewarded() {
         AdReporter.reportReward(adInfo);
         if (interactionListener != null) {
             interactionListener.onRewardVerify(true, AdManagerImpl.feedDialogBusy ? 2 : 1, 0, "");
@@ -271,7 +276,7 @@ public class RewardVideoHolder extends AdHolderBase implements UnionRewardVideoA
     }
 
     /** The app hears the close from the feed dialog offered next, as after the other networks' reward ads. */
-    private void closed() {
+    public void closed() {
         AdReporter.reportClose(adInfo);
         AdReporter.reportPlayDuration(adInfo, System.currentTimeMillis() - showTime);
         FeedDialogUtils.showAgainDialog(interactionListener, adInfo);

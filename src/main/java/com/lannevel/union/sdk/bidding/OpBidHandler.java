@@ -10,11 +10,8 @@ import com.lannevel.union.sdk.banner2.AdInfo;
 import com.lannevel.union.sdk.banner2.AdRequestConfig;
 import com.lannevel.union.sdk.banner2.RewardVideoHolder;
 import com.lannevel.union.sdk.preload.AdCacheManager;
-import com.lannevel.union.sdk.preload.AdManagerImpl;
-import com.lannevel.union.sdk.preload.AdSlotLoader;
 import com.lannevel.union.sdk.preload.BiddingPriceCalculator;
 import com.lannevel.union.sdk.report.AdReporter;
-import com.lannevel.union.sdk.ui.FeedDialogUtils;
 
 import standin.OpRewardVideoAd;
 
@@ -55,8 +52,6 @@ public final class OpBidHandler {
         AdReporter.reportRequest(slot, OP, config.preload);
         final RewardVideoHolder holder = new RewardVideoHolder(OP);
         holder.opRewardAd = new OpRewardVideoAd(slot.getUnitId(), new OpRewardVideoAd.Listener() {
-            private long showTime;
-
             @Override
             public void onLoad() {
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), holder.opRewardAd);
@@ -105,44 +100,27 @@ public final class OpBidHandler {
 
             @Override
             public void onShow() {
-                showTime = System.currentTimeMillis();
-                AdReporter.reportShow(holder.getAdInfo());
-                if (holder.getAdInteractionListener() != null) {
-                    holder.getAdInteractionListener().onAdShow();
-                }
+                holder.shown();
             }
 
             @Override
             public void onClick() {
-                AdReporter.reportClick(holder.getAdInfo());
-                if (holder.getAdInteractionListener() != null) {
-                    holder.getAdInteractionListener().onAdVideoBarClick();
-                }
+                holder.clicked();
             }
 
             @Override
             public void onVideoComplete() {
-                AdReporter.reportVideoComplete(holder.getAdInfo());
-                if (holder.getAdInteractionListener() != null) {
-                    holder.getAdInteractionListener().onVideoComplete();
-                }
+                holder.completed();
             }
 
             @Override
             public void onReward() {
-                AdReporter.reportReward(holder.getAdInfo());
-                if (holder.getAdInteractionListener() != null) {
-                    // The reward type is 2 while the feed dialog is up and 1 otherwise.
-                    holder.getAdInteractionListener().onRewardVerify(true, AdManagerImpl.feedDialogBusy ? 2 : 1, 0, "");
-                }
+                holder.rewarded();
             }
 
             @Override
             public void onClose() {
-                AdReporter.reportClose(holder.getAdInfo());
-                AdReporter.reportPlayDuration(holder.getAdInfo(), System.currentTimeMillis() - showTime);
-                FeedDialogUtils.showAgainDialog(holder.getAdInteractionListener(), holder.getAdInfo());
-                AdSlotLoader.preloadBiddingSlots(holder.getAdInfo());
+                holder.closed();
             }
         });
         holder.opRewardAd.load();
