@@ -150,13 +150,21 @@ public final class AdxLoader {
         });
     }
 
-    /** The ad's AdInfo: the price is the ADX's bid when the slot bids (wf_switch "2"), else the slot's cpm. */
+    /** The ad's AdInfo, with the slot's fields. */
     private static AdInfo adInfo(UnionAdSlot slot, String source, LiquidDrawVideoAd ad) {
-        AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ad);
+        AdInfo adInfo = withSlot(AdInfo.create(slot.getSlotId(), slot.getUnitId(), ad), slot, ad.getPrice());
         adInfo.source = source;
+        return adInfo;
+    }
+
+    /**
+     * Fills a loaded ad's AdInfo from its slot, as OpBidHandler does for the op network's ads too:
+     * the price is the ad's bid (price, in cents) when the slot bids (wf_switch "2"), else the slot's cpm.
+     */
+    static AdInfo withSlot(AdInfo adInfo, UnionAdSlot slot, int price) {
         if ("2".equals(slot.getWf_switch())) {
-            adInfo.ecpm = ad.getPrice();
-            adInfo.cpm = String.format("%.2f", ad.getPrice() / 100f).replace(",", ".");
+            adInfo.ecpm = price;
+            adInfo.cpm = String.format("%.2f", price / 100f).replace(",", ".");
         } else {
             adInfo.cpm = slot.getCpm();
         }

@@ -54,23 +54,9 @@ public final class OpBidHandler {
         holder.opRewardAd = new OpRewardVideoAd(slot.getUnitId(), new OpRewardVideoAd.Listener() {
             @Override
             public void onLoad() {
-                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), holder.opRewardAd);
+                AdInfo adInfo = AdxLoader.withSlot(AdInfo.create(slot.getSlotId(), slot.getUnitId(), holder.opRewardAd),
+                        slot, holder.opRewardAd.getPrice());
                 adInfo.requestSlotId = config.slotId;
-                adInfo.appInfo = slot.getAppInfo();
-                adInfo.webInfo = slot.getWebInfo();
-                if ("2".equals(slot.getWf_switch())) {
-                    adInfo.ecpm = holder.opRewardAd.getPrice();
-                    adInfo.cpm = String.format("%.2f", holder.opRewardAd.getPrice() / 100f).replace(",", ".");
-                } else {
-                    adInfo.cpm = slot.getCpm();
-                }
-                adInfo.wfSwitch = slot.getWf_switch();
-                adInfo.wfSort = slot.getWf_sort();
-                adInfo.validTime = slot.getValid_time();
-                adInfo.fetchCostTime = System.currentTimeMillis() - slot.getStartFetchTime();
-                adInfo.reqCount = slot.getReq_count();
-                adInfo.retryCount = slot.getRty_cn();
-                adInfo.isForce = slot.isIs_force();
                 holder.setAdInfo(adInfo);
                 AdReporter.reportLoaded(adInfo);
                 adInfo.fetchCostTime = 0;
