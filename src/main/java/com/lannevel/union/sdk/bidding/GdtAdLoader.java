@@ -525,7 +525,7 @@ public final class GdtAdLoader {
                     String cpm = "";
                     // With wf_switch "2" the price comes from the SDK's own ecpm; any other value
                     // uses the cpm configured on the slot. An exception here leaves cpm as
-                    // fromSplash set it.
+                    // AdInfo.create set it.
                     if ("2".equals(unionAdSlot.getWf_switch())) {
                         adInfo.ecpm = wrapper.gdtSplashAd.getECPM();
                         adInfo.ecpmLevel = wrapper.gdtSplashAd.getECPMLevel();

@@ -1187,8 +1187,6 @@ public final class TtAdLoader {
                 .setAdLoadType(config.preload ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setExpressViewAcceptedSize(w, slot.getExpressViewHeight())
                 .build();
-        // This is a load-start report carrying the preload flag, unlike the reportRequest used by
-        // the other loaders.
         AdReporter.reportRequest(slot, "tt", config.preload);
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
         ttAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
@@ -1546,8 +1544,7 @@ public final class TtAdLoader {
 
                 //判断广告物料相同
                 boolean duplicate = AdCacheChecker.isDuplicateAd(slot.getSlotId(), ttRewardVideoAd);
-                // Reward duplicates use the reward-specific checker and are dropped only when
-                // preloading.
+                // Reward duplicates are dropped only when preloading.
                 if (config.preload && duplicate) {
                     AdReporter.reportDuplicate(adInfo);
                     if (config.platformConfig != null && !config.platformConfig.canRetry(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
