@@ -5,11 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.appconfig.AppConfigManager;
+import com.android.appconfig.iAppConfig;
 import com.android.utils.ConfigHelper;
 import com.android.utils.OAIDUtils;
 import com.android.utils.ReportUtils;
 import com.g.is.AppReportEngine;
+import com.unity3d.player.R;
 import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -19,10 +26,32 @@ import java.util.zip.GZIPInputStream;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** What the app's tests share: a fresh process, waiting for answers from other threads, what reached the game. */
+/**
+ * What the app's tests share: the app's start as the phone does it, a fresh process, waiting for answers from other
+ * threads, what reached the game.
+ */
 public final class AppTestSupport {
 
     private AppTestSupport() {
+    }
+
+    /** Starts the launcher and agrees in the privacy dialog, as a user does on the first start. */
+    public static UnityPlayerActivity startAndAgree() {
+        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Starts the app as startAndAgree does, with this config in the shipped one's place while it starts. */
+    public static UnityPlayerActivity startAndAgree(iAppConfig config) {
+        AppConfigManager.getInstance();
+        iAppConfig shipped = AppConfigManager.apps.put(AppConfigManager.package_name_lsfb, config);
+        try {
+            return startAndAgree();
+        } finally {
+            AppConfigManager.apps.put(AppConfigManager.package_name_lsfb, shipped);
+        }
     }
 
     /** Forgets what an earlier test left in the process (the JVM outlives a test; a phone's process would not). */
@@ -72,7 +101,8 @@ public final class AppTestSupport {
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
     }
 
-    private static void set(Class<?> type, Object target, String name, Object value) throws ReflectiveOperationException {
+    /** Sets a field that the code keeps to itself (a flag or cache that a phone's new process would start without). */
+    public static void set(Class<?> type, Object target, String name, Object value) throws ReflectiveOperationException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, value);

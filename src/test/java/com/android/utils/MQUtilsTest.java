@@ -9,9 +9,9 @@ import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.AppTestSupport;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 import com.meiqia.meiqiasdk.util.MQIntentBuilder;
-import com.unity3d.player.AppRun;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Test;
@@ -27,7 +27,7 @@ public class MQUtilsTest {
     /** The game opens the chat for a group: the chat screen opens for this device, with the client info. */
     @Test
     public void chatOpensWithClientInfo() {
-        UnityPlayerActivity activity = AppRun.startAndAgree();
+        UnityPlayerActivity activity = AppTestSupport.startAndAgree();
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
 
         MQUtils.startMQ("group-2", "Player One", "friend-9", "1");

@@ -11,8 +11,8 @@ import android.content.ContextWrapper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.android.AppTestSupport;
 import com.lannevel.adx.sdk.AdTool;
-import com.unity3d.player.AppRun;
 import com.unity3d.player.R;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -35,7 +35,7 @@ public class MusicNotificationTest {
      */
     @Test
     public void postsTheNotificationWithItsTitle() {
-        UnityPlayerActivity activity = AppRun.startAndAgree();
+        UnityPlayerActivity activity = AppTestSupport.startAndAgree();
         AdTool.getAdTool().init(activity);
         UnityPlayerActivity.isAdInit = true;
         NotificationManager manager = activity.getSystemService(NotificationManager.class);

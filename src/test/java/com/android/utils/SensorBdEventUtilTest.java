@@ -8,8 +8,8 @@ import android.content.ContextWrapper;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
+import com.android.AppTestSupport;
 import com.g.is.AppReportEngine;
-import com.unity3d.player.AppRun;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Test;
@@ -29,7 +29,7 @@ public class SensorBdEventUtilTest {
      */
     @Test
     public void samplesMakeAnEvent() {
-        UnityPlayerActivity activity = AppRun.startAndAgree();
+        UnityPlayerActivity activity = AppTestSupport.startAndAgree();
         SensorManager sensors = activity.getSystemService(SensorManager.class);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 
+import com.android.AppTestSupport;
 import com.lannevel.adx.sdk.AdTool;
-import com.unity3d.player.AppRun;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.After;
@@ -27,7 +27,7 @@ public class UtilsTest {
     /** Once the ads are up, the game's shortcut is added to the home screen and opens the launcher. */
     @Test
     public void addsTheShortcut() {
-        UnityPlayerActivity activity = AppRun.startAndAgree();
+        UnityPlayerActivity activity = AppTestSupport.startAndAgree();
         AdTool.getAdTool().init(activity);
         UnityPlayerActivity.isAdInit = true;
 

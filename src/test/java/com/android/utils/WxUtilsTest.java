@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
-import com.unity3d.player.AppRun;
+import com.android.AppTestSupport;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Test;
@@ -27,7 +27,7 @@ public class WxUtilsTest {
     /** Without WeChat the game's share shows a toast; once WeChat is installed the share goes to it. */
     @Test
     public void sharesToWeChatWhenInstalled() throws Exception {
-        UnityPlayerActivity activity = AppRun.startAndAgree();
+        UnityPlayerActivity activity = AppTestSupport.startAndAgree();
         WxUtils.getInstance(activity);
 
         WxUtils.shareText(0, activity, "Come and play", "an invitation");

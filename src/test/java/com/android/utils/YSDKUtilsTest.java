@@ -9,9 +9,9 @@ import android.os.Looper;
 import android.os.Process;
 import android.widget.TextView;
 
+import com.android.AppTestSupport;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
-import com.unity3d.player.AppRun;
 import com.unity3d.player.R;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -28,7 +28,7 @@ public class YSDKUtilsTest {
     /** The game's guest login: the sign-in answers with success and the game is told. */
     @Test
     public void guestLoginReachesTheGame() {
-        AppRun.startAndAgree();
+        AppTestSupport.startAndAgree();
         int sent = UnityPlayer.getSentMessages().size();
 
         YSDKUtils.login();
@@ -40,7 +40,7 @@ public class YSDKUtilsTest {
     /** A play-time notice that ends the game opens the anti-addiction dialog; its button ends the app. */
     @Test
     public void playTimeNoticeEndsTheApp() {
-        UnityPlayerActivity activity = AppRun.startAndAgree();
+        UnityPlayerActivity activity = AppTestSupport.startAndAgree();
         YSDKUtils.init();
         AntiAddictRet notice = new AntiAddictRet();
         notice.type = 2;

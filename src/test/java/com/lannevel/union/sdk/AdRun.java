@@ -1,8 +1,9 @@
 package com.lannevel.union.sdk;
 
-import com.android.appconfig.AppConfigManager;
+import static com.android.AppTestSupport.set;
+
+import com.android.AppTestSupport;
 import com.android.appconfig.LsfbAppImp;
-import com.android.appconfig.iAppConfig;
 import com.google.gson.Gson;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.AdxManager;
@@ -17,14 +18,12 @@ import com.lannevel.union.sdk.bidding.TtAdLoader;
 import com.lannevel.union.sdk.preload.AdManagerImpl;
 import com.lannevel.union.sdk.preload.DropTracker;
 import com.lannevel.union.sdk.preload.RetryTaskDispatcher;
-import com.unity3d.player.AppRun;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -50,9 +49,7 @@ public final class AdRun {
 
     /** Starts the app without forgetting what the run has set (the stand-in networks' prices or failures, say). */
     public static UnityPlayerActivity startInThisProcess() {
-        AppConfigManager.getInstance();
-        iAppConfig shipped = AppConfigManager.apps.get(AppConfigManager.package_name_lsfb);
-        AppConfigManager.apps.put(AppConfigManager.package_name_lsfb, new LsfbAppImp() {
+        return AppTestSupport.startAndAgree(new LsfbAppImp() {
             public String getTTKEY() {
                 return "tt-app";
             }
@@ -73,11 +70,6 @@ public final class AdRun {
                 return "smb-app&smb-key";
             }
         });
-        try {
-            return AppRun.startAndAgree();
-        } finally {
-            AppConfigManager.apps.put(AppConfigManager.package_name_lsfb, shipped);
-        }
     }
 
     /**
@@ -120,11 +112,5 @@ public final class AdRun {
     /** The ad SDK answers from these settings from now on. */
     public static void useSettings(AdSetting settings) throws ReflectiveOperationException {
         set(AdTool.class, AdTool.getAdTool(), "adxManager", new AdxManager(settings));
-    }
-
-    private static void set(Class<?> type, Object target, String name, Object value) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
     }
 }
