@@ -12,10 +12,8 @@ import android.widget.TextView;
 
 import com.lannevel.union.sdk.AdRun;
 import com.lannevel.union.sdk.Heard;
-import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRetryTaskInfo;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.preload.AdManagerImpl;
 import com.lannevel.union.sdk.utils.RetryTaskStorage;
 import com.unity3d.player.R;
 import com.unity3d.player.UnityPlayerActivity;
@@ -50,8 +48,7 @@ public class RetryRewardTaskTest {
         AdNetworkSettings.setFailure("gdt", 40000, "gdt down");
         AdNetworkSettings.setClosedBeforeEnd("ks");
         Heard heard = new Heard(null);
-        AdManagerImpl.getInstance().loadRewardVideoAd(new UnionAdSlot.Builder().setSlotId(AdRun.REWARD).setAdCount(1).build(),
-                heard.listener(UnionRewardVideoAd.UnionRewardVideoAdListener.class));
+        heard.load('r', AdRun.REWARD);
         waitUntil(() -> heard.calls.contains("onLoad"));
         assertEquals("ks", ((UnionRewardVideoAd) heard.showLast(first)).getAdInfo().source);
         waitUntil(() -> heard.calls.contains("onAdClose"));

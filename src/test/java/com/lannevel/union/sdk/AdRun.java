@@ -15,6 +15,7 @@ import com.lannevel.union.sdk.bidding.KsAdLoader;
 import com.lannevel.union.sdk.bidding.NoahBiddingAdapter;
 import com.lannevel.union.sdk.bidding.SigmobAdHelper;
 import com.lannevel.union.sdk.bidding.TtAdLoader;
+import com.lannevel.union.sdk.helper.AdHelper;
 import com.lannevel.union.sdk.preload.AdManagerImpl;
 import com.lannevel.union.sdk.preload.DropTracker;
 import com.lannevel.union.sdk.preload.RetryTaskDispatcher;
@@ -25,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import standin.AdNetworkSettings;
@@ -100,6 +104,32 @@ public final class AdRun {
         AdManagerImpl.rewardVideoList.clear();
         AdManagerImpl.fullScreenVideoList.clear();
         AdManagerImpl.rewardVideoPending.clear();
+    }
+
+    /** The networks of the ads cached for the slot, best first. */
+    public static String sources(Map<Long, ? extends List<?>> cache, long slotId) {
+        return sources(cache.get(slotId));
+    }
+
+    /** The networks of the ads, in order. */
+    public static String sources(List<?> ads) {
+        StringBuilder sources = new StringBuilder();
+        for (Object ad : ads == null ? Collections.emptyList() : ads) {
+            sources.append(sources.length() == 0 ? "" : ",").append(AdHelper.getAdInfo(ad).source);
+        }
+        return sources.toString();
+    }
+
+    /** The win and loss notices the networks heard, sorted. */
+    public static List<String> notices() {
+        List<String> notices = new ArrayList<>();
+        for (AdNetworkSettings.Notice notice : AdNetworkSettings.notices()) {
+            if (!"price".equals(notice.kind)) {
+                notices.add(notice.network + " " + notice.kind);
+            }
+        }
+        Collections.sort(notices);
+        return notices;
     }
 
     /** The shipped ad settings, as read at the ad SDK's init, for a run to change before useSettings. */

@@ -7,6 +7,7 @@ import static com.lannevel.union.sdk.AdRun.FULL_SCREEN;
 import static com.lannevel.union.sdk.AdRun.HOT_SPLASH;
 import static com.lannevel.union.sdk.AdRun.INTERSTITIAL;
 import static com.lannevel.union.sdk.AdRun.REWARD;
+import static com.lannevel.union.sdk.AdRun.sources;
 import static org.junit.Assert.assertTrue;
 
 import com.lannevel.union.sdk.banner.BannerWaterfallLoader;
@@ -15,7 +16,6 @@ import com.lannevel.union.sdk.bidding.GdtAdLoader;
 import com.lannevel.union.sdk.bidding.KsAdLoader;
 import com.lannevel.union.sdk.bidding.SigmobAdHelper;
 import com.lannevel.union.sdk.bidding.TtAdLoader;
-import com.lannevel.union.sdk.helper.AdHelper;
 import com.lannevel.union.sdk.preload.AdManagerImpl;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -24,23 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
 
 /** The ad SDK's start after consent: the networks' inits and the first preload round of each of the app's slots. */
 @RunWith(RobolectricTestRunner.class)
 public class AdStartTest {
-
-    /** The networks of the ads cached for the slot, best first. */
-    public static String sources(Map<Long, ? extends List<?>> cache, long slotId) {
-        List<?> ads = cache.get(slotId);
-        StringBuilder sources = new StringBuilder();
-        for (Object ad : ads == null ? Collections.emptyList() : ads) {
-            sources.append(sources.length() == 0 ? "" : ",").append(AdHelper.getAdInfo(ad).source);
-        }
-        return sources.toString();
-    }
 
     /** Whether the network's SDK has answered its init (the loader's own flag). */
     private static boolean inited(Class<?> loader, String flag) {

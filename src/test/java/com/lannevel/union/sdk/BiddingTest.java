@@ -5,9 +5,8 @@ import static com.lannevel.union.sdk.AdRun.FEED;
 import static com.lannevel.union.sdk.AdRun.FULL_SCREEN;
 import static com.lannevel.union.sdk.AdRun.INTERSTITIAL;
 import static com.lannevel.union.sdk.AdRun.REWARD;
-import static com.lannevel.union.sdk.AdStartTest.sources;
-import static com.lannevel.union.sdk.GameAds.slot;
-import static com.lannevel.union.sdk.VideoAndInterstitialTest.notices;
+import static com.lannevel.union.sdk.AdRun.notices;
+import static com.lannevel.union.sdk.AdRun.sources;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +15,7 @@ import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.preload.AdCacheManager;
 import com.lannevel.union.sdk.preload.AdManagerImpl;
+import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +32,8 @@ import standin.AdNetworkSettings;
 public class BiddingTest {
 
     private final AdManagerImpl manager = AdManagerImpl.getInstance();
-    private GameAds game;
+    private UnityPlayerActivity game;
+    private final Heard heard = new Heard(null);
 
     /** gdt bids 50 and ks 40, above the waterfall's tt ads (30); the start's preloads cache them. */
     @Before
@@ -40,7 +41,7 @@ public class BiddingTest {
         AdRun.freshAdProcess();
         AdNetworkSettings.setPrice("gdt", 5000);
         AdNetworkSettings.setPrice("ks", 4000);
-        game = new GameAds(AdRun.startInThisProcess());
+        game = AdRun.startInThisProcess();
         waitUntil(() -> sources(AdManagerImpl.rewardVideoOtherCache, REWARD).length() == "gdt,ks".length()
                 && sources(AdManagerImpl.rewardVideoCache, REWARD).startsWith("tt")
                 && sources(AdManagerImpl.fullScreenVideoBidCache, FULL_SCREEN).equals("gdt")
@@ -51,14 +52,17 @@ public class BiddingTest {
 
     @Test
     public void theHighestBidWinsAndEachNetworkHearsItsResult() {
-        manager.loadUnionVideoAd(slot(REWARD), game.reward(), null);
-        assertEquals("load gdt", game.events.get(0));
+        heard.load('u', REWARD);
+        heard.showLast(game);
+        assertEquals("gdt", sources(heard.loaded));
         assertEquals(Arrays.asList("gdt win", "ks loss"), notices());
-        assertFalse(AdManagerImpl.rewardVideoOtherCache.get(REWARD).contains(game.loaded.get(0)));
+        assertFalse(AdManagerImpl.rewardVideoOtherCache.get(REWARD).contains(heard.loaded.get(0)));
 
-        manager.loadFullScreenVideoAd(slot(FULL_SCREEN), game.fullScreen());
-        manager.loadInteractionExpressAdAsync(slot(INTERSTITIAL), game.interstitial());
-        assertEquals(Arrays.asList("load gdt", "load gdt", "load gdt"), game.events.subList(0, 3));
+        heard.load('f', FULL_SCREEN);
+        heard.showLast(game);
+        heard.load('i', INTERSTITIAL);
+        heard.showLast(game);
+        assertEquals("gdt,gdt,gdt", sources(heard.loaded));
         assertEquals(Arrays.asList("gdt win", "gdt win", "gdt win", "ks loss"), notices());
     }
 

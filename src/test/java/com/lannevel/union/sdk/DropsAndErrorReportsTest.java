@@ -3,7 +3,6 @@ package com.lannevel.union.sdk;
 import static com.android.AppTestSupport.body;
 import static com.android.AppTestSupport.waitUntil;
 import static com.lannevel.union.sdk.AdRun.REWARD;
-import static com.lannevel.union.sdk.GameAds.slot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -11,7 +10,6 @@ import com.android.LocalServerTest;
 import com.google.gson.Gson;
 import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.banner2.AdInfo;
-import com.lannevel.union.sdk.preload.AdManagerImpl;
 import com.lannevel.union.sdk.report.AdReporter;
 
 import org.json.JSONObject;
@@ -64,28 +62,28 @@ public class DropsAndErrorReportsTest extends LocalServerTest {
     /** Each drop of a unit's ad (the same material again) counts; at the unit's dpCnt the next request asks its replacement. */
     @Test
     public void afterItsDropsAUnitIsReplacedAtTheNextRequest() throws Exception {
-        GameAds game = new GameAds(AdRun.startAndAgree());
+        AdRun.startAndAgree();
+        Heard heard = new Heard(null);
         AdSetting settings = AdRun.shippedSettings();
         settings.data.as.drop_switch = true;
         settings.data.as.drop_replace.add(new Gson().fromJson("{'si': 'tt-12352100', 'sil': ['tt-12352100-b'], 'dpCnt': 2}",
                 AdSetting.Data.As.DropReplaceID.class));
         AdRun.useSettings(settings);
-        AdManagerImpl manager = AdManagerImpl.getInstance();
 
-        manager.loadRewardVideoAd(slot(REWARD), game.reward());
+        heard.load('r', REWARD);
         // what a network loader reports when it drops an ad whose material is already cached
         AdReporter.reportDuplicate(new AdInfo(REWARD, "tt-12352100"));
-        manager.loadRewardVideoAd(slot(REWARD), game.reward());
-        waitUntil(() -> game.loaded.size() == 2);
+        heard.load('r', REWARD);
+        waitUntil(() -> heard.loaded.size() == 2);
 
         // with its replacements taken out of the settings, the unit goes back to its own id
         settings.data.as.drop_replace.set(0, new Gson().fromJson("{'si': 'tt-12352100', 'sil': [], 'dpCnt': 1}",
                 AdSetting.Data.As.DropReplaceID.class));
         AdRun.useSettings(settings);
-        manager.loadRewardVideoAd(slot(REWARD), game.reward());
-        waitUntil(() -> game.loaded.size() == 3);
+        heard.load('r', REWARD);
+        waitUntil(() -> heard.loaded.size() == 3);
 
-        List<Object> ads = game.loaded;
+        List<Object> ads = heard.loaded;
         assertEquals("tt-12352100", ((UnionRewardVideoAd) ads.get(0)).getAdInfo().unitId);
         assertEquals("tt-12352100-b", ((UnionRewardVideoAd) ads.get(1)).getAdInfo().unitId);
         assertEquals("tt-12352100", ((UnionRewardVideoAd) ads.get(2)).getAdInfo().unitId);

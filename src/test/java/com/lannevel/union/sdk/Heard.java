@@ -13,8 +13,8 @@ import java.util.List;
 
 /**
  * The game's side of the ad calls: it loads and shows ads of each type, taps them, and notes each call it hears from
- * the SDK in order ("onLoad", "onAdShow", "onError 60001"...), keeping the ads loaded and putting a rendered view in
- * its container.
+ * the SDK in order, by name and leading number and flag arguments ("onLoad", "onAdShow", "onError 60001",
+ * "onRewardVerify true 1 0"...), keeping the ads loaded and putting a rendered view in its container.
  */
 public final class Heard {
 
@@ -26,13 +26,21 @@ public final class Heard {
         this.container = container;
     }
 
+    public static UnionAdSlot slot(long slotId) {
+        return new UnionAdSlot.Builder().setSlotId(slotId).setAdCount(1).build();
+    }
+
     public <T> T listener(Class<T> type) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             String name = method.getName();
             if (method.getDeclaringClass() == Object.class) {
                 return name.equals("equals") ? proxy == args[0] : name.equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
             }
-            calls.add(name.equals("onError") ? name + " " + args[0] : name);
+            StringBuilder call = new StringBuilder(name);
+            for (int i = 0; args != null && i < args.length && (args[i] instanceof Integer || args[i] instanceof Boolean); i++) {
+                call.append(' ').append(args[i]);
+            }
+            calls.add(call.toString());
             if (name.equals("onLoad")) {
                 loaded.addAll(args[0] instanceof List ? (List<?>) args[0] : Collections.singletonList(args[0]));
             } else if (name.equals("onRenderSuccess") && ((View) args[0]).getParent() == null) {
@@ -43,15 +51,19 @@ public final class Heard {
     }
 
     /**
-     * Loads an ad through the game's call for its type (r reward, f full-screen, i interstitial, s splash, n native
-     * (feed), b banner, d draw video), with this listening.
+     * Loads an ad through the game's call for its type (r reward, u union video (reward or full-screen), f full-screen,
+     * i interstitial, s splash, n native (feed), b banner, d draw video), with this listening.
      */
     public void load(char type, long slotId) {
         AdManagerImpl manager = AdManagerImpl.getInstance();
-        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(slotId).setAdCount(1).build();
+        UnionAdSlot slot = slot(slotId);
         switch (type) {
             case 'r':
                 manager.loadRewardVideoAd(slot, listener(UnionRewardVideoAd.UnionRewardVideoAdListener.class));
+                break;
+            case 'u':
+                manager.loadUnionVideoAd(slot, listener(UnionRewardVideoAd.UnionRewardVideoAdListener.class),
+                        listener(UnionFullScreenVideoAd.UnionFullScreenVideoAdListener.class));
                 break;
             case 'f':
                 manager.loadFullScreenVideoAd(slot, listener(UnionFullScreenVideoAd.UnionFullScreenVideoAdListener.class));

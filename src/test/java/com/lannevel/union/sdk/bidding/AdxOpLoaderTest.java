@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.Heard;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.adapter.AdLoader;
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -30,45 +30,30 @@ import standin.AdNetworkSettings;
 @RunWith(RobolectricTestRunner.class)
 public class AdxOpLoaderTest {
 
-    private Activity activity;
-    private final List<String> heard = new ArrayList<>();
-    private final List<UnionRewardVideoAd> loaded = new ArrayList<>();
-    /** What the loader answers when asked whether the failure ends its sources. */
-    private boolean exhausted;
+    private final Heard heard = new Heard(null);
+    private final UnionRewardVideoAd.UnionRewardVideoAdListener listener = heard.listener(UnionRewardVideoAd.UnionRewardVideoAdListener.class);
 
-    private final UnionRewardVideoAd.UnionRewardVideoAdListener listener = new UnionRewardVideoAd.UnionRewardVideoAdListener() {
-        @Override
-        public void onError(int code, String msg) {
-            heard.add("listener error " + code);
-        }
-
-        @Override
-        public void onLoad(UnionRewardVideoAd ad) {
-            heard.add("listener load");
-            loaded.add(ad);
-        }
-    };
-
+    /** A waterfall's loader with sources left (it answers canRetry with false): it notes what it hears with the listener's calls. */
     private final AdLoader loader = new AdLoader() {
         @Override
         public void onClose() {
-            heard.add("close");
+            heard.calls.add("close");
         }
 
         @Override
         public boolean isFinished() {
-            return exhausted;
+            return false;
         }
 
         @Override
         public boolean canRetry(int code, String msg) {
-            heard.add("canRetry " + code);
-            return exhausted;
+            heard.calls.add("canRetry " + code);
+            return false;
         }
 
         @Override
         public void onFailed(String msg) {
-            heard.add("failed " + msg);
+            heard.calls.add("failed " + msg);
         }
 
         @Override
@@ -77,25 +62,25 @@ public class AdxOpLoaderTest {
 
         @Override
         public void startLoad(String platform) {
-            heard.add("startLoad " + platform);
+            heard.calls.add("startLoad " + platform);
         }
 
         @Override
         public void onReward(List<String> list, UnionRewardVideoAd ad) {
-            heard.add("reward " + list.size() + " " + (ad != null));
+            heard.calls.add("reward " + list.size() + " " + (ad != null));
         }
 
         @Override
         public void onResult(Object ad) {
-            heard.add("result");
-            loaded.add((UnionRewardVideoAd) ad);
+            heard.calls.add("result");
+            heard.loaded.add(ad);
         }
     };
 
     @Before
     public void setUp() {
         AdNetworkSettings.reset();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdTool.getAdTool().init(activity);
         AdUnionTool.getAdTool().init(activity, null, false);
     }
@@ -117,21 +102,21 @@ public class AdxOpLoaderTest {
         AdNetworkSettings.setPrice("adx", 1234);
         AdxLoader.loadRewardVideo(slot(), "adx", listener, loader, true);
         idle();
-        assertEquals(Arrays.asList("result"), heard);
-        assertEquals("12.34", loaded.get(0).getCpm());
+        assertEquals(Arrays.asList("result"), heard.calls);
+        assertEquals("12.34", ((UnionRewardVideoAd) heard.loaded.get(0)).getCpm());
 
-        heard.clear();
-        loaded.clear();
+        heard.calls.clear();
+        heard.loaded.clear();
         AdxLoader.loadRewardVideo(slot(), "adx", listener, loader, false);
         idle();
-        assertEquals(Arrays.asList("reward 0 true", "listener load", "close"), heard);
+        assertEquals(Arrays.asList("reward 0 true", "onLoad", "close"), heard.calls);
 
-        heard.clear();
+        heard.calls.clear();
         AdNetworkSettings.setFailure("adx", 40004, "no fill");
         AdxLoader.loadRewardVideo(slot(), "adx", listener, loader, false);
         AdxLoader.loadRewardVideo(slot(), "adx", listener, null, false);
         idle();
-        assertEquals(Arrays.asList("canRetry 40004", "failed no fill", "listener error 40004"), heard);
+        assertEquals(Arrays.asList("canRetry 40004", "failed no fill", "onError 40004"), heard.calls);
     }
 
     @Test
@@ -139,19 +124,19 @@ public class AdxOpLoaderTest {
         AdNetworkSettings.setPrice("op", 850);
         OpBidHandler.loadRewardVideo(slot(), AdRequestConfig.create(false, listener, null, null, ""));
         idle();
-        UnionRewardVideoAd op = loaded.get(0);
+        UnionRewardVideoAd op = (UnionRewardVideoAd) heard.loaded.get(0);
         assertEquals("8.50", op.getCpm());
         assertEquals("op", op.getAdInfo().source);
 
-        heard.clear();
+        heard.calls.clear();
         AdNetworkSettings.setFailure("op", 40004, "no fill");
         OpBidHandler.loadRewardVideo(slot(), AdRequestConfig.create(true, listener, null, loader, ""));
         idle();
-        assertEquals(Arrays.asList("canRetry 40004", "startLoad op"), heard);
+        assertEquals(Arrays.asList("canRetry 40004", "startLoad op"), heard.calls);
 
         AdxLoader.loadRewardVideo(slot(), "adx", listener, null, false);
         idle();
-        UnionRewardVideoAd other = loaded.get(1);
+        UnionRewardVideoAd other = (UnionRewardVideoAd) heard.loaded.get(1);
         OpBidHandler.reportBiddingWin(9, op, other);
         OpBidHandler.reportBiddingLoss(9, other, op);
         OpBidHandler.reportBiddingLoss(9, op, other);
