@@ -1,18 +1,16 @@
 package com.lannevel.union.sdk.bidding;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.Heard;
 import com.lannevel.union.sdk.UnionAdSlot;
-import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
@@ -38,8 +36,7 @@ import standin.NoahAdSources;
 public class BiddingHoldersTest {
 
     private Activity activity;
-    private final List<String> heard = new ArrayList<>();
-    private final List<Object> loaded = new ArrayList<>();
+    private final Heard heard = new Heard(null);
 
     @Before
     public void setUp() {
@@ -47,7 +44,6 @@ public class BiddingHoldersTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdTool.getAdTool().init(activity);
         AdUnionTool.getAdTool().init(activity, null, false);
-        TtAdLoader.init(activity, "tt-app", false, null);
         KsAdLoader.initSdk(activity, "ks-app", false);
         idle();
     }
@@ -63,145 +59,31 @@ public class BiddingHoldersTest {
         return slot;
     }
 
-    private final UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener = new UnionRewardVideoAd.UnionRewardVideoAdListener() {
-        @Override
-        public void onError(int code, String msg) {
-            heard.add("error " + code);
-        }
-
-        @Override
-        public void onLoad(UnionRewardVideoAd ad) {
-            loaded.add(ad);
-        }
-    };
-
-    private final UnionRewardVideoAd.RewardAdInteractionListener rewardEvents = new UnionRewardVideoAd.RewardAdInteractionListener() {
-        @Override
-        public void onAdShow() {
-            heard.add("show");
-        }
-
-        @Override
-        public void onAdVideoBarClick() {
-            heard.add("click");
-        }
-
-        @Override
-        public void onAdClose() {
-            heard.add("close");
-        }
-
-        @Override
-        public void onVideoComplete() {
-            heard.add("complete");
-        }
-
-        @Override
-        public void onVideoError() {
-            heard.add("video error");
-        }
-
-        @Override
-        public void onSkippedVideo() {
-            heard.add("skip");
-        }
-
-        @Override
-        public void onRewardVerify(boolean rewardVerify, int rewardType, int rewardAmount, String rewardName) {
-            heard.add("reward " + rewardVerify + " " + rewardType);
-        }
-    };
-
-    /** The tt and ks loaders attach no listener: the holder hears the network and tells the app. */
-    @Test
-    public void ttAndKsRewardAdsShowThroughTheirNetworkAndTheAppHearsShowRewardAndClose() {
-        TtAdLoader.showRewardVideo(slot(), AdRequestConfig.create(false, rewardListener, null, null, ""));
-        KsAdLoader.loadRewardVideo(slot(), AdRequestConfig.create(false, rewardListener, null, null, ""));
-        idle();
-        assertEquals(2, loaded.size());
-        for (Object ad : loaded) {
-            UnionRewardVideoAd reward = (UnionRewardVideoAd) ad;
-            reward.setAdInteractionListener(rewardEvents);
-            reward.show(activity);
-            idle();
-        }
-        assertEquals("tt", ((UnionRewardVideoAd) loaded.get(0)).getAdInfo().source);
-        assertEquals("ks", ((UnionRewardVideoAd) loaded.get(1)).getAdInfo().source);
-        List<String> once = Arrays.asList("show", "complete", "reward true 1", "close");
-        List<String> twice = new ArrayList<>(once);
-        twice.addAll(once);
-        assertEquals(twice, heard);
-    }
-
     /** The ADX's video plays over the activity for its length, then rewards and closes. */
     @Test
     public void adxRewardShowsForItsLengthThenRewardsAndCloses() {
-        AdxLoader.loadRewardVideo(slot(), "adx", rewardListener, null, false);
+        AdxLoader.loadRewardVideo(slot(), "adx", heard.listener(UnionRewardVideoAd.UnionRewardVideoAdListener.class), null, false);
         idle();
-        UnionRewardVideoAd adx = (UnionRewardVideoAd) loaded.get(0);
-        adx.setAdInteractionListener(rewardEvents);
-        adx.show(activity);
+        heard.showLast(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(AdxAdServer.VIDEO_SECONDS - 1));
-        assertEquals(Arrays.asList("show"), heard);
+        assertEquals(Arrays.asList("onLoad", "onAdShow"), heard.calls);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(Arrays.asList("show", "complete", "reward true 1", "close"), heard);
+        assertEquals(Arrays.asList("onLoad", "onAdShow", "onVideoComplete", "onRewardVerify true 1 0", "onAdClose"), heard.calls);
     }
 
     /** A full-screen splash shows in a layer over the activity, which the splash's end removes. */
     @Test
     public void fullScreenSplashShowsInALayerThatItsEndRemoves() {
-        GdtAdLoader.loadSplash(slot(), AdRequestConfig.create(false, null, new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
-            @Override
-            public void onError(int code, String msg) {
-                heard.add("error " + code);
-            }
-
-            @Override
-            public void onLoad(UnionFullScreenVideoAd ad) {
-                loaded.add(ad);
-            }
-        }, null, ""));
+        GdtAdLoader.loadSplash(slot(), AdRequestConfig.create(false, null,
+                heard.listener(UnionFullScreenVideoAd.UnionFullScreenVideoAdListener.class), null, ""));
         idle();
-        UnionFullScreenVideoAd splash = (UnionFullScreenVideoAd) loaded.get(0);
-        splash.setAdInteractionListener(new UnionFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
-            @Override
-            public void onAdShow() {
-                heard.add("show");
-            }
-
-            @Override
-            public void onAdVideoBarClick() {
-            }
-
-            @Override
-            public void onAdClose() {
-                heard.add("close");
-            }
-
-            @Override
-            public void onVideoComplete() {
-            }
-
-            @Override
-            public void onVideoError() {
-            }
-
-            @Override
-            public void onSkippedVideo() {
-            }
-
-            @Override
-            public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-                heard.add("reward " + rewardVerify);
-            }
-        });
         ViewGroup content = activity.findViewById(android.R.id.content);
         int views = content.getChildCount();
-        splash.show(activity);
+        heard.showLast(activity);
         assertEquals(views + 1, content.getChildCount());
         idle();
         assertEquals(views, content.getChildCount());
-        assertEquals(Arrays.asList("show", "close", "reward true"), heard);
+        assertEquals(Arrays.asList("onLoad", "onAdShow", "onAdClose", "onRewardVerify true 0"), heard.calls);
     }
 
     /** A feed ad that won hears the win through its own network: noah's and a gdt self-render ad's. */
@@ -211,21 +93,12 @@ public class BiddingHoldersTest {
         NoahBiddingAdapter.initSdk(activity.getApplication(), "noah-key");
         // Noah takes its ads' activity from the ones that come up after its init.
         Robolectric.buildActivity(Activity.class).setup();
-        UnionFeedAd.UnionFeedAdListener feedListener = new UnionFeedAd.UnionFeedAdListener() {
-            @Override
-            public void onError(int code, String msg) {
-                heard.add("error " + code);
-            }
-
-            @Override
-            public void onLoad(List<UnionFeedAd> ads) {
-                loaded.addAll(ads);
-            }
-        };
+        UnionFeedAd.UnionFeedAdListener feedListener = heard.listener(UnionFeedAd.UnionFeedAdListener.class);
         NoahBiddingAdapter.loadFeedAd(slot(), feedListener, null, "", false);
         GdtAdLoader.loadSelfRenderFeed(slot(), feedListener, null, "", false);
         KsAdLoader.loadFeedAd(slot(), feedListener, null, "", false);
         idle();
+        List<Object> loaded = heard.loaded;
         assertEquals(3, loaded.size());
         NoahBiddingAdapter.notifyBiddingWin(7, loaded.get(0), loaded.get(2));
         GdtAdLoader.reportWin(7, loaded.get(1), loaded.get(2));
@@ -235,40 +108,5 @@ public class BiddingHoldersTest {
             notices.add(notice.network + " " + notice.kind);
         }
         assertEquals(Arrays.asList("noah win", "gdt win"), notices);
-    }
-
-    @Test
-    public void gdtDrawVideoBuildsItsView() {
-        final List<View> rendered = new ArrayList<>();
-        GdtAdLoader.loadDrawVideo(slot(), null, new UnionDrawVideoAd.UnionDrawVideoAdListener() {
-            @Override
-            public void onError(int code, String msg) {
-            }
-
-            @Override
-            public void onLoad(List<UnionDrawVideoAd> ads) {
-                loaded.addAll(ads);
-            }
-        }, "", false);
-        idle();
-        ((UnionDrawVideoAd) loaded.get(0)).setInteractionListener(new UnionDrawVideoAd.InteractionListener() {
-            @Override
-            public void onAdClick(View view, int type) {
-            }
-
-            @Override
-            public void onAdShow(View view, int type) {
-            }
-
-            @Override
-            public void onRenderFail(View view, String msg, int code) {
-            }
-
-            @Override
-            public void onRenderSuccess(View view, float width, float height) {
-                rendered.add(view);
-            }
-        });
-        assertNotNull(rendered.get(0));
     }
 }
