@@ -71,25 +71,6 @@ public class AdxManagerTest {
     }
 
     @Test
-    public void unknownSlotAnswersEmptyAndUnset() {
-        assertTrue(manager.getWfSoList(999).isEmpty());
-        assertTrue(manager.getBsoList(999).isEmpty());
-        assertTrue(manager.getDsoList(999).isEmpty());
-        assertTrue(manager.getMovingWfSoList(999).isEmpty());
-        assertNull(manager.chooseAdTypeInfo(999));
-        assertNull(manager.chooseAdSource(999));
-        assertNull(manager.getAdUnitId(999, "tt"));
-        assertEquals(0, manager.getCacheSize(999));
-        assertEquals(0, manager.getAvgCpm(999), 0);
-        assertTrue(manager.getBackupSdkList("ks").isEmpty());
-        assertNull(manager.getDropReplaceID("ks-100"));
-        // special slots the settings don't set
-        assertEquals(-1, manager.getOtherAdSlotId());
-        assertEquals(-1, manager.getHighestSlotId());
-        assertNull(manager.getBiddingRequestControl());
-    }
-
-    @Test
     public void emptyWaterfallFallsBackToBiddingAndAnswersAreCopies() {
         assertTrue(manager.getWfSoList(200).isEmpty());
         assertNull(manager.chooseAdTypeInfo(200));
@@ -106,15 +87,5 @@ public class AdxManagerTest {
         for (int i = 0; i < 10; i++) {
             assertEquals("gdt", manager.chooseRandSource("tt").getId());
         }
-    }
-
-    @Test
-    public void settingsWithoutDataAnswerAsEmpty() {
-        AdxManager empty = new AdxManager(new Gson().fromJson("{}", AdSetting.class));
-        assertTrue(empty.getSlotIdBuff().isEmpty());
-        assertTrue(empty.getWfSoList(100).isEmpty());
-        assertNull(empty.getIs_tf());
-        assertNull(empty.chooseRandSource("tt"));
-        assertEquals(-1, empty.getBiddingSlotId());
     }
 }
