@@ -1,5 +1,6 @@
 package com.android.utils;
 
+import static com.android.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,10 +27,7 @@ public class MusicPlayerTest {
 
         MusicPlayer player = MusicPlayer.instance();
         player.playUrl("https://music.example/song.mp3");
-        for (int i = 0; i < 50 && (player.mediaPlayer == null || !player.mediaPlayer.isPlaying()); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(player.mediaPlayer.isPlaying());
+        waitUntil(() -> player.mediaPlayer != null && player.mediaPlayer.isPlaying());
 
         int ring = Resources.getSystem().getIdentifier("fallbackring", "raw", "android");
         MusicPlayer tips = MusicPlayer.instance2();

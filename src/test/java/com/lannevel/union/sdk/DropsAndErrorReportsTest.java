@@ -2,14 +2,19 @@ package com.lannevel.union.sdk;
 
 import static com.android.AppTestSupport.body;
 import static com.android.AppTestSupport.waitUntil;
+import static com.lannevel.union.sdk.AdRun.FULL_SCREEN;
+import static com.lannevel.union.sdk.AdRun.INTERSTITIAL;
 import static com.lannevel.union.sdk.AdRun.REWARD;
+import static com.lannevel.union.sdk.AdRun.sources;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.android.LocalServerTest;
+import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.google.gson.Gson;
 import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.banner2.AdInfo;
+import com.lannevel.union.sdk.preload.AdManagerImpl;
 import com.lannevel.union.sdk.report.AdReporter;
 
 import org.json.JSONObject;
@@ -20,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -54,8 +58,11 @@ public class DropsAndErrorReportsTest extends LocalServerTest {
         AdNetworkSettings.setFailure("gdt", 5004, "no fill");
         AdRun.startInThisProcess();
 
-        waitUntil(() -> failures.contains("gdt 5004"));
-        TimeUnit.MILLISECONDS.sleep(200);
+        // tt and gdt failed before the waterfalls reached ks, and every report sent has arrived
+        okhttp3.Dispatcher http = RetrofitHttpManager.getInstance().getClient().dispatcher();
+        waitUntil(() -> failures.contains("gdt 5004") && sources(AdManagerImpl.fullScreenVideoCache, FULL_SCREEN).startsWith("ks")
+                && sources(AdManagerImpl.interactionAdCache, INTERSTITIAL).startsWith("ks")
+                && http.queuedCallsCount() + http.runningCallsCount() == 0);
         assertFalse(failures.toString(), failures.contains("tt 20001"));
     }
 
