@@ -12,22 +12,15 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.android.AppTestSupport;
-import com.lannevel.adx.sdk.AdTool;
 import com.unity3d.player.R;
 import com.unity3d.player.UnityPlayerActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicNotificationTest {
-
-    @After
-    public void adsDown() {
-        UnityPlayerActivity.isAdInit = false;
-    }
 
     /**
      * Once the ads are up, the game's notification is posted, in its channel, with its title. The code asks for
@@ -36,8 +29,6 @@ public class MusicNotificationTest {
     @Test
     public void postsTheNotificationWithItsTitle() {
         UnityPlayerActivity activity = AppTestSupport.startAndAgree();
-        AdTool.getAdTool().init(activity);
-        UnityPlayerActivity.isAdInit = true;
         NotificationManager manager = activity.getSystemService(NotificationManager.class);
         Context phone = new ContextWrapper(activity) {
             @Override

@@ -6,10 +6,8 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 
 import com.android.AppTestSupport;
-import com.lannevel.adx.sdk.AdTool;
 import com.unity3d.player.UnityPlayerActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,17 +17,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 
-    @After
-    public void adsDown() {
-        UnityPlayerActivity.isAdInit = false;
-    }
-
     /** Once the ads are up, the game's shortcut is added to the home screen and opens the launcher. */
     @Test
     public void addsTheShortcut() {
         UnityPlayerActivity activity = AppTestSupport.startAndAgree();
-        AdTool.getAdTool().init(activity);
-        UnityPlayerActivity.isAdInit = true;
 
         Utils.showShortcut("Red packets", "S", activity);
 

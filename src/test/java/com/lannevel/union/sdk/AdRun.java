@@ -36,6 +36,7 @@ import standin.AdNetworkSettings;
 /**
  * Starts the app, in a fresh process, with an id for each ad network in its config (the shipped config's ids are
  * hidden, so they read ""): after consent the ad SDK starts with the shipped ad settings and its first preloads.
+ * Reads what the ad caches hold and what the networks heard.
  */
 public final class AdRun {
 
