@@ -11,12 +11,10 @@ import android.content.ContextWrapper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.lannevel.adx.sdk.AdTool;
-import com.unity3d.player.AppRun;
+import com.android.AppTestSupport;
 import com.unity3d.player.R;
 import com.unity3d.player.UnityPlayerActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,20 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MusicNotificationTest {
 
-    @After
-    public void adsDown() {
-        UnityPlayerActivity.isAdInit = false;
-    }
-
     /**
      * Once the ads are up, the game's notification is posted, in its channel, with its title. The code asks for
      * the notification service by a hidden name (it reads "" here), so the phone given answers it by any name.
      */
     @Test
     public void postsTheNotificationWithItsTitle() {
-        UnityPlayerActivity activity = AppRun.startAndAgree();
-        AdTool.getAdTool().init(activity);
-        UnityPlayerActivity.isAdInit = true;
+        UnityPlayerActivity activity = AppTestSupport.startAndAgree();
         NotificationManager manager = activity.getSystemService(NotificationManager.class);
         Context phone = new ContextWrapper(activity) {
             @Override

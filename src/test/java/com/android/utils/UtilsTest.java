@@ -5,11 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 
-import com.lannevel.adx.sdk.AdTool;
-import com.unity3d.player.AppRun;
+import com.android.AppTestSupport;
 import com.unity3d.player.UnityPlayerActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,17 +17,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 
-    @After
-    public void adsDown() {
-        UnityPlayerActivity.isAdInit = false;
-    }
-
     /** Once the ads are up, the game's shortcut is added to the home screen and opens the launcher. */
     @Test
     public void addsTheShortcut() {
-        UnityPlayerActivity activity = AppRun.startAndAgree();
-        AdTool.getAdTool().init(activity);
-        UnityPlayerActivity.isAdInit = true;
+        UnityPlayerActivity activity = AppTestSupport.startAndAgree();
 
         Utils.showShortcut("Red packets", "S", activity);
 

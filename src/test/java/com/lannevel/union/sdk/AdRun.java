@@ -1,8 +1,9 @@
 package com.lannevel.union.sdk;
 
-import com.android.appconfig.AppConfigManager;
+import static com.android.AppTestSupport.set;
+
+import com.android.AppTestSupport;
 import com.android.appconfig.LsfbAppImp;
-import com.android.appconfig.iAppConfig;
 import com.google.gson.Gson;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.AdxManager;
@@ -14,18 +15,20 @@ import com.lannevel.union.sdk.bidding.KsAdLoader;
 import com.lannevel.union.sdk.bidding.NoahBiddingAdapter;
 import com.lannevel.union.sdk.bidding.SigmobAdHelper;
 import com.lannevel.union.sdk.bidding.TtAdLoader;
+import com.lannevel.union.sdk.helper.AdHelper;
 import com.lannevel.union.sdk.preload.AdManagerImpl;
 import com.lannevel.union.sdk.preload.DropTracker;
 import com.lannevel.union.sdk.preload.RetryTaskDispatcher;
-import com.unity3d.player.AppRun;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import standin.AdNetworkSettings;
@@ -33,6 +36,7 @@ import standin.AdNetworkSettings;
 /**
  * Starts the app, in a fresh process, with an id for each ad network in its config (the shipped config's ids are
  * hidden, so they read ""): after consent the ad SDK starts with the shipped ad settings and its first preloads.
+ * Reads what the ad caches hold and what the networks heard.
  */
 public final class AdRun {
 
@@ -50,9 +54,7 @@ public final class AdRun {
 
     /** Starts the app without forgetting what the run has set (the stand-in networks' prices or failures, say). */
     public static UnityPlayerActivity startInThisProcess() {
-        AppConfigManager.getInstance();
-        iAppConfig shipped = AppConfigManager.apps.get(AppConfigManager.package_name_lsfb);
-        AppConfigManager.apps.put(AppConfigManager.package_name_lsfb, new LsfbAppImp() {
+        return AppTestSupport.startAndAgree(new LsfbAppImp() {
             public String getTTKEY() {
                 return "tt-app";
             }
@@ -73,11 +75,6 @@ public final class AdRun {
                 return "smb-app&smb-key";
             }
         });
-        try {
-            return AppRun.startAndAgree();
-        } finally {
-            AppConfigManager.apps.put(AppConfigManager.package_name_lsfb, shipped);
-        }
     }
 
     /**
@@ -110,6 +107,32 @@ public final class AdRun {
         AdManagerImpl.rewardVideoPending.clear();
     }
 
+    /** The networks of the ads cached for the slot, best first. */
+    public static String sources(Map<Long, ? extends List<?>> cache, long slotId) {
+        return sources(cache.get(slotId));
+    }
+
+    /** The networks of the ads, in order. */
+    public static String sources(List<?> ads) {
+        StringBuilder sources = new StringBuilder();
+        for (Object ad : ads == null ? Collections.emptyList() : ads) {
+            sources.append(sources.length() == 0 ? "" : ",").append(AdHelper.getAdInfo(ad).source);
+        }
+        return sources.toString();
+    }
+
+    /** The win and loss notices the networks heard, sorted. */
+    public static List<String> notices() {
+        List<String> notices = new ArrayList<>();
+        for (AdNetworkSettings.Notice notice : AdNetworkSettings.notices()) {
+            if (!"price".equals(notice.kind)) {
+                notices.add(notice.network + " " + notice.kind);
+            }
+        }
+        Collections.sort(notices);
+        return notices;
+    }
+
     /** The shipped ad settings, as read at the ad SDK's init, for a run to change before useSettings. */
     public static AdSetting shippedSettings() throws IOException {
         try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.ad_setting)) {
@@ -120,11 +143,5 @@ public final class AdRun {
     /** The ad SDK answers from these settings from now on. */
     public static void useSettings(AdSetting settings) throws ReflectiveOperationException {
         set(AdTool.class, AdTool.getAdTool(), "adxManager", new AdxManager(settings));
-    }
-
-    private static void set(Class<?> type, Object target, String name, Object value) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
     }
 }

@@ -2,12 +2,15 @@ package com.lannevel.union.sdk;
 
 import static com.android.AppTestSupport.body;
 import static com.android.AppTestSupport.waitUntil;
+import static com.lannevel.union.sdk.AdRun.FULL_SCREEN;
+import static com.lannevel.union.sdk.AdRun.INTERSTITIAL;
 import static com.lannevel.union.sdk.AdRun.REWARD;
-import static com.lannevel.union.sdk.GameAds.slot;
+import static com.lannevel.union.sdk.AdRun.sources;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.android.LocalServerTest;
+import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.google.gson.Gson;
 import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.banner2.AdInfo;
@@ -22,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -56,36 +58,39 @@ public class DropsAndErrorReportsTest extends LocalServerTest {
         AdNetworkSettings.setFailure("gdt", 5004, "no fill");
         AdRun.startInThisProcess();
 
-        waitUntil(() -> failures.contains("gdt 5004"));
-        TimeUnit.MILLISECONDS.sleep(200);
+        // tt and gdt failed before the waterfalls reached ks, and every report sent has arrived
+        okhttp3.Dispatcher http = RetrofitHttpManager.getInstance().getClient().dispatcher();
+        waitUntil(() -> failures.contains("gdt 5004") && sources(AdManagerImpl.fullScreenVideoCache, FULL_SCREEN).startsWith("ks")
+                && sources(AdManagerImpl.interactionAdCache, INTERSTITIAL).startsWith("ks")
+                && http.queuedCallsCount() + http.runningCallsCount() == 0);
         assertFalse(failures.toString(), failures.contains("tt 20001"));
     }
 
     /** Each drop of a unit's ad (the same material again) counts; at the unit's dpCnt the next request asks its replacement. */
     @Test
     public void afterItsDropsAUnitIsReplacedAtTheNextRequest() throws Exception {
-        GameAds game = new GameAds(AdRun.startAndAgree());
+        AdRun.startAndAgree();
+        Heard heard = new Heard(null);
         AdSetting settings = AdRun.shippedSettings();
         settings.data.as.drop_switch = true;
         settings.data.as.drop_replace.add(new Gson().fromJson("{'si': 'tt-12352100', 'sil': ['tt-12352100-b'], 'dpCnt': 2}",
                 AdSetting.Data.As.DropReplaceID.class));
         AdRun.useSettings(settings);
-        AdManagerImpl manager = AdManagerImpl.getInstance();
 
-        manager.loadRewardVideoAd(slot(REWARD), game.reward());
+        heard.load('r', REWARD);
         // what a network loader reports when it drops an ad whose material is already cached
         AdReporter.reportDuplicate(new AdInfo(REWARD, "tt-12352100"));
-        manager.loadRewardVideoAd(slot(REWARD), game.reward());
-        waitUntil(() -> game.loaded.size() == 2);
+        heard.load('r', REWARD);
+        waitUntil(() -> heard.loaded.size() == 2);
 
         // with its replacements taken out of the settings, the unit goes back to its own id
         settings.data.as.drop_replace.set(0, new Gson().fromJson("{'si': 'tt-12352100', 'sil': [], 'dpCnt': 1}",
                 AdSetting.Data.As.DropReplaceID.class));
         AdRun.useSettings(settings);
-        manager.loadRewardVideoAd(slot(REWARD), game.reward());
-        waitUntil(() -> game.loaded.size() == 3);
+        heard.load('r', REWARD);
+        waitUntil(() -> heard.loaded.size() == 3);
 
-        List<Object> ads = game.loaded;
+        List<Object> ads = heard.loaded;
         assertEquals("tt-12352100", ((UnionRewardVideoAd) ads.get(0)).getAdInfo().unitId);
         assertEquals("tt-12352100-b", ((UnionRewardVideoAd) ads.get(1)).getAdInfo().unitId);
         assertEquals("tt-12352100", ((UnionRewardVideoAd) ads.get(2)).getAdInfo().unitId);
