@@ -75,7 +75,7 @@ DimenUtil {
     public static float px2dp(Context context, int pxValue)
     {
         float scale = context.getResources().getDisplayMetrics().density;
-        return pxValue / scale + 0.5F;
+        return pxValue / scale;
     }
     public static int sp2px(Context context, float spValue)
     {

@@ -112,10 +112,10 @@ public final class AdRun {
         return sources(cache.get(slotId));
     }
 
-    /** The networks of the ads, in order. */
+    /** The networks of the ads, in order (a copy: preload threads may be adding to the list). */
     public static String sources(List<?> ads) {
         StringBuilder sources = new StringBuilder();
-        for (Object ad : ads == null ? Collections.emptyList() : ads) {
+        for (Object ad : ads == null ? new Object[0] : ads.toArray()) {
             sources.append(sources.length() == 0 ? "" : ",").append(AdHelper.getAdInfo(ad).source);
         }
         return sources.toString();
