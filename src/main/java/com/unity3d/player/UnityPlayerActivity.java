@@ -24,6 +24,7 @@ import com.android.utils.OAIDUtils;
 import com.android.utils.ReportUtils;
 import com.android.utils.SensorBdEventUtil;
 import com.android.utils.TTSafeSDKUtils;
+import com.android.utils.dialog.DialogHelper;
 import com.android.utils.permission.MPermissionUtil;
 import com.android.utils.permission.PhonePermissionUtils;
 import com.lannevel.adx.sdk.AdTool;
@@ -43,9 +44,6 @@ public class UnityPlayerActivity extends Activity {
 
     /** Set once the ad SDK has started; the notification and the shortcuts wait for it. */
     public static boolean isAdInit;
-
-    /** The action of the forced-exit broadcast that DialogHelper.showATDialog sends: its hidden string is empty. */
-    static final String ACTION_FORCED_EXIT = "";
 
     /** The request code under which PhonePermissionUtils asks for the phone-state permission. */
     static final int PHONE_PERMISSION_REQUEST = 4113;
@@ -75,7 +73,7 @@ public class UnityPlayerActivity extends Activity {
         retryRewardUtils = new RetryRewardUtils(this);
         retryRewardUtils.initViews();
         mUnityPlayer.requestFocus();
-        LocalBroadcastManager.getInstance(this).registerReceiver(forcedExitReceiver, new IntentFilter(ACTION_FORCED_EXIT));
+        LocalBroadcastManager.getInstance(this).registerReceiver(forcedExitReceiver, new IntentFilter(DialogHelper.ACTION_FORCED_EXIT));
         HandlePrivacyUtils.handleUserAgreement(this, new HandlePrivacyUtils.OnPrivacyListener() {
             @Override
             public void onAgreeAndEnter() {

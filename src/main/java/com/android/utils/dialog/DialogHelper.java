@@ -43,6 +43,9 @@ import java.util.Map;
 
 public class DialogHelper {
 
+    /** The local broadcast that tells the app to end (the anti-addiction dialog's button); the launcher hears it. */
+    public static final String ACTION_FORCED_EXIT = StringFog.decrypt(new byte[]{}, new byte[]{});
+
     private static Dialog dialog;
 
     public static Dialog showPermissionTipsDialog(final Context context) {
@@ -225,7 +228,7 @@ public class DialogHelper {
                 dialog.dismiss();
                 if (ret.type == 2) {
                     MultiProcessBoxTracker.onEvent(StringFog.decrypt(new byte[]{}, new byte[]{}), null);
-                    Intent intent = new Intent(StringFog.decrypt(new byte[]{}, new byte[]{}));
+                    Intent intent = new Intent(ACTION_FORCED_EXIT);
                     LocalBroadcastManager.getInstance(BaseApplication.getContext()).sendBroadcast(intent);
                 }
             }
@@ -249,7 +252,7 @@ public class DialogHelper {
             public void onClick(View v) {
                 dialog.dismiss();
                 MultiProcessBoxTracker.onEvent(StringFog.decrypt(new byte[]{}, new byte[]{}), null);
-                Intent intent = new Intent(StringFog.decrypt(new byte[]{}, new byte[]{}));
+                Intent intent = new Intent(ACTION_FORCED_EXIT);
                 LocalBroadcastManager.getInstance(BaseApplication.getContext()).sendBroadcast(intent);
             }
         });
