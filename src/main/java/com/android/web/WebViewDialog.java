@@ -3,6 +3,7 @@ package com.android.web;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -32,7 +33,14 @@ public class WebViewDialog extends Dialog {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        webView.addJavascriptInterface(new InJavaScriptLocalObj(activity, webView), JS_INTERFACE_NAME);
+        webView.addJavascriptInterface(new InJavaScriptLocalObj(activity, webView) {
+            /** The page's close (and its back on the first page) ends this dialog, not the activity under it. */
+            @Override
+            @JavascriptInterface
+            public void closePage() {
+                dismiss();
+            }
+        }, JS_INTERFACE_NAME);
         findViewById(R.id.close).setOnClickListener(v -> dismiss());
         setOnDismissListener(dialog -> webView.destroy());
     }

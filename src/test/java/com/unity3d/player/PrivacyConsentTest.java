@@ -76,9 +76,10 @@ public class PrivacyConsentTest {
         assertNull(AppReportEngine.getAppReportEngine());
     }
 
+    /** The page's back on its first page closes the page, not the game under it. */
     @Test
     public void agreementLinkOpensThePageWithTheBridge() {
-        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         Dialog privacy = ShadowDialog.getLatestDialog();
         TextView links = privacy.findViewById(R.id.txt_privacy);
         Spanned text = (Spanned) links.getText();
@@ -92,6 +93,10 @@ public class PrivacyConsentTest {
         assertTrue(page.isShowing() && privacy.isShowing());
         WebView web = page.findViewById(R.id.wb_content);
         assertEquals(AppConfigManager.getInstance().getUrlDeal(), shadowOf(web).getLastLoadedUrl());
-        assertTrue(shadowOf(web).getJavascriptInterface(WebViewDialog.JS_INTERFACE_NAME) instanceof InJavaScriptLocalObj);
+        ((InJavaScriptLocalObj) shadowOf(web).getJavascriptInterface(WebViewDialog.JS_INTERFACE_NAME)).backPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isShowing());
+        assertFalse(activity.isFinishing());
+        assertTrue(privacy.isShowing());
     }
 }

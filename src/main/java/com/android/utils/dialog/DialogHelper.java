@@ -265,12 +265,10 @@ public class DialogHelper {
     }
 
     public static Dialog showPermissionDesDialog(Context context, String title, String permission_des) {
-        if (dialog == null) {
-            dialog = new Dialog(context, R.style.BaseDialog);
-        }
-        if (dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             return dialog;
         }
+        dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_permission_desc);
         dialog.setCancelable(false);
         Window win = dialog.getWindow();

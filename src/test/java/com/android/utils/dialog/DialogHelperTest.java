@@ -2,10 +2,12 @@ package com.android.utils.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -30,7 +33,8 @@ public class DialogHelperTest {
 
     @Test
     public void eachDialogOpensWithItsLayout() {
-        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        ActivityController<UnityPlayerActivity> launcher = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        UnityPlayerActivity activity = launcher.get();
 
         Dialog tips = DialogHelper.showPermissionTipsDialog(activity, "need the phone state");
         assertEquals("need the phone state", text(tips, R.id.tv_permisstion_content));
@@ -75,7 +79,8 @@ public class DialogHelperTest {
 
         Dialog desc = DialogHelper.showPermissionDesDialog(activity, "Phone state", "Used to tell devices apart");
         assertEquals("Used to tell devices apart", text(desc, R.id.tv_permission_content));
-        assertTrue(desc.isShowing());
+        assertSame("a second call while it shows gives it back", desc, DialogHelper.showPermissionDesDialog(activity));
+        desc.dismiss();
 
         DialogHelper.showFullDialog(activity, "https://example.com/event");
         Dialog full = ShadowDialog.getLatestDialog();
@@ -83,6 +88,13 @@ public class DialogHelperTest {
         assertEquals("https://example.com/event", shadowOf(page).getLastLoadedUrl());
         full.findViewById(R.id.close).performClick();
         assertFalse(full.isShowing());
+
+        // the launcher made again shows the permission description on itself, not on the ended one
+        launcher.pause().stop().destroy();
+        UnityPlayerActivity next = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        Dialog again = DialogHelper.showPermissionDesDialog(next);
+        assertTrue(again.isShowing());
+        assertSame(next, ((ContextWrapper) again.getContext()).getBaseContext());
     }
 
     private static String text(Dialog dialog, int id) {
