@@ -38,11 +38,11 @@ public class NoahSdkLoadTest {
         NoahAdSources.reset();
     }
 
-    /** The app's config (see RemoteConfig), then init as NoahBiddingAdapter.initSdk does (less its phone hooks), with an activity in front. */
+    /** The app's config (see RemoteConfig), then init as NoahBiddingAdapter.initSdk does (less its phone hooks), with an activity already up. */
     private void init(String config) throws Exception {
         NoahAdSources.setConfig(new JSONObject(config));
-        NoahSdk.init(app, new NoahSdkConfig.Builder().setAppKey("app-key").build(), new GlobalConfig.Builder().build());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NoahSdk.init(app, new NoahSdkConfig.Builder().setAppKey("app-key").build(), new GlobalConfig.Builder().build());
     }
 
     private static void idle() {

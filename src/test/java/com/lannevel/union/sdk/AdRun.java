@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import standin.AdNetworkSettings;
+import standin.NoahAdSources;
 
 /**
  * Starts the app, in a fresh process, with an id for each ad network in its config (the shipped config's ids are
@@ -83,8 +84,10 @@ public final class AdRun {
      */
     public static void freshAdProcess() throws ReflectiveOperationException {
         AdNetworkSettings.reset();
+        NoahAdSources.reset();
         UnityPlayerActivity.isAdInit = false;
         set(TtAdLoader.class, null, "initialized", false);
+        set(TtAdLoader.class, null, "appId", null);
         set(GdtAdLoader.class, null, "sdkStarted", false);
         set(KsAdLoader.class, null, "初始化", false);
         set(BaiduSspAds.class, null, "sdkInitialized", false);

@@ -18,6 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.android.AppTestSupport;
+import com.android.appconfig.LsfbAppImp;
 import com.lannevel.union.sdk.banner.BannerWaterfallLoader;
 import com.lannevel.union.sdk.banner2.AdInfo;
 import com.lannevel.union.sdk.helper.AdHelper;
@@ -172,6 +174,24 @@ public class GameAdCallsTest {
         assertEquals(Arrays.asList("s gdt 1 onLoad onAdShow onAdTimeOver onAdClick", "s gdt 1 onLoad onAdShow onAdTimeOver onAdClick",
                 "n gdt 2 onLoad onAdShow onAdClick", "b gdt 2 onLoad onAdShow onAdClick", "d gdt 1 onLoad onRenderSuccess onAdShow onAdClick"),
                 showEach());
+    }
+
+    /** tt has no app id: the hot splash waterfall moves on to gdt at once, as its bids go out, and gdt's ad keeps its own terms. */
+    @Test
+    public void aWaterfallEntryLoadedAsTheBidsGoOutKeepsItsTerms() throws Exception {
+        AdRun.freshAdProcess();
+        AppTestSupport.startAndAgree(new LsfbAppImp() {
+            public String getGDT() {
+                return "gdt-app";
+            }
+
+            public String getKSKEY() {
+                return "ks-app";
+            }
+        });
+        waitUntil(() -> sources(AdManagerImpl.splashAdCache, HOT_SPLASH).equals("gdt"));
+        AdInfo ad = AdHelper.getAdInfo(AdManagerImpl.splashAdCache.get(HOT_SPLASH).get(0));
+        assertEquals("gdt-12353101 25 1", ad.unitId + " " + ad.cpm + " " + ad.wfSwitch);
     }
 
     /** No crash: each call of an unknown slot, and each call whose every network fails, ends in the listener's error. */

@@ -47,10 +47,10 @@ public class NetworkRunTest {
 
     @Before
     public void setUp() throws ReflectiveOperationException {
-        // the app's config names no Noah key: Noah starts as the SDK's init starts it when given one, and takes its
-        // ads' activity from the ones that come up after it
-        NoahBiddingAdapter.initSdk(AdRun.startAndAgree().getApplication(), "noah-key");
+        Activity launcher = AdRun.startAndAgree();
         game = Robolectric.buildActivity(Activity.class).setup().get();
+        // the app's config names no Noah key: Noah starts as the SDK's init starts it when given one, with the game up
+        NoahBiddingAdapter.initSdk(launcher.getApplication(), "noah-key");
         FrameLayout container = new FrameLayout(game);
         game.setContentView(container);
         heard = new Heard(container);

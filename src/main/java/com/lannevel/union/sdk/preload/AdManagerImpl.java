@@ -1446,7 +1446,7 @@ public final class AdManagerImpl implements UnionAdManager {
         if (bsoList == null || bsoList.size() == 0) return;
         for (int idx = 0; idx < bsoList.size(); idx++) {
             try {
-                loadBidSplashAd(slot, bsoList.get(idx), new UnionSplashAd.UnionSplashAdListener() {
+                loadBidSplashAd(slot.clone(), bsoList.get(idx), new UnionSplashAd.UnionSplashAdListener() {
                     @Override
                     public final boolean isSupportZoomOut() {
                         return false;
