@@ -78,8 +78,9 @@ public final class UnionAdLoader implements AdLoader {
             this.barrier = barrier;
             this.executor = executor;
             if (this.executor == null) {
-                // Used when no executor is given: two threads named "union_ad".
-                this.executor = Executors.newFixedThreadPool(2, new NamedThreadFactory("union_ad"));
+                // Used when no executor is given: a cached pool of threads named "union_ad", whose
+                // idle threads exit.
+                this.executor = Executors.newCachedThreadPool(new NamedThreadFactory("union_ad"));
             }
             this.waterfall = waterfall;
             Object[] objects = {this.hashCode(),slot.getReq_count()};
@@ -136,15 +137,16 @@ public final class UnionAdLoader implements AdLoader {
                         exp.printStackTrace();
                     }
                 // 同步请求数据
-                synchronized (barrier) {
+                synchronized (barrier != null ? barrier : UnionAdLoader.this) {
                     // An empty waterfall still has to arrive at the barrier, or the other parties
                     // would wait forever.
                     if (waterfall.size() <= 0) {
                         awaitBarrier();
                         return;
                     }
-                    // The head entry is read in full before it is removed below. The barrier is
-                    // also the lock, so two tasks can never take the same entry.
+                    // The head entry is read in full before it is removed below. The barrier, or
+                    // this loader when there is none, is also the lock, so two tasks can never
+                    // take the same entry.
                     id = waterfall.get(0).getId();
                     pid = waterfall.get(0).getSi();
                     String currPlacementId = waterfall.get(0).getPi();
@@ -319,7 +321,7 @@ public final class UnionAdLoader implements AdLoader {
     @Override
     public final boolean canRetry(final int code, final String msg) {
         if (slot == null
-                || adContext.rewardListener == null) {
+                || (adContext.rewardListener == null && adContext.fullScreenListener == null)) {
             return true;
         }
         // Returning false tells the caller that sources remain. On the exhausted path it returns
@@ -407,8 +409,7 @@ public final class UnionAdLoader implements AdLoader {
     final void awaitBarrier() {
         if (barrier != null)
             try {
-                // Waiting on the executor keeps the caller from blocking. With a two-thread
-                // default pool, waits queue behind each other.
+                // Waiting on the executor keeps the caller from blocking.
                 executor.submit(new Runnable() {
                     @Override
                     public void run() {
