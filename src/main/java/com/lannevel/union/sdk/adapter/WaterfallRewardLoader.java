@@ -48,10 +48,10 @@ public final class WaterfallRewardLoader implements AdLoader {
             this.mainHandler = new Handler(Looper.getMainLooper());
             this.barrier = barrier;
             this.executor = executor;
-            // Without a supplied executor, each loader gets its own two-thread pool. All barrier
-            // waits run on executor threads, never on the caller's.
+            // Without a supplied executor, each loader gets its own cached pool, whose idle threads
+            // exit. All barrier waits run on executor threads, never on the caller's.
             if (this.executor == null) {
-                this.executor = Executors.newFixedThreadPool(2, new NamedThreadFactory("union_ad"));
+                this.executor = Executors.newCachedThreadPool(new NamedThreadFactory("union_ad"));
             }
             this.waterfall = waterfall;
             Object[] objs = {this.hashCode(), this.adSlot.getReq_count()};
@@ -166,9 +166,9 @@ public final class WaterfallRewardLoader implements AdLoader {
                     }
                 }
                 String sdkTp = null, unitId = null, placementId = null;
-                // Reading and removing the head under the barrier lock keeps two executor threads
-                // from taking the same entry.
-                synchronized (barrier) {
+                // Reading and removing the head under the barrier lock (this loader's lock when
+                // there is no barrier) keeps two executor threads from taking the same entry.
+                synchronized (barrier != null ? barrier : WaterfallRewardLoader.this) {
                     // An exhausted waterfall still joins the barrier, so peers are released.
                     if (waterfall.size() <= 0) {
                         awaitBarrier();
