@@ -52,6 +52,7 @@ public final class BannerWaterfallLoader extends BannerLoaderBase {
         ExecutorServiceFactory.getThreadPool(slot.getSlotId(), 1).submit(new Runnable() {
             @Override
             public void run() {
+                boolean loadingSet = false;
                 try {
                     // The loaders and the listener below all get this clone, so the setters in
                     // this task act on the clone and not on the caller's slot object.
@@ -92,6 +93,7 @@ public final class BannerWaterfallLoader extends BannerLoaderBase {
                         // Set before the request so that a pass started meanwhile stops at the
                         // check above. Both listener callbacks clear it.
                         AdManagerImpl.slotLoadingMap.put(slotId, true);
+                        loadingSet = true;
                         // The first request stores -1, so the second request stores 0.
                         AdManagerImpl.slotRetryCountMap.put(slotId, !AdManagerImpl.slotRetryCountMap.containsKey(slotId) ? -1 : (AdManagerImpl.slotRetryCountMap.get(slotId) + 1));
 
@@ -183,7 +185,9 @@ public final class BannerWaterfallLoader extends BannerLoaderBase {
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 } catch (Exception ignored) {
-
+                    if (loadingSet) {
+                        AdManagerImpl.slotLoadingMap.put(slot.getSlotId(), false);
+                    }
                 }
 
 
