@@ -424,13 +424,13 @@ public class AdWrapper extends AdHolderBase implements UnionFullScreenVideoAd {
     }
 
     private boolean playTimeReached() {
-        return AdCacheChecker.isPlayTimeReached(adInfo, System.currentTimeMillis() - exposeTime);
+        return exposeTime != 0 && AdCacheChecker.isPlayTimeReached(adInfo, System.currentTimeMillis() - exposeTime);
     }
 
     /** As the gdt, ssp and smb full-screen ads end: the reward's outcome, the close, then the next bidding preload. */
     private void closed(boolean reward) {
         AdReporter.reportClose(adInfo);
-        AdReporter.reportPlayDuration(adInfo, System.currentTimeMillis() - exposeTime);
+        AdReporter.reportPlayDuration(adInfo, exposeTime == 0 ? 0 : System.currentTimeMillis() - exposeTime);
         if (reward) {
             AdReporter.reportReward(adInfo);
         }
