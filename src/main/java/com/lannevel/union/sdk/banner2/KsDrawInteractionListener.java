@@ -70,6 +70,7 @@ final class KsDrawInteractionListener implements KsDrawAd.AdInteractionListener 
     @Override
     public void onVideoPlayResume() {
         // 视频暂停后回到视频播放
+        impl.playStartTime = System.currentTimeMillis();
         if (impl.videoListener != null) {
             impl.videoListener.onVideoAdContinuePlay();
         }
