@@ -190,9 +190,10 @@ public class RewardVideoHolder extends AdHolderBase implements UnionRewardVideoA
         }
     }
 
-    /** The ADX's video plays in a layer over the activity; it ends, rewards and closes after its length. */
+    /** The ADX's video plays in a layer over the activity; after its length it ends and rewards, unless it failed to render, and closes. */
     private void showAdx(Activity activity) {
         final FrameLayout layer = overlay(activity);
+        final boolean[] renderFailed = {false};
         adxAd.setInteractionListener(new LiquidDrawVideoAd.InteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
@@ -206,6 +207,7 @@ public class RewardVideoHolder extends AdHolderBase implements UnionRewardVideoA
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
+                renderFailed[0] = true;
                 videoError();
             }
 
@@ -219,8 +221,10 @@ public class RewardVideoHolder extends AdHolderBase implements UnionRewardVideoA
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                completed();
-                rewarded();
+                if (!renderFailed[0]) {
+                    completed();
+                    rewarded();
+                }
                 remove(layer);
                 closed();
             }
@@ -278,7 +282,7 @@ public class RewardVideoHolder extends AdHolderBase implements UnionRewardVideoA
     /** The app hears the close from the feed dialog offered next, as after the other networks' reward ads. */
     public void closed() {
         AdReporter.reportClose(adInfo);
-        AdReporter.reportPlayDuration(adInfo, System.currentTimeMillis() - showTime);
+        AdReporter.reportPlayDuration(adInfo, showTime == 0 ? 0 : System.currentTimeMillis() - showTime);
         FeedDialogUtils.showAgainDialog(interactionListener, adInfo);
         AdSlotLoader.preloadBiddingSlots(adInfo);
     }
