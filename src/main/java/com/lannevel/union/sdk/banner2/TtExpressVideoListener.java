@@ -61,6 +61,7 @@ final class TtExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdLi
 
     @Override
     public void onVideoAdContinuePlay() {
+        impl.playStartTime = System.currentTimeMillis();
         if (impl.videoListener != null) {
             impl.videoListener.onVideoAdContinuePlay();
         }
