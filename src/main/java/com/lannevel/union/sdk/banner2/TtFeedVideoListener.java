@@ -75,10 +75,15 @@ final class TtFeedVideoListener implements TTFeedAd.VideoAdListener {
 
     @Override
     public void onVideoAdContinuePlay(TTFeedAd ttp) {
+        impl.playStartTime = System.currentTimeMillis();
         if (impl.videoListener != null) {
             impl.videoListener.onVideoAdContinuePlay();
         }
-
+        if (impl.scene == 1 && impl.countDownTimer != null && impl.remainingTimeMs > 0) {
+            impl.countDownTimer.cancel();
+            impl.countDownTimer = new TtFeedCountdownTimer(this, impl.remainingTimeMs);
+            impl.countDownTimer.start();
+        }
     }
 
     @Override
