@@ -820,7 +820,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 @Override
                 public void onVideoPause() {
                     // Reports the ms played since the last start, then clears the start time.
-                    AdReporter.reportPlayDuration(adInfo, System.currentTimeMillis() - playStartTime);
+                    if (playStartTime > 0)
+                        AdReporter.reportPlayDuration(adInfo, System.currentTimeMillis() - playStartTime);
                     playStartTime = 0;
                     if (videoListener != null) {
                         videoListener.onVideoAdPaused();
@@ -833,6 +834,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoResume() {
+                    playStartTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
