@@ -47,6 +47,7 @@ import com.lannevel.union.sdk.utils.ExtraParamsUtils;
 import com.lannevel.union.sdk.utils.UIUtils;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -716,6 +717,11 @@ public final class BaiduSspAds {
             unionSplashAd.setBdSplashAd(splashAd);
             splashAd.load();
         } catch (Exception e) {
+            if (loader != null && !loader.isFinished()) {
+                loader.startLoad("ssp");
+            } else if (listener != null) {
+                listener.onError(60001, "请求百度开屏广告错误");
+            }
         }
 
     }
@@ -884,6 +890,11 @@ public final class BaiduSspAds {
             unionSplashAd.bdSplashAd = new SplashAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), adSlot.getUnitId(), arg.build(), splashAdListener);
             unionSplashAd.bdSplashAd.load();
         } catch (Exception e) {
+            if (config.platformConfig != null && !config.platformConfig.isFinished()) {
+                config.platformConfig.startLoad("ssp");
+            } else if (config.fullScreenListener != null) {
+                config.fullScreenListener.onError(60001, "请求百度开屏广告错误");
+            }
         }
     }
 
@@ -1226,6 +1237,7 @@ public final class BaiduSspAds {
             final RewardVideoHolder unionRewardVideoAd = new RewardVideoHolder("ssp");
             RewardVideoAd rewardVideoAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), adSlot.getUnitId(), new RewardVideoAd.RewardVideoAdListener() {
                 private long showTime = 0L;
+                private boolean clicked = false;
 
                 // 视频缓存成功, 可以选择合适的时机进行展示
                 @Override
@@ -1342,13 +1354,14 @@ public final class BaiduSspAds {
                             unionRewardVideoAd.getAdInteractionListener().onAdVideoBarClick();
                         }
                         AdReporter.reportClick(unionRewardVideoAd.getAdInfo());
-                        // This path has no once-only flag, so every click on an ad with
-                        // isDownload set stores the AdInfo and reports a bid click again. It
+                        // A bid click is stored and reported at most once per ad, guarded by
+                        // clicked. It
                         // also reads getAdInfo() without a null check; an exception there is
                         // swallowed.
-                        if (unionRewardVideoAd.getAdInfo().isDownload) {
+                        if (unionRewardVideoAd.getAdInfo().isDownload && !clicked) {
                             putAdInfo(unionRewardVideoAd.getAdInfo().adKey, unionRewardVideoAd.getAdInfo());
                             AdReporter.reportDownloadClick(unionRewardVideoAd.getAdInfo());
+                            clicked = true;
                         }
                     } catch (Exception e) {
 
@@ -1420,7 +1433,8 @@ public final class BaiduSspAds {
             rewardVideoAd.load();
         } catch (Exception e) {
             // If anything before load() throws, it is reported as ad_error_ssp with the slot id
-            // and message. The message may be null. No listener is called.
+            // and message. The message may be null. The platform config or reward listener is
+            // then told of the failure.
             long slotId = adSlot.getSlotId();
             String err = e.getMessage();
             Map<String, String> params = AdReporter.buildParams(null);
@@ -1429,6 +1443,14 @@ public final class BaiduSspAds {
             params.put("error_message", err);
 
             ReportHandler.onEvent("ad_error_ssp", params);
+            String msg = err == null ? "" : err;
+            if (config.platformConfig != null) {
+                if (!config.platformConfig.canRetry(60007, msg)) {
+                    config.platformConfig.startLoad("ssp");
+                }
+            } else if (config.rewardListener != null) {
+                config.rewardListener.onError(60007, msg);
+            }
         }
 
     }
@@ -1461,7 +1483,7 @@ public final class BaiduSspAds {
     private static void cacheCpmCents(AdInfo adInfo) {
         try {
             double cpm = Double.parseDouble(adInfo.cpm);
-            int cpmCents = (int) (cpm * 100);
+            int cpmCents = BigDecimal.valueOf(cpm).movePointRight(2).intValue();
             lastCpmCents = "" + cpmCents;
         } catch (Exception e) {
         }
@@ -1504,8 +1526,8 @@ public final class BaiduSspAds {
         // Parameters must go in as ecpm, adn, ad_time, bid_t, with reason appended by
         // buildBidParamsWithReason. LinkedHashMap keeps that insertion order.
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
-        // The cast truncates toward zero, so 1234.9 is sent as 1234.
-        params.put("ecpm", (int) ecpm);
+        // The price is rounded to the nearest whole cent, so 1234.9 is sent as 1235.
+        params.put("ecpm", (int) Math.round(ecpm));
         // adn must be a numeric string such as "10". Anything else throws NumberFormatException,
         // which is caught by the reportBid* callers.
         params.put("adn", Integer.valueOf(adn));
@@ -1710,23 +1732,27 @@ public final class BaiduSspAds {
                 ((UnionSplashAd) baidu).getBdSplashAd().biddingFail(buildBidParamsWithReason(ourBidding4, wfSource, wfSwitch, 203), new BiddingResultCallback());
                 AdReporter.reportBidding("ssp", slotId, adInfo, baidu,"third_bidding_loss");
             } else if (ours instanceof UnionInteractionAd || baidu instanceof UnionInteractionAd) {
-                double ourBidding1 = Double.parseDouble(((UnionInteractionAd) ours).getAdInfo().cpm) * 100;
+                double ourBidding1 = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                 String wfSwitch = "";
                 String wfSource = "1";
+                AdInfo adInfo = null;
                 if (ours instanceof UnionInteractionAd && ours != null && ((UnionInteractionAd) ours).getAdInfo() != null) {
-                    AdInfo adInfo = ((UnionInteractionAd) ours).getAdInfo();
+                    adInfo = ((UnionInteractionAd) ours).getAdInfo();
+                    ourBidding1 = Double.parseDouble(adInfo.cpm) * 100;
                     wfSwitch = adInfo.wfSwitch;
                     wfSource = adInfo.source;
                     wfSource = mapSourceToCode(wfSource);
                 }
                 ((UnionInteractionAd) baidu).getBdExpressInterstitialAd().biddingFail(buildBidParamsWithReason(ourBidding1, wfSource, wfSwitch, 203), new BiddingResultCallback());
-                AdReporter.reportBidding("ssp", slotId, ((UnionInteractionAd) ours).getAdInfo(), baidu,"third_bidding_loss");
+                AdReporter.reportBidding("ssp", slotId, adInfo, baidu,"third_bidding_loss");
             } else if (ours instanceof UnionFeedAd || baidu instanceof UnionFeedAd) {
-                double ourBidding = Double.parseDouble(((UnionFeedAd) ours).getAdInfo().cpm) * 100;
+                double ourBidding = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                 String wfSwitch = "";
                 String wfSource = "1";
-                if (ours != null && ((UnionFeedAd) ours).getAdInfo() != null) {
-                    AdInfo adInfo = ((UnionFeedAd) ours).getAdInfo();
+                AdInfo adInfo = null;
+                if (ours instanceof UnionFeedAd && ((UnionFeedAd) ours).getAdInfo() != null) {
+                    adInfo = ((UnionFeedAd) ours).getAdInfo();
+                    ourBidding = Double.parseDouble(adInfo.cpm) * 100;
                     wfSwitch = adInfo.wfSwitch;
                     wfSource = adInfo.source;
                     wfSource = mapSourceToCode(wfSource);
@@ -1736,7 +1762,7 @@ public final class BaiduSspAds {
                 } else if (((UnionFeedAd) baidu).getSspExpressFeedAd() != null) {
                     ((UnionFeedAd) baidu).getSspExpressFeedAd().biddingFail(buildBidParamsWithReason(ourBidding, wfSource, wfSwitch, 203), new BiddingResultCallback());
                 }
-                AdReporter.reportBidding("ssp", slotId, ((UnionFeedAd) ours).getAdInfo(), baidu,"third_bidding_loss");
+                AdReporter.reportBidding("ssp", slotId, adInfo, baidu,"third_bidding_loss");
 
             } else if (ours instanceof UnionFullScreenVideoAd || baidu instanceof UnionFullScreenVideoAd) {
 
