@@ -197,6 +197,16 @@ public final class GdtAdLoader {
                     }
                 }
             } else if (winObj instanceof UnionSplashAd || lossObj instanceof UnionSplashAd) {
+                if (winObj == null && lossObj != null) {
+                    double price = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
+                    Map<String, Object> noWinData = new HashMap<>();
+                    noWinData.put("winPrice", (int) (price * 100));
+                    noWinData.put("lossReason", 1);
+                    noWinData.put("adnId", "");
+                    ((UnionSplashAd) lossObj).getSplashAD().sendLossNotification(noWinData);
+                    AdReporter.reportBidding("gdt", slotId, null, lossObj, "third_bidding_loss");
+                    return;
+                }
                 double adPrice = Double.parseDouble((((UnionSplashAd) winObj).getAdInfo().cpm));
                 adPrice *= 100;
 
