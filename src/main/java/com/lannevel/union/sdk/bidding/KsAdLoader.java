@@ -99,7 +99,7 @@ public final class KsAdLoader {
                     ((RewardVideoHolder) newAd).rewardAd.reportAdExposureFailed(2, reason);
                     AdReporter.reportBidding("ks", unitId, ((UnionRewardVideoAd) oldAd).getAdInfo(), (UnionRewardVideoAd) newAd, "third_bidding_loss");
                 } else if (oldAd == null && newAd != null) {
-                    double ecpm = AdTool.getAdTool().getAdxManager().getAvgCpm(unitId);
+                    double ecpm = AdTool.getAdTool().getAdxManager().getAvgCpm(unitId) * 100d;
                     AdExposureFailedReason reason = new AdExposureFailedReason();
                     reason.winEcpm = (int) ecpm;
                     ((RewardVideoHolder) newAd).rewardAd.reportAdExposureFailed(2, reason);
