@@ -38,7 +38,9 @@ import com.elravo.api.SplashAd;
 
 import java.net.NetworkInterface;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Bridges the Noah SDK into the union ad flow: init, loading reward, feed and splash ads, and
@@ -289,7 +291,7 @@ public final class NoahBiddingAdapter {
         // is reported against slot id 0.
         if (adSlot == null || !sdkInited) {
             if (config.rewardListener != null) {
-                config.rewardListener.onError(60006, NOAH + "请求激励视频广告错误");
+                config.rewardListener.onError(!sdkInited ? 60006 : 60001, NOAH + "请求激励视频广告错误");
             }
             if (config.preload) {
                 if (adSlot != null) {
@@ -476,9 +478,10 @@ public final class NoahBiddingAdapter {
     public static void loadFeedAd(final UnionAdSlot adSlot, final UnionFeedAd.UnionFeedAdListener unionAdListener, final AdLoader loader, final String slotId, final boolean preload) {
         AdReporter.reportRequest(adSlot, NOAH);
         NativeAd.getAd(AdUnionTool.getAdTool().getContext(), adSlot.getUnitId(), new NativeAd.AdListener() {
-            // This keeps only the last holder built in onAdLoaded, so show, click and close
-            // callbacks report against that holder's AdInfo, whichever NativeAd fired them.
+            // adHolder is the last holder built in onAdLoaded. Show, click and close callbacks
+            // use the holder of the NativeAd that fired them, falling back to adHolder.
             private FeedAdHolder adHolder;
+            private final Map<NativeAd, FeedAdHolder> holders = new IdentityHashMap<>();
             private boolean clicked;
 
             @Override
@@ -487,6 +490,7 @@ public final class NoahBiddingAdapter {
 
             @Override
             public void onAdShown(NativeAd nativeAd) {
+                FeedAdHolder adHolder = holders.containsKey(nativeAd) ? holders.get(nativeAd) : this.adHolder;
                 if (adHolder != null && adHolder.getInteractionListener() != null) {
                     adHolder.getInteractionListener().onAdShow(null);
                 }
@@ -499,6 +503,7 @@ public final class NoahBiddingAdapter {
 
             @Override
             public void onAdClicked(NativeAd nativeAd) {
+                FeedAdHolder adHolder = holders.containsKey(nativeAd) ? holders.get(nativeAd) : this.adHolder;
                 if (adHolder != null) {
                     AdReporter.reportClick(adHolder.getAdInfo());
 
@@ -521,6 +526,7 @@ public final class NoahBiddingAdapter {
 
             @Override
             public void onAdClosed(NativeAd nativeAd) {
+                FeedAdHolder adHolder = holders.containsKey(nativeAd) ? holders.get(nativeAd) : this.adHolder;
                 // A close from Noah is passed on as a dislike selection.
                 if (adHolder != null && adHolder.getDislikeCallback() != null) {
                     adHolder.getDislikeCallback().onSelected(1, "", true);
@@ -571,6 +577,7 @@ public final class NoahBiddingAdapter {
                         adInfo.validTime=adSlot.getValid_time();
                         adInfo.retryCount=adSlot.getRty_cn();
                         adHolder = new FeedAdHolder(list.get(i), adInfo, preload, adSlot);
+                        holders.put(list.get(i), adHolder);
                         ads.add(adHolder);
                         AdReporter.reportLoaded(adInfo);
                     }
