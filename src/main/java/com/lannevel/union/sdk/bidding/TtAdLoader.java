@@ -54,7 +54,6 @@ import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
@@ -66,7 +65,7 @@ import org.json.JSONObject;
 public final class TtAdLoader {
 
     //已下载的应用
-    private static WeakHashMap<String, AdInfo> installedApks;
+    private static HashMap<String, AdInfo> installedApks;
     /**
      * This is the last id passed to init(). showRewardVideo also reads it to build the media
      * extra.
@@ -76,10 +75,9 @@ public final class TtAdLoader {
     static boolean initialized;
 
     public static void init(Context context, String s, boolean debug, final UnionCustomController customController) {
-        // Because && binds tighter than ||, this runs in two cases: a first init with a non-empty
-        // id, or a previously stored appId that differs from s. The second case runs even after
-        // initialized is already true.
-        if (!TextUtils.isEmpty(s) && !initialized || (!TextUtils.isEmpty(appId) && !appId.equals(s))) {
+        // This runs only for a non-empty id, in two cases: a first init, or a previously stored
+        // appId that differs from s. The second case runs even after initialized is already true.
+        if (!TextUtils.isEmpty(s) && (!initialized || (!TextUtils.isEmpty(appId) && !appId.equals(s)))) {
             try {
                 // appId is stored before anything that can throw. After a failed attempt, a call
                 // with the same id retries only while initialized is still false.
@@ -1594,11 +1592,10 @@ public final class TtAdLoader {
             return;
         }
 
-        // WeakHashMap removes an entry once its key string is no longer strongly referenced
-        // elsewhere. It is also unsynchronized, so calls from several threads need outside
-        // locking.
+        // HashMap keeps each entry until it is removed. It is unsynchronized, so calls from
+        // several threads need outside locking.
         if (installedApks == null) {
-            installedApks = new WeakHashMap<>();
+            installedApks = new HashMap<>();
         }
         installedApks.put(packageName, adInfo);
     }
@@ -1905,14 +1902,15 @@ public final class TtAdLoader {
                     );
                 }
             } else if (ownerAd instanceof UnionSplashAd || otherAd instanceof UnionSplashAd) {
-                // This branch is entered when either ad is a splash ad, yet both are cast and
-                // dereferenced. A null or differently typed ad throws, and the outer catch reports
-                // it as a bidding error.
-                double curPrice = Double.parseDouble(((UnionSplashAd) ownerAd).getAdInfo().cpm) * 100;
+                // This branch is entered when either ad is a splash ad, and both are cast. A null
+                // winner uses the slot's average cpm times 100; a differently typed ad throws, and
+                // the outer catch reports it as a bidding error.
+                AdInfo splashOwnerInfo = ownerAd == null ? null : ((UnionSplashAd) ownerAd).getAdInfo();
+                double curPrice = splashOwnerInfo == null ? AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100 : Double.parseDouble(splashOwnerInfo.cpm) * 100;
                 String source = "";
-                if ("gdt".equals(((UnionSplashAd) ownerAd).getAdInfo().source)) {
+                if (splashOwnerInfo != null && "gdt".equals(splashOwnerInfo.source)) {
                     source = "ylh";
-                } else if ("ks".equals(((UnionSplashAd) ownerAd).getAdInfo().source)) {
+                } else if (splashOwnerInfo != null && "ks".equals(splashOwnerInfo.source)) {
                     source = "kuai";
                 }
                 ((UnionSplashAd) otherAd).getTTSplashAd().loss(curPrice, "102", source);
@@ -1921,7 +1919,7 @@ public final class TtAdLoader {
                 AdReporter.reportBidding(
                         "tt",
                         slotId,
-                        ((UnionSplashAd) ownerAd).getAdInfo(),
+                        splashOwnerInfo,
                         (UnionSplashAd) otherAd,
                         "third_bidding_loss"
                 );
