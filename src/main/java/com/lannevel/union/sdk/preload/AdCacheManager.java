@@ -340,12 +340,12 @@ public final class AdCacheManager {
     public static AdInfo getBestRewardAdInfo(long slotId) {
         List<UnionRewardVideoAd> mList = new ArrayList<>();
         try {
-            if (AdManagerImpl.rewardVideoCache.get(slotId) != null && AdManagerImpl.rewardVideoCache.get(slotId).size() > 0)
+            if (hasValidRewardAd(slotId))
                 mList.add(AdManagerImpl.rewardVideoCache.get(slotId).get(0));
 
             // Each hasValid* call prunes its list before get(0), so the head read afterwards is a
-            // valid ad. The requested slot's own rewardVideoCache head is added without such a
-            // check.
+            // valid ad. The requested slot's own rewardVideoCache head is checked the same way
+            // above.
             if (hasValidHighestSlotAd()) {
                 long mHighestSlotId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
                 mList.add(AdManagerImpl.rewardVideoWfCache.get(mHighestSlotId).get(0));
@@ -1295,14 +1295,14 @@ public final class AdCacheManager {
     public static void recordShowCpm(String curShowCpm) {
         try {
 
-            // The counter goes up before showCount is checked, so it advances even while the
-            // window is disabled (showCount of zero or less). Once it passes showCount, every
+            // The counter goes up only after showCount is checked, so it does not advance while
+            // the window is disabled (showCount of zero or less). Once it passes showCount, every
             // later call replaces a value instead of growing the list.
-            AdManagerImpl.requestCounter++;
             int showCount = AdTool.getAdTool().getAdxManager().getShowCount();
             if (showCount <= 0) {
                 return;
             }
+            AdManagerImpl.requestCounter++;
             // Keeps a sliding window of the last showCount shown CPMs. For example, with showCount
             // 3, the first three calls append; the fourth call drops the oldest value and appends
             // the new one, so the list stays at three.
