@@ -81,6 +81,22 @@ public class GameAdCallsTest {
         assertFalse(AdManagerImpl.rewardVideoCache.get(REWARD).contains(heard.loaded.get(0)));
     }
 
+    /** A game may take cached ads without listening: no call throws. */
+    @Test
+    public void cachedAdsTakenWithoutAListener() throws Exception {
+        start(AdRun.startAndAgree());
+        waitUntil(() -> sources(AdManagerImpl.splashAdCache, HOT_SPLASH).startsWith("tt")
+                && sources(AdManagerImpl.feedAdCache, FEED).startsWith("tt")
+                && sources(AdManagerImpl.interactionAdCache, INTERSTITIAL).startsWith("tt")
+                && sources(BannerWaterfallLoader.adsBySlot, BANNER).startsWith("tt"));
+        AdManagerImpl manager = AdManagerImpl.getInstance();
+
+        manager.loadSplashAd(Heard.slot(HOT_SPLASH), null, 3000);
+        manager.loadFeedAdAsync(Heard.slot(FEED), null);
+        manager.loadInteractionExpressAdAsync(Heard.slot(INTERSTITIAL), null);
+        manager.fetchBannerAd(Heard.slot(BANNER), null);
+    }
+
     @Test
     public void aCachedFullScreenAdPlaysAndLeavesTheCache() throws Exception {
         start(AdRun.startAndAgree());

@@ -301,7 +301,9 @@ public final class AdManagerImpl implements UnionAdManager {
             // BannerWaterfallLoader.adsBySlot: the listener gets a copy of the list, and the
             // cache's first entry is removed after it is called.
             AdInfo.recordAdInfo(BannerWaterfallLoader.adsBySlot.get(slot.getSlotId()).get(0).getAdInfo());
-            listener.onLoad(new ArrayList<>(BannerWaterfallLoader.adsBySlot.get(slot.getSlotId())));
+            if (listener != null) {
+                listener.onLoad(new ArrayList<>(BannerWaterfallLoader.adsBySlot.get(slot.getSlotId())));
+            }
             BannerWaterfallLoader.adsBySlot.get(slot.getSlotId()).remove(0);
             return;
         }
@@ -334,7 +336,9 @@ public final class AdManagerImpl implements UnionAdManager {
             AdInfo.recordAdInfo(selected.getAdInfo());
             ads = new ArrayList<>();
             ads.add(selected);
-            listener.onLoad(ads);
+            if (listener != null) {
+                listener.onLoad(ads);
+            }
             return true;
         }
         selected = AuctionSelector.selectBannerAd(slot.getSlotId());
@@ -813,6 +817,7 @@ public final class AdManagerImpl implements UnionAdManager {
             InteractionWaterfall interactionWf = new InteractionWaterfall(adSlot, adSos, backupAdListener);
             AdTypeInfo adTypeInfo = buildAdTypeInfo(adSos);
             if (adTypeInfo != null) {
+                adSos.remove(0);
                 adSlot.setWf_switch("1");
                 String source = adTypeInfo.getSource();
                 String unitId = adTypeInfo.getUnitId();
@@ -1695,7 +1700,9 @@ public final class AdManagerImpl implements UnionAdManager {
                         Object[] selectLog2 = { feedAd2.getCpm(), feedAd2.getSource(), feedAd2.getWfSort(), feedAd2.getAdInfo().cacheTime, feedAd2.getAdInfo().unitId };
                         List<UnionFeedAd> feedAds2 = new ArrayList<>();
                         feedAds2.add(feedAd2);
-                        feedAdListener.onLoad(feedAds2);
+                        if (feedAdListener != null) {
+                            feedAdListener.onLoad(feedAds2);
+                        }
                         AdCacheCleaner.pruneInvalidExpressAds(slot.getSlotId());
                     }
                 }
@@ -1802,7 +1809,9 @@ public final class AdManagerImpl implements UnionAdManager {
                     AdInfo.recordAdInfo(interactionAd2.getAdInfo());
                     List<UnionInteractionAd> adsList = new ArrayList<>();
                     adsList.add(interactionAd2);
-                    interactionAdListener.onLoad(adsList);
+                    if (interactionAdListener != null) {
+                        interactionAdListener.onLoad(adsList);
+                    }
                 }
             }
             if (isWaterfallAdStu) {
@@ -1881,7 +1890,9 @@ public final class AdManagerImpl implements UnionAdManager {
                 boolean hasCached = cachedSplash != null;
                 if (hasCached) {
                     Object[] cacheLog = { cachedSplash.source() };
-                    splashAdListener.onLoad(cachedSplash);
+                    if (splashAdListener != null) {
+                        splashAdListener.onLoad(cachedSplash);
+                    }
                 }
                 if (hasCached) return;
             }
