@@ -86,11 +86,11 @@ public final class AuctionSelector {
                 tempPreloadFeedAds.addAll(AdManagerImpl.feedAdCache.get(slotId));
             }
             Collections.sort(tempPreloadFeedAds, new ComparatorSort());
-            // This log reads the size of both cache entries, so a slot missing either list throws
+            // This log reads the size of the bidding list entry, so a slot missing that list throws
             // here. The update block is then skipped and the code after the catch still returns
             // the top ad.
             AdManagerImpl.log("在707行竞价:size=" + tempPreloadFeedAds.size() + ", loadedCacheSize=" + AdManagerImpl.feedLoadedCache.get(slotId).size()
-                    + ", feedAdCache=" + AdManagerImpl.feedAdCache.get(slotId).size());
+                    + ", feedAdCache=" + (null == AdManagerImpl.feedAdCache.get(slotId) ? 0 : AdManagerImpl.feedAdCache.get(slotId).size()));
             if (tempPreloadFeedAds.size() > 0) {
                 UnionFeedAd unionFeedAd = tempPreloadFeedAds.get(0);
                 // Runner-up for the first position: the second candidate when there is one,
@@ -99,7 +99,7 @@ public final class AuctionSelector {
                     unionFeedAd = tempPreloadFeedAds.get(1);
                 }
                 if (AdManagerImpl.feedLoadedCache.containsKey(slotId) && null != AdManagerImpl.feedLoadedCache.get(slotId) && AdManagerImpl.feedLoadedCache.get(slotId).size() > 0) {
-                    if (AdManagerImpl.feedAdCache.get(slotId).size() != 0) {
+                    if (null != AdManagerImpl.feedAdCache.get(slotId) && AdManagerImpl.feedAdCache.get(slotId).size() != 0) {
                         for (int i = 0; i < AdManagerImpl.feedLoadedCache.get(slotId).size(); i++) {
                             // Only index 0 takes the updateFirstAd branch, when the top ad is a
                             // bidding ad or comes from "noah".
@@ -187,9 +187,8 @@ public final class AuctionSelector {
                     unionInteractionAd = tempPreloadData.get(1);
                 }
                 if (AdManagerImpl.interactionPreloadCache.containsKey(slotId) && null != AdManagerImpl.interactionPreloadCache.get(slotId) && AdManagerImpl.interactionPreloadCache.get(slotId).size() > 0) {
-                    // A missing waterfall list throws here, and the code after the catch still
-                    // returns the top ad.
-                    if (AdManagerImpl.interactionAdCache.get(slotId).size() != 0) {
+                    // A missing waterfall list is treated as an empty one.
+                    if (null != AdManagerImpl.interactionAdCache.get(slotId) && AdManagerImpl.interactionAdCache.get(slotId).size() != 0) {
                         for (int i = 0; i < AdManagerImpl.interactionPreloadCache.get(slotId).size(); i++) {
                             if(i == 0 && "2".equals(tempPreloadData.get(0).getAdInfo().wfSwitch)){
                                 SlotAdUpdater.updateFirstAd(slotId,unionInteractionAd);
@@ -270,7 +269,7 @@ public final class AuctionSelector {
                     unionBannerAd = tempPreloadData.get(1);
                 }
                 if (BannerWaterfallLoader.bsoAdsBySlot.containsKey(slotId) && null != BannerWaterfallLoader.bsoAdsBySlot.get(slotId) && BannerWaterfallLoader.bsoAdsBySlot.get(slotId).size() > 0) {
-                    if (BannerWaterfallLoader.adsBySlot.get(slotId).size() != 0) {
+                    if (null != BannerWaterfallLoader.adsBySlot.get(slotId) && BannerWaterfallLoader.adsBySlot.get(slotId).size() != 0) {
                         for (int i = 0; i < BannerWaterfallLoader.bsoAdsBySlot.get(slotId).size(); i++) {
                             if(i == 0 && "2".equals(tempPreloadData.get(0).getAdInfo().wfSwitch)){
                                 SlotAdUpdater.updateFirstAd(slotId,unionBannerAd);
