@@ -22,9 +22,8 @@ final class BidSplashListener implements UnionSplashAd.UnionSplashAdListener {
     }
 
     public final void onTimeout() {
-        task.counter.incrementAndGet();
         onSplashTaskDone(task.manager, slot.getSlotId(), task.listener,
-                task.totalCount, task.counter.get());
+                task.totalCount, task.counter.incrementAndGet());
     }
 
     public final void onLoad(UnionSplashAd splashAd) {
@@ -42,15 +41,13 @@ final class BidSplashListener implements UnionSplashAd.UnionSplashAdListener {
         Object[] logArgs = new Object[]{splashAdCache.get(slot.getSlotId()).size()};
         // The count is raised only after the cache write, so the progress report already sees this
         // ad.
-        task.counter.incrementAndGet();
         onSplashTaskDone(task.manager, slot.getSlotId(), task.listener,
-                task.totalCount, task.counter.get());
+                task.totalCount, task.counter.incrementAndGet());
     }
 
     public final void onError(int code, String msg) {
-        task.counter.incrementAndGet();
         onSplashTaskDone(task.manager, slot.getSlotId(), task.listener,
-                task.totalCount, task.counter.get());
+                task.totalCount, task.counter.incrementAndGet());
     }
 
     public final boolean isSupportZoomOut() {

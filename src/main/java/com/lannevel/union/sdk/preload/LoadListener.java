@@ -32,15 +32,12 @@ final class LoadListener implements UnionSplashAd.UnionSplashAdListener {
 
     @Override
     public final void onError(int i, String errMsg) {
-        loadTask.counter.incrementAndGet();
-        // The count is read after the increment, and other tasks may have added to it in between.
-        // Two callbacks can therefore report the same value.
-        AdManagerImpl.onSplashTaskDone(loadTask.adManager, slot.getSlotId(), loadTask.listener, loadTask.total, loadTask.counter.get());
+        AdManagerImpl.onSplashTaskDone(loadTask.adManager, slot.getSlotId(), loadTask.listener, loadTask.total, loadTask.counter.incrementAndGet());
     }
 
     @Override
     public final void onLoad(UnionSplashAd unionSplashAd) {
-        loadTask.counter.incrementAndGet();
+        int done = loadTask.counter.incrementAndGet();
         if (!AdManagerImpl.splashLoadedCache.containsKey(slot.getSlotId())) {
             List list = new ArrayList<>();
             list.add(unionSplashAd);
@@ -53,13 +50,12 @@ final class LoadListener implements UnionSplashAd.UnionSplashAdListener {
         // ComparatorSort order.
         Collections.sort(AdManagerImpl.splashLoadedCache.get(slot.getSlotId()), new ComparatorSort());
         Object[] logArgs = {AdManagerImpl.splashLoadedCache.get(slot.getSlotId()).size(), unionSplashAd.getAdInfo().toString()};
-        AdManagerImpl.onSplashTaskDone(loadTask.adManager, slot.getSlotId(), this.loadTask.listener, loadTask.total, loadTask.counter.get());
+        AdManagerImpl.onSplashTaskDone(loadTask.adManager, slot.getSlotId(), this.loadTask.listener, loadTask.total, done);
     }
 
     @Override
     public final void onTimeout() {
         Object[] unitIdArgs = new Object[]{slot.getUnitId()};
-        loadTask.counter.incrementAndGet();
-        AdManagerImpl.onSplashTaskDone(loadTask.adManager, slot.getSlotId(), loadTask.listener, loadTask.total, loadTask.counter.get());
+        AdManagerImpl.onSplashTaskDone(loadTask.adManager, slot.getSlotId(), loadTask.listener, loadTask.total, loadTask.counter.incrementAndGet());
     }
 }
