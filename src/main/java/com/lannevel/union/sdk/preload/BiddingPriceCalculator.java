@@ -71,7 +71,7 @@ public final class BiddingPriceCalculator {
             double rate = getFxsRate(nextCpm, slotsId);
             double reportCpm = currentCpm * (1 + rate);
             // Truncates to two decimals, e.g. 880.456 becomes 880.45.
-            reportCpm = new BigDecimal(reportCpm).setScale(2, RoundingMode.DOWN).doubleValue();
+            reportCpm = BigDecimal.valueOf(reportCpm).setScale(2, RoundingMode.DOWN).doubleValue();
             // 类型为 "2" 时不再调整上报价格
             if (!"2".equals(currentAd.getAdInfo().wfSwitch)) {
                 // If the source is this slot and the next ad is not isBxd, the exact current price
@@ -163,7 +163,7 @@ public final class BiddingPriceCalculator {
             double rate = getXsRate(currentCpm, slotsId);
             // Weighted blend, e.g. current 100, next 80 and rate 0.25 give 25 + 60 = 85.
             double reportCpm = currentCpm*rate + nextCpm*(1 - rate);
-            reportCpm = new BigDecimal(reportCpm).setScale(2, RoundingMode.DOWN).doubleValue();
+            reportCpm = BigDecimal.valueOf(reportCpm).setScale(2, RoundingMode.DOWN).doubleValue();
             // 类型为 "2" 时不再调整上报价格
             if (!"2".equals(nextAd.getAdInfo().wfSwitch)) {
                 // When the next ad comes from this slot itself, the exact next price is reported.
