@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -94,5 +96,27 @@ public class DropsAndErrorReportsTest extends LocalServerTest {
         assertEquals("tt-12352100", ((UnionRewardVideoAd) ads.get(0)).getAdInfo().unitId);
         assertEquals("tt-12352100-b", ((UnionRewardVideoAd) ads.get(1)).getAdInfo().unitId);
         assertEquals("tt-12352100", ((UnionRewardVideoAd) ads.get(2)).getAdInfo().unitId);
+    }
+
+    /** Each unit that reaches its drops moves the slot one step along its replacements, however many, then back to its own id. */
+    @Test
+    public void aUnitTakesEachOfItsReplacementsInTurn() throws Exception {
+        AdRun.startAndAgree();
+        Heard heard = new Heard(null);
+        AdSetting settings = AdRun.shippedSettings();
+        settings.data.as.drop_switch = true;
+        settings.data.as.drop_replace.add(new Gson().fromJson("{'si': 'tt-12352100', 'sil': ['tt-a', 'tt-b', 'tt-c', 'tt-d'], 'dpCnt': 2}",
+                AdSetting.Data.As.DropReplaceID.class));
+        AdRun.useSettings(settings);
+
+        List<String> units = new ArrayList<>();
+        for (String dropped : new String[]{"tt-12352100", "tt-a", "tt-b", "tt-c", "tt-d"}) {
+            AdReporter.reportDuplicate(new AdInfo(REWARD, dropped));
+            heard.load('r', REWARD);
+            int loads = units.size() + 1;
+            waitUntil(() -> heard.loaded.size() == loads);
+            units.add(((UnionRewardVideoAd) heard.loaded.get(loads - 1)).getAdInfo().unitId);
+        }
+        assertEquals(Arrays.asList("tt-a", "tt-b", "tt-c", "tt-d", "tt-12352100"), units);
     }
 }

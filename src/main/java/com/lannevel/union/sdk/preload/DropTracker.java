@@ -154,8 +154,8 @@ public final class DropTracker {
             } else if (replaceIndex.get(rid) == 1 && dropReplaceID.getSil().size() > 1) {
                 rid = dropReplaceID.getSil().get(1);
                 replaceIds.put(slotId, rid);
-            } else if (replaceIndex.get(rid) == 2 && dropReplaceID.getSil().size() > 2) {
-                rid = dropReplaceID.getSil().get(2);
+            } else if (replaceIndex.get(rid) >= 2 && dropReplaceID.getSil().size() > replaceIndex.get(rid)) {
+                rid = dropReplaceID.getSil().get(replaceIndex.get(rid));
                 replaceIds.put(slotId, rid);
             } else if (replaceIndex.get(rid) == dropReplaceID.getSil().size()) {
                 rid = dropReplaceID.getSi();
