@@ -41,9 +41,9 @@ final class InteractionAdListener implements UnionInteractionAd.UnionInteraction
     public final void onLoad(List<UnionInteractionAd> list) {
         AdManagerImpl.slotLoadingMap.put(slotKey, false);
         AdInfo.recordSlotEvent(slot);
-        // A null list has already cleared the flag and finished loading, but it caches nothing and
+        // A null or empty list has already cleared the flag and finished loading, but it caches nothing and
         // leaves the sort unchanged.
-        if (list == null) {
+        if (list == null || list.isEmpty()) {
             return;
         }
         if (AdManagerImpl.interactionAdCache.get(slot.getSlotId()) != null) {
