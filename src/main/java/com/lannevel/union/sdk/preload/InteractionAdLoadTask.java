@@ -48,6 +48,9 @@ final class InteractionAdLoadTask implements Runnable {
 
                 @Override
                 public void onLoad(List<UnionInteractionAd> list) {
+                    if (list == null) {
+                        return;
+                    }
                     // The first result list is stored as-is and later results are appended to it.
                     // The whole list is re-sorted with ComparatorSort after every load.
                     if (AdManagerImpl.interactionPreloadCache.get(slot.getSlotId()) != null) {
