@@ -15,7 +15,7 @@ import java.util.List;
 public class RetryTaskDispatcher {
 
     // 单例实例
-    private static RetryTaskDispatcher instance;
+    private static volatile RetryTaskDispatcher instance;
 
     // 上下文
     public Context appContext;
