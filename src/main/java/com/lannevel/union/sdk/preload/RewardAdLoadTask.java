@@ -149,7 +149,7 @@ final class RewardAdLoadTask implements Runnable {
                                 }
                                 logParams = new Object[]{
                                         slot.getSlotId(),
-                                        AdManagerImpl.fullScreenVideoCache.get(slot.getSlotId()).size(),
+                                        AdManagerImpl.fullScreenVideoWfCache.get(slot.getSlotId()).size(),
                                 };
                                 logParams = new Object[]{
                                         soList.size(),
