@@ -31,7 +31,7 @@ final class RewardPreloadListener implements UnionRewardVideoAd.UnionRewardVideo
     public final void onLoad(UnionRewardVideoAd rewardVideoAd) {
         try {
             Object[] logArgs = new Object[]{Thread.currentThread().getName(), slot.getSlotId(), rewardVideoAd.getCpm(),
-                    rewardVideoAd.getAdInfo().adId};
+                    rewardVideoAd.getAdInfo() != null ? rewardVideoAd.getAdInfo().adId : null};
             //广告缓存标识
             if (rewardVideoAd.getAdInfo() != null) {
                 rewardVideoAd.getAdInfo().mCached = true;
