@@ -19,17 +19,23 @@ final class SplashLoadTask implements Runnable {
      * callback once the splash has finished.
      */
     public final void run() {
+        boolean notified = false;
         try{
             UnionSplashAd splashAd = AuctionSelector.selectSplashAd(
                     slot.getSlotId(), manager.splashFinished);
             if(listener != null && !manager.splashFinished && splashAd != null){
                 onSplashShown(manager);
+                notified = true;
                 listener.onLoad(splashAd);
             }
             if(listener != null && splashAd == null){
+                notified = true;
                 listener.onTimeout();
             }
         }catch(Exception e){
+            if(listener != null && !notified){
+                listener.onTimeout();
+            }
         }
     }
 
