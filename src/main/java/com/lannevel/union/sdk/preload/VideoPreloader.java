@@ -37,7 +37,7 @@ public final class VideoPreloader {
                 && AdManagerImpl.fullScreenVideoList.size() < vivoMultiCacheSize) {
 
             List<AdSetting.Data.As.Wf.Bso> slots = AdTool.getAdTool().getAdxManager().getDsoList(otherAdSlotId);
-            Object[] infos2 = new Object[]{slots.size()};
+            Object[] infos2 = new Object[]{slots == null ? 0 : slots.size()};
             if (slots == null || slots.size() == 0) {
                 return;
             }
