@@ -19,6 +19,7 @@ import com.lannevel.union.sdk.helper.AdHelper;
 import com.lannevel.union.sdk.preload.AdManagerImpl;
 import com.lannevel.union.sdk.preload.DropTracker;
 import com.lannevel.union.sdk.preload.RetryTaskDispatcher;
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.robolectric.RuntimeEnvironment;
@@ -80,7 +81,7 @@ public final class AdRun {
 
     /**
      * Forgets what an earlier test left in the process: the networks' inits, the ad caches, the stand-ins' settings,
-     * the retry tasks' dispatcher (it keeps the first app it was given).
+     * the retry tasks' dispatcher (it keeps the first app it was given), the activities tracked in an earlier app.
      */
     public static void freshAdProcess() throws ReflectiveOperationException {
         AdNetworkSettings.reset();
@@ -95,6 +96,8 @@ public final class AdRun {
         set(NoahBiddingAdapter.class, null, "sdkInited", false);
         set(AdManagerImpl.class, AdManagerImpl.getInstance(), "rewardVideoRequesting", false);
         set(RetryTaskDispatcher.class, null, "instance", null);
+        set(UnionActivityUtils.class, UnionActivityUtils.getInstance(), "registered", false);
+        set(UnionActivityUtils.class, UnionActivityUtils.getInstance(), "activities", new ArrayList<>());
         for (Map<?, ?> cache : new Map<?, ?>[]{AdManagerImpl.rewardVideoCache, AdManagerImpl.rewardVideoOtherCache,
                 AdManagerImpl.rewardVideoBidCache, AdManagerImpl.rewardVideoWfCache, AdManagerImpl.fullScreenVideoCache,
                 AdManagerImpl.fullScreenVideoBidCache, AdManagerImpl.fullScreenVideoWfCache, AdManagerImpl.interactionAdCache,

@@ -15,11 +15,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.android.AppTestSupport;
 import com.android.appconfig.LsfbAppImp;
+import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.banner.BannerWaterfallLoader;
 import com.lannevel.union.sdk.banner2.AdInfo;
 import com.lannevel.union.sdk.helper.AdHelper;
@@ -28,7 +30,9 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,6 +83,28 @@ public class GameAdCallsTest {
         assertEquals(Arrays.asList("onLoad", "onAdShow", "onVideoComplete", "onRewardVerify true 1 0", "onAdClose"), heard.calls);
         assertEquals(Arrays.asList("gdt loss", "ks loss"), notices());
         assertFalse(AdManagerImpl.rewardVideoCache.get(REWARD).contains(heard.loaded.get(0)));
+    }
+
+    /** The feed dialog after a reward's close goes with the activity under it: the game still hears the close. */
+    @Test
+    public void aFeedDialogWhoseActivityGoesStillEndsTheReward() throws Exception {
+        start(AdRun.startAndAgree());
+        waitUntil(() -> sources(AdManagerImpl.rewardVideoCache, REWARD).startsWith("tt")
+                && sources(AdManagerImpl.feedAdCache, FEED).startsWith("tt"));
+        AdSetting settings = AdRun.shippedSettings();
+        settings.data.as.feed_dialog_slot_id = FEED;
+        AdRun.useSettings(settings);
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+
+        heard.load('u', REWARD);
+        waitUntil(() -> heard.calls.contains("onLoad"));
+        heard.showLast(host.get());
+        waitUntil(() -> AdManagerImpl.feedDialogBusy);
+        assertFalse(heard.calls.contains("onAdClose"));
+        host.destroy();
+
+        waitUntil(() -> heard.calls.contains("onAdClose"));
+        assertFalse(AdManagerImpl.feedDialogBusy);
     }
 
     /** A game may take cached ads without listening: no call throws. */

@@ -1,8 +1,10 @@
 package com.lannevel.union.sdk.ui;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -57,7 +59,7 @@ public final class FeedDialogUtils {
     }
 
     private static boolean show(final UnionRewardVideoAd.RewardAdInteractionListener listener) {
-        Activity activity = UnionActivityUtils.getInstance().getCurrentNotAdActivity();
+        final Activity activity = UnionActivityUtils.getInstance().getCurrentNotAdActivity();
         if (feedDialog != null || activity == null || activity.isFinishing() || !DailyCounter.getInstance().getCanShowAd()) {
             return false;
         }
@@ -79,9 +81,42 @@ public final class FeedDialogUtils {
         });
         content.addView(close);
         dialog.setContentView(content);
+        final Application.ActivityLifecycleCallbacks hostWatcher = new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    dialog.dismiss();
+                }
+            }
+        };
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
+                activity.getApplication().unregisterActivityLifecycleCallbacks(hostWatcher);
                 feedDialog = null;
                 AdManagerImpl.feedDialogBusy = false;
                 if (listener != null) {
@@ -89,6 +124,7 @@ public final class FeedDialogUtils {
                 }
             }
         });
+        activity.getApplication().registerActivityLifecycleCallbacks(hostWatcher);
         feedDialog = dialog;
         AdManagerImpl.feedDialogBusy = true;
         DailyCounter.getInstance().increase();
