@@ -25,6 +25,10 @@ public class UnityPlayer extends View {
         setFocusable(true);
     }
 
+    /** Ends the engine when its activity goes. The stand-in runs nothing, so nothing stops. */
+    public void destroy() {
+    }
+
     public static void UnitySendMessage(String gameObject, String method, String arg) {
         sentMessages.add(new String[]{gameObject, method, arg});
         Log.i(TAG, "UnitySendMessage(" + gameObject + ", " + method + ", " + arg + ")");

@@ -176,6 +176,7 @@ public class UnityPlayerActivity extends Activity {
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(forcedExitReceiver);
         SensorBdEventUtil.instance().unRegisterListener(true);
+        mUnityPlayer.destroy();
         super.onDestroy();
     }
 
