@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.appbox.baseutils.u936;
+import com.appbox.baseutils.LogUtils;
 import com.bumptech.glide.Glide;
 import com.lannevel.union.sdk.UnionRetryReward;
 import com.lannevel.union.sdk.UnionRetryTaskInfo;
@@ -118,7 +118,7 @@ public class RetryRewardUtils {
             tvTextView.setText(firstTask.getProductName()!= null?firstTask.getProductName():"");
             // 加载图片
             String imageUrl = firstTask.getAppIconUrl();
-            u936.ك("",imageUrl+"");
+            LogUtils.d("",imageUrl+"");
             if (imageUrl != null && !imageUrl.isEmpty()) {
                 try {
                     // 使用Glide加载图片
@@ -126,14 +126,14 @@ public class RetryRewardUtils {
                             .load(imageUrl)
                             .into(taskImageView);
                 } catch (Exception e) {
-                    u936.ឝ("",e.getMessage()+"");
+                    LogUtils.e("",e.getMessage()+"");
                 }
             }
             if ((System.currentTimeMillis()-last_close_time)>=INTERVAL_TIME){
                 tjLayout.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            u936.ឝ("","updateFirstTaskInBottomLayout出错: " + e.getMessage());
+            LogUtils.e("","updateFirstTaskInBottomLayout出错: " + e.getMessage());
         }
     }
     
@@ -172,6 +172,6 @@ public class RetryRewardUtils {
     private void appendLog(String message) {
         String timestamp = new SimpleDateFormat("", Locale.getDefault()).format(new Date());
         String logMessage = timestamp +  ": " + message + "\n";
-        u936.ك(TAG, "logMessage:"+logMessage);
+        LogUtils.d(TAG, "logMessage:"+logMessage);
     }
 }

@@ -15,9 +15,9 @@ import androidx.core.content.FileProvider;
 
 import com.BaseApplication;
 import com.android.utils.dialog.DialogHelper;
+import com.appbox.baseutils.LogUtils;
 import com.appbox.baseutils.u492;
 import com.appbox.baseutils.u643_2;
-import com.appbox.baseutils.u936;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
@@ -50,7 +50,7 @@ public class APKUpdateUtils {
         RetrofitHttpManager.get(Constants.UPDATE_DOWNLOAD_URL + AConfig.getPackageName() + StringFog.decrypt(new byte[]{}, new byte[]{}) + channel)
                 .execute(new SimpleCallBack() {
                     public void onError(ApiException e) {
-                        u936.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}));
+                        LogUtils.d(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}));
                     }
 
                     public void onSuccess(Object response) {
@@ -58,7 +58,7 @@ public class APKUpdateUtils {
                     }
 
                     public void handleResponse(String body) {
-                        u936.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}) + body);
+                        LogUtils.d(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}) + body);
                         if (Build.VERSION.SDK_INT >= 17 && context != null && context.isDestroyed()) {
                             return;
                         }
@@ -137,27 +137,27 @@ public class APKUpdateUtils {
 
     private u10e1 mFileDownloadListener = new u10e1() {
         protected void ك(u179d_2 task, int soFar, int total) {
-            u936.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), soFar + "");
+            LogUtils.d(StringFog.decrypt(new byte[]{}, new byte[]{}), soFar + "");
         }
 
         protected void ឝ(u179d_2 task, int soFar, int total) {
-            u936.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), soFar + "");
+            LogUtils.d(StringFog.decrypt(new byte[]{}, new byte[]{}), soFar + "");
         }
 
         protected void ᇶ(u179d_2 task, int soFar, int total) {
-            u936.ឝ(StringFog.decrypt(new byte[]{}, new byte[]{}));
+            LogUtils.e(StringFog.decrypt(new byte[]{}, new byte[]{}));
         }
 
         protected void ឝ(u179d_2 task, Throwable e) {
-            u936.ឝ(StringFog.decrypt(new byte[]{}, new byte[]{}));
+            LogUtils.e(StringFog.decrypt(new byte[]{}, new byte[]{}));
         }
 
         protected void ك(u179d_2 task) {
-            u936.ឝ(StringFog.decrypt(new byte[]{}, new byte[]{}));
+            LogUtils.e(StringFog.decrypt(new byte[]{}, new byte[]{}));
         }
 
         protected void ឝ(u179d_2 task) {
-            u936.ឝ(StringFog.decrypt(new byte[]{}, new byte[]{}));
+            LogUtils.e(StringFog.decrypt(new byte[]{}, new byte[]{}));
             File apkFile = new File(APKUpdateUtils.this.apkSavePath, APKUpdateUtils.this.apkName);
             if (apkFile.exists()) {
                 Intent intent = new Intent(StringFog.decrypt(new byte[]{}, new byte[]{}));
@@ -210,7 +210,7 @@ public class APKUpdateUtils {
                     }
                 } catch (Exception e3) {
                 }
-                u936.ឝ(StringFog.decrypt(new byte[]{}, new byte[]{}));
+                LogUtils.e(StringFog.decrypt(new byte[]{}, new byte[]{}));
                 BaseApplication.ឝ().startActivity(intent);
             }
         }

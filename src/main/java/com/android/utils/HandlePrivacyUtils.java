@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.android.utils.dialog.DialogHelper;
+import com.appbox.baseutils.LogUtils;
 import com.appbox.baseutils.u476;
-import com.appbox.baseutils.u936;
 import com.unity3d.player.StringFog;
 
 public class HandlePrivacyUtils {
@@ -56,7 +56,7 @@ public class HandlePrivacyUtils {
             }).setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    u936.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}));
+                    LogUtils.d(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}));
 
                     if (privacyListener != null) {
                         if (!refused[0]) {

@@ -14,7 +14,7 @@ import android.widget.RemoteViews;
 
 import com.BaseApplication;
 import com.android.appconfig.AppConfigManager;
-import com.appbox.baseutils.u936;
+import com.appbox.baseutils.LogUtils;
 import com.lannevel.adx.sdk.AdTool;
 import com.unity3d.player.R;
 import com.unity3d.player.StringFog;
@@ -111,7 +111,7 @@ public class MusicNotification {
             if (mNotificationManager != null && mBuilder != null) {
                 if (showTimes < 100) {
                     showTimes++;
-                    u936.ك(StringFog.decrypt(new byte[]{},new byte[]{}), StringFog.decrypt(new byte[]{},new byte[]{}));
+                    LogUtils.d(StringFog.decrypt(new byte[]{},new byte[]{}), StringFog.decrypt(new byte[]{},new byte[]{}));
                     RemoteViews remoteView = mBuilder.build().contentView;
                     remoteView.setTextViewText(R.id.tv_desc, Html.fromHtml(title));
                     mNotificationManager.notify(showNavNotificationId, mBuilder.build());
@@ -127,7 +127,7 @@ public class MusicNotification {
     }
     public static void updateClick(Context context,boolean isNext){
         if (context!=null&&mNotificationManager != null && mBuilder != null) {
-            u936.ك(StringFog.decrypt(new byte[]{},new byte[]{}), StringFog.decrypt(new byte[]{},new byte[]{}));
+            LogUtils.d(StringFog.decrypt(new byte[]{},new byte[]{}), StringFog.decrypt(new byte[]{},new byte[]{}));
 
             RemoteViews remoteView = mBuilder.build().contentView;
 

@@ -8,9 +8,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.TypeReference;
 import com.android.appconfig.AppConfigManager;
 import com.appbox.baseutils.GlobalConfig;
+import com.appbox.baseutils.LogUtils;
 import com.appbox.baseutils.u179d_2;
 import com.appbox.baseutils.u476;
-import com.appbox.baseutils.u936;
 import com.g.is.AppCustomController;
 import com.g.is.AppReportEngine;
 import com.g.is.UserInfo;
@@ -134,7 +134,7 @@ public class ReportUtils {
             tMap = new HashMap<>();
         }
         boolean cacheEnabled = u476.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), true);
-        u936.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), cacheEnabled + "");
+        LogUtils.d(StringFog.decrypt(new byte[]{}, new byte[]{}), cacheEnabled + "");
         if (cacheEnabled) {//走缓存逻辑
 
             final Map<String, String> tempMap = tMap;
@@ -157,7 +157,7 @@ public class ReportUtils {
                     savedList.add(JSON.toJSONString(tempMap2));
 
                     String result = JSON.toJSONString(savedList);
-                    u936.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), result);
+                    LogUtils.d(StringFog.decrypt(new byte[]{}, new byte[]{}), result);
                     u476.ឝ(CACHED_EVENTS_KEY, result);
                     }
                     if (isInit) {
@@ -170,11 +170,11 @@ public class ReportUtils {
                 if (tMap == null) {
                     tMap = new HashMap<>();
                 }
-                u936.ك(TAG, StringFog.decrypt(new byte[]{}, new byte[]{}) + eventId);
+                LogUtils.d(TAG, StringFog.decrypt(new byte[]{}, new byte[]{}) + eventId);
                 appendCommonParams(tMap);
                 AppReportEngine.getAppReportEngine().onEvent(eventId, tMap);
             } catch (Exception e) {
-                u936.ك(TAG, StringFog.decrypt(new byte[]{}, new byte[]{}) + e.getMessage());
+                LogUtils.d(TAG, StringFog.decrypt(new byte[]{}, new byte[]{}) + e.getMessage());
             }
         }
 
@@ -199,7 +199,7 @@ public class ReportUtils {
         appendCommonParams(tMap);
         tMap.put(StringFog.decrypt(new byte[]{}, new byte[]{}), eventId);
         AppReportEngine.getAppReportEngine().onEvent(StringFog.decrypt(new byte[]{}, new byte[]{}), tMap);
-        u936.ك(TAG, StringFog.decrypt(new byte[]{}, new byte[]{}) + eventId);
+        LogUtils.d(TAG, StringFog.decrypt(new byte[]{}, new byte[]{}) + eventId);
     }
 
     /**
@@ -221,7 +221,7 @@ public class ReportUtils {
         appendCommonParams(tMap);
         tMap.put(StringFog.decrypt(new byte[]{}, new byte[]{}), eventId);
         AppReportEngine.getAppReportEngine().onEventNow(StringFog.decrypt(new byte[]{}, new byte[]{}), tMap);
-        u936.ك(TAG, StringFog.decrypt(new byte[]{}, new byte[]{}) + eventId);
+        LogUtils.d(TAG, StringFog.decrypt(new byte[]{}, new byte[]{}) + eventId);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.android.UnityInteractHelper;
 import com.android.appconfig.AppConfigManager;
-import com.appbox.baseutils.u936;
+import com.appbox.baseutils.LogUtils;
 import com.unity3d.player.StringFog;
 import com.unity3d.player.UnityPlayerActivity;
 import com.volcengine.mobsecBiz.metasec.listener.ITokenObserver;
@@ -47,7 +47,7 @@ public class TTSafeSDKUtils {
                 .addDataObserver(new ITokenObserver() {
                     @Override
                     public void onTokenLoaded(String token) {
-                        u936.ك( StringFog.decrypt(new byte[]{}, new byte[]{}),  StringFog.decrypt(new byte[]{}, new byte[]{}) + token);
+                        LogUtils.d( StringFog.decrypt(new byte[]{}, new byte[]{}),  StringFog.decrypt(new byte[]{}, new byte[]{}) + token);
                         // 保存并上报token
                         onRegisterSuccess(activity,token);
                     }
@@ -67,14 +67,14 @@ public class TTSafeSDKUtils {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    u936.ك( StringFog.decrypt(new byte[]{}, new byte[]{}),  StringFog.decrypt(new byte[]{}, new byte[]{}) + TTSafeSDKUtils.dev_token);
+                    LogUtils.d( StringFog.decrypt(new byte[]{}, new byte[]{}),  StringFog.decrypt(new byte[]{}, new byte[]{}) + TTSafeSDKUtils.dev_token);
                     UnityInteractHelper.JavaCallCSharp(StringFog.decrypt(new byte[]{}, new byte[]{}), TTSafeSDKUtils.dev_token);
 
                 }
             });
 
         } catch (Exception e) {
-            u936.ك(TAG,  StringFog.decrypt(new byte[]{}, new byte[]{}) + e.getMessage());
+            LogUtils.d(TAG,  StringFog.decrypt(new byte[]{}, new byte[]{}) + e.getMessage());
         }
     }
 
@@ -92,7 +92,7 @@ public class TTSafeSDKUtils {
 
     public static String getDev_token()
     {
-        u936.ك(TAG,  StringFog.decrypt(new byte[]{}, new byte[]{}) + dev_token);
+        LogUtils.d(TAG,  StringFog.decrypt(new byte[]{}, new byte[]{}) + dev_token);
         return dev_token;
     }
 }

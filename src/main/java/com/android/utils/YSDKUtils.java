@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.BaseApplication;
 import com.android.UnityInteractHelper;
 import com.android.utils.dialog.DialogHelper;
-import com.appbox.baseutils.u936;
+import com.appbox.baseutils.LogUtils;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
@@ -62,7 +62,7 @@ public class YSDKUtils {
                 map.put(StringFog.decrypt(new byte[]{}, new byte[]{}), String.valueOf(userLoginRet.flag));
                 MultiProcessBoxTracker.onEvent(StringFog.decrypt(new byte[]{}, new byte[]{}), map);
 
-                u936.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}) + userLoginRet.toString());
+                LogUtils.d(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}) + userLoginRet.toString());
                 if (userLoginRet.flag == 3103) {//未实名认证
                     MultiProcessBoxTracker.onEvent(StringFog.decrypt(new byte[]{}, new byte[]{}), null);
                     Toast.makeText(BaseApplication.getContext(), StringFog.decrypt(new byte[]{}, new byte[]{}), Toast.LENGTH_LONG).show();
@@ -79,7 +79,7 @@ public class YSDKUtils {
                     try {
                         UnityInteractHelper.JavaCallCSharp(StringFog.decrypt(new byte[]{}, new byte[]{}), "");
                     } catch (Exception e) {
-                        u936.ឝ(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}) + e.getMessage());
+                        LogUtils.e(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}) + e.getMessage());
                     }
                 }
             }
@@ -102,7 +102,7 @@ public class YSDKUtils {
             @Override
             public void onLoginLimitNotify(AntiAddictRet antiRet) {
                 // 用户年龄不在执行年龄范围，或者如果未成年不在允许登录时间范围内，会触发该回调。
-                u936.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}) + antiRet.toString());
+                LogUtils.d(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}) + antiRet.toString());
                 executeInstruction(antiRet);
             }
 
@@ -113,7 +113,7 @@ public class YSDKUtils {
             public void onTimeLimitNotify(final AntiAddictRet antiRet) {
                 // 当游戏内时长达到政策要求时，SDK 会触发该回调。
                 // 仅在 ret 为 0 时执行提示
-                u936.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}) + antiRet.toString());
+                LogUtils.d(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}) + antiRet.toString());
                 if (antiRet.ret == 0) {
                     executeInstruction(antiRet);
                 }

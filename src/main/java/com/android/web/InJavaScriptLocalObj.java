@@ -18,8 +18,8 @@ import com.android.UnityInteractHelper;
 import com.android.utils.MQUtils;
 import com.android.utils.ReportUtils;
 import com.appbox.baseutils.AesUtils;
+import com.appbox.baseutils.LogUtils;
 import com.appbox.baseutils.u11f6_2;
-import com.appbox.baseutils.u936;
 import com.g.is.AConfig;
 
 import java.lang.ref.WeakReference;
@@ -157,14 +157,14 @@ public class InJavaScriptLocalObj {
     @JavascriptInterface
     public String getAesEncrypData(String originData) {
         String encrypData = AesUtils.ك(originData);
-        u936.ك("getAesencrypData", "encrypt=" + encrypData);
+        LogUtils.d("getAesencrypData", "encrypt=" + encrypData);
         return encrypData;
     }
 
     @JavascriptInterface
     public String getAesDncrypData(String hexData) {
         String decrypData = AesUtils.ឝ(hexData);
-        u936.ك("getAesDncrypData", "decrypt=" + decrypData);
+        LogUtils.d("getAesDncrypData", "decrypt=" + decrypData);
         return decrypData;
     }
 
@@ -212,7 +212,7 @@ public class InJavaScriptLocalObj {
 
     @JavascriptInterface
     public void goToPage(String jsonObject) {
-        u936.ឝ("goToPage json="+jsonObject);
+        LogUtils.e("goToPage json="+jsonObject);
         if(TextUtils.isEmpty(jsonObject)) {
             return;
         }
@@ -268,9 +268,9 @@ public class InJavaScriptLocalObj {
     }
     @JavascriptInterface
     public void backPage(){
-        u936.ឝ("backPage");
+        LogUtils.e("backPage");
         if (normalActivity == null) {
-            u936.ឝ("backPage normalActivity null");
+            LogUtils.e("backPage normalActivity null");
             return;
         }
         Activity activity = normalActivity.get();
@@ -300,18 +300,18 @@ public class InJavaScriptLocalObj {
 
     @JavascriptInterface
     public void setOnRewardAdListener() {
-        u936.ك(TAG, "setOnRewardAdListener");
+        LogUtils.d(TAG, "setOnRewardAdListener");
 
     }
 
     @JavascriptInterface
     public void setResumePauseListener(int open){
-        u936.ك(TAG,"setResumePauseListener listener="+open);
+        LogUtils.d(TAG,"setResumePauseListener listener="+open);
         hasResumePauseListener = open== 0?false:true;
     }
 
     public static String buildTryCatchJS(String js) {
-        u936.ك(TAG, "buildTryCatchInjectJS js=" + js);
+        LogUtils.d(TAG, "buildTryCatchInjectJS js=" + js);
         String resultJS = "javascript:" + "try{" + js + "}catch(e){console.warn(e)}";
         return resultJS;
     }
@@ -319,7 +319,7 @@ public class InJavaScriptLocalObj {
      * 原生调用js
      */
     private void webViewLoadJs(final String js) {
-        u936.ك(TAG, "" + js);
+        LogUtils.d(TAG, "" + js);
         if(normalActivity == null) {
             return;
         }
@@ -330,12 +330,12 @@ public class InJavaScriptLocalObj {
                 public void run() {
                     if (mWebview != null) {
                         String jsString = buildTryCatchJS(js);
-                        u936.ك(TAG, "" + js);
+                        LogUtils.d(TAG, "" + js);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             mWebview.evaluateJavascript(jsString, new ValueCallback() {
                                 @Override
                                 public void onReceiveValue(Object responseJson) {
-                                    u936.ك(TAG, "webviewLoadJs responseJson =" + responseJson);
+                                    LogUtils.d(TAG, "webviewLoadJs responseJson =" + responseJson);
                                 }
                             });
                         } else {
@@ -349,7 +349,7 @@ public class InJavaScriptLocalObj {
 
     @JavascriptInterface
     public void statistics(String json){
-        u936.ك(TAG, "statistics json=" + json);
+        LogUtils.d(TAG, "statistics json=" + json);
         try {
             JSONObject jsonObject = new JSONObject(json);
             String eventId = jsonObject.optString("event_name");
@@ -396,7 +396,7 @@ public class InJavaScriptLocalObj {
     }
     @JavascriptInterface
     public void setInterceptorBack(boolean open){
-        u936.ك(TAG,"setInterceptorBack listener="+open);
+        LogUtils.d(TAG,"setInterceptorBack listener="+open);
         isInterceptorBack = open;
     }
 
@@ -406,7 +406,7 @@ public class InJavaScriptLocalObj {
             return;
         }
         try {
-            u936.ك(TAG, "copyDataToClipboard:" + text);
+            LogUtils.d(TAG, "copyDataToClipboard:" + text);
             ClipboardManager myClipboard = (ClipboardManager) u11f6_2.ឝ().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData myClip = ClipData.newPlainText("text", text);
             myClipboard.setPrimaryClip(myClip);
@@ -429,13 +429,13 @@ public class InJavaScriptLocalObj {
 
     @JavascriptInterface
     public void registerUserInfoListener() {
-        u936.ك(TAG, "registerUserInfoListener");
+        LogUtils.d(TAG, "registerUserInfoListener");
         needNotifyWebViewForUserInfoChange= true;
     }
 
     @JavascriptInterface
     public void unRegisterUserInfoListener() {
-        u936.ك(TAG, "registerUserInfoListener");
+        LogUtils.d(TAG, "registerUserInfoListener");
         needNotifyWebViewForUserInfoChange = false;
     }
 

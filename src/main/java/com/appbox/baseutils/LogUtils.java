@@ -2,8 +2,10 @@ package com.appbox.baseutils;
 
 import android.util.Log;
 
-/** The app's log. u936 and com.android.utils.LogOut are other names for it. */
+/** The app's log. com.android.utils.LogOut is another name for it. */
 public class LogUtils {
+
+    private static final String TAG = "app";
 
     public static void d(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
@@ -11,5 +13,9 @@ public class LogUtils {
 
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void e(String msg) {
+        e(TAG, msg);
     }
 }

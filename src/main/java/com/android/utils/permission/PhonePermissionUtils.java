@@ -6,9 +6,9 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.android.utils.ActivityManagerUtils;
 import com.android.utils.MultiProcessBoxTracker;
+import com.appbox.baseutils.LogUtils;
 import com.appbox.baseutils.u11f6_2;
 import com.appbox.baseutils.u476;
-import com.appbox.baseutils.u936;
 import com.unity3d.player.StringFog;
 
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class PhonePermissionUtils {
                 deniedMsg.append(deniedPermissions.get(i)).append(StringFog.decrypt(new byte[]{},new byte[]{}));
             }
             map.put(StringFog.decrypt(new byte[]{},new byte[]{}), deniedMsg.toString());
-            u936.ك(StringFog.decrypt(new byte[]{},new byte[]{}), StringFog.decrypt(new byte[]{},new byte[]{})+deniedMsg.toString());
+            LogUtils.d(StringFog.decrypt(new byte[]{},new byte[]{}), StringFog.decrypt(new byte[]{},new byte[]{})+deniedMsg.toString());
             if(deniedMsg.toString().contains(StringFog.decrypt(new byte[]{},new byte[]{})) ||
                     deniedMsg.toString().contains(StringFog.decrypt(new byte[]{},new byte[]{}))) {
                 u476.ឝ(StringFog.decrypt(new byte[]{},new byte[]{}), true);
@@ -62,7 +62,7 @@ public class PhonePermissionUtils {
                 deniedMsg.append(withOutNeverAskAgain.get(i)).append(StringFog.decrypt(new byte[]{},new byte[]{}));
             }
             map.put(StringFog.decrypt(new byte[]{},new byte[]{}), deniedMsg.toString());
-            u936.ك(StringFog.decrypt(new byte[]{},new byte[]{}), StringFog.decrypt(new byte[]{},new byte[]{})+deniedMsg.toString());
+            LogUtils.d(StringFog.decrypt(new byte[]{},new byte[]{}), StringFog.decrypt(new byte[]{},new byte[]{})+deniedMsg.toString());
             if(deniedMsg.toString().contains(StringFog.decrypt(new byte[]{},new byte[]{})) ||
                     deniedMsg.toString().contains(StringFog.decrypt(new byte[]{},new byte[]{}))) {
                 u476.ឝ(StringFog.decrypt(new byte[]{},new byte[]{}), true);
@@ -75,7 +75,7 @@ public class PhonePermissionUtils {
      * 申请读取手机状态权限
      */
     public static void requestPhoneStatusPermission() {
-        u936.ك(StringFog.decrypt(new byte[]{},new byte[]{}),StringFog.decrypt(new byte[]{},new byte[]{}));
+        LogUtils.d(StringFog.decrypt(new byte[]{},new byte[]{}),StringFog.decrypt(new byte[]{},new byte[]{}));
         List<String> neverAskAgainPermissions = MPermissionUtil.findNeverAskAgainPermissions(ActivityManagerUtils.getInstance().getCurrentActivity(), StringFog.decrypt(new byte[]{},new byte[]{}));
         if (neverAskAgainPermissions.size()>0) {
             ActivityManagerUtils.getInstance().deniedPhoneStatus();
