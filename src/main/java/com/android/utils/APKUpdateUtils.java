@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
@@ -16,7 +17,6 @@ import androidx.core.content.FileProvider;
 import com.BaseApplication;
 import com.android.utils.dialog.DialogHelper;
 import com.appbox.baseutils.LogUtils;
-import com.appbox.baseutils.u492;
 import com.appbox.baseutils.u643_2;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
@@ -68,7 +68,7 @@ public class APKUpdateUtils {
                             String desc = data.getString(StringFog.decrypt(new byte[]{}, new byte[]{}));
                             final String fileName = data.getString(StringFog.decrypt(new byte[]{}, new byte[]{}));
                             final String apkUrl = data.getString(StringFog.decrypt(new byte[]{}, new byte[]{}));
-                            if (u492.ك(upgrade, StringFog.decrypt(new byte[]{}, new byte[]{}))) {
+                            if (TextUtils.equals(upgrade, StringFog.decrypt(new byte[]{}, new byte[]{}))) {
                                 if (u643_2.ឝ(context)) {
                                     // Forced update: the dialog cannot be dismissed, the left button closes the activity
                                     Dialog dialogRequestUpdate = DialogHelper.showLeftAndRightBtnDialog(context, StringFog.decrypt(new byte[]{}, new byte[]{}), desc, StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}), R.drawable.new_version, new DialogInterface.OnDismissListener() {
@@ -86,7 +86,7 @@ public class APKUpdateUtils {
                                     dialogRequestUpdate.setCanceledOnTouchOutside(false);
                                     dialogRequestUpdate.setCancelable(false);
                                 }
-                            } else if (u492.ك(upgrade, StringFog.decrypt(new byte[]{}, new byte[]{})) && u643_2.ឝ(context)) {
+                            } else if (TextUtils.equals(upgrade, StringFog.decrypt(new byte[]{}, new byte[]{})) && u643_2.ឝ(context)) {
                                 DialogHelper.showLeftAndRightBtnDialog(context, StringFog.decrypt(new byte[]{}, new byte[]{}), desc, StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}), R.drawable.new_dow, new DialogInterface.OnDismissListener() {
                                     public void onDismiss(DialogInterface dialog) {
                                     }
@@ -110,7 +110,7 @@ public class APKUpdateUtils {
 
     public void downloadAPK(String apkUrl, String fileName) {
         String savePath = BaseApplication.ឝ().getExternalCacheDir().getPath();
-        if (u492.ك(apkUrl)) {
+        if (TextUtils.isEmpty(apkUrl)) {
             Toast.makeText(BaseApplication.ឝ(), StringFog.decrypt(new byte[]{}, new byte[]{}), 0).show();
             return;
         }
