@@ -1,6 +1,6 @@
 package com.android.utils;
 
-import com.appbox.baseutils.u476;
+import com.appbox.baseutils.PreferenceUtils;
 import com.lannevel.adx.sdk.tracker.ReportHandler;
 import com.unity3d.player.StringFog;
 
@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class ADTracker {
     public static void appLaunch() {
-        if (u476.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), true)) {
+        if (PreferenceUtils.getBoolean(StringFog.decrypt(new byte[]{}, new byte[]{}), true)) {
             return;
         }
 
@@ -18,7 +18,7 @@ public class ADTracker {
     }
 
     public static void enterPage(String name) {
-        if (u476.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), true)) {
+        if (PreferenceUtils.getBoolean(StringFog.decrypt(new byte[]{}, new byte[]{}), true)) {
             return;
         }
 
@@ -28,7 +28,7 @@ public class ADTracker {
     }
 
     public static void setLeaveDuration(String name, long duration) {
-        if (u476.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), true)) {
+        if (PreferenceUtils.getBoolean(StringFog.decrypt(new byte[]{}, new byte[]{}), true)) {
             return;
         }
 

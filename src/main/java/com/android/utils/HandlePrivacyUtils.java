@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.android.utils.dialog.DialogHelper;
 import com.appbox.baseutils.LogUtils;
-import com.appbox.baseutils.u476;
+import com.appbox.baseutils.PreferenceUtils;
 import com.unity3d.player.StringFog;
 
 public class HandlePrivacyUtils {
@@ -30,7 +30,7 @@ public class HandlePrivacyUtils {
 
     public static void handleUserAgreement(Activity mainactivity, OnPrivacyListener privacyListener) {
 
-        if (u476.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), true)) {
+        if (PreferenceUtils.getBoolean(StringFog.decrypt(new byte[]{}, new byte[]{}), true)) {
 
             final boolean[] refused = {false};
             ReportUtils.onEvent(StringFog.decrypt(new byte[]{}, new byte[]{}), null);

@@ -9,8 +9,8 @@ import com.alibaba.fastjson.TypeReference;
 import com.android.appconfig.AppConfigManager;
 import com.appbox.baseutils.GlobalConfig;
 import com.appbox.baseutils.LogUtils;
+import com.appbox.baseutils.PreferenceUtils;
 import com.appbox.baseutils.u179d_2;
-import com.appbox.baseutils.u476;
 import com.g.is.AppCustomController;
 import com.g.is.AppReportEngine;
 import com.g.is.UserInfo;
@@ -97,14 +97,14 @@ public class ReportUtils {
                 return; // init marks itself done before the engine exists; init sends what is kept once it does
             }
             try {
-                cached = JSONArray.parseArray(u476.ك(CACHED_EVENTS_KEY, ""));
+                cached = JSONArray.parseArray(PreferenceUtils.getString(CACHED_EVENTS_KEY, ""));
             } catch (RuntimeException notAList) {
                 return;
             }
             if (cached == null) {
                 return;
             }
-            u476.ឝ(CACHED_EVENTS_KEY, "");
+            PreferenceUtils.putString(CACHED_EVENTS_KEY, "");
         }
         for (int i = 0; i < cached.size(); i++) {
             Map<String, String> saved = JSON.parseObject(cached.get(i).toString(), new TypeReference<Map<String, String>>() {});
@@ -133,7 +133,7 @@ public class ReportUtils {
         if (map == null) {
             tMap = new HashMap<>();
         }
-        boolean cacheEnabled = u476.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), true);
+        boolean cacheEnabled = PreferenceUtils.getBoolean(StringFog.decrypt(new byte[]{}, new byte[]{}), true);
         LogUtils.d(StringFog.decrypt(new byte[]{}, new byte[]{}), cacheEnabled + "");
         if (cacheEnabled) {//走缓存逻辑
 
@@ -142,7 +142,7 @@ public class ReportUtils {
                 @Override
                 public void run() {
                     synchronized (CACHE_LOCK) {
-                    String savedData = u476.ك(CACHED_EVENTS_KEY, "");
+                    String savedData = PreferenceUtils.getString(CACHED_EVENTS_KEY, "");
                     List<String> savedList = new ArrayList<>();
                     if (!TextUtils.isEmpty(savedData)) {
                         JSONArray jsonArray = JSONArray.parseArray(savedData);
@@ -158,7 +158,7 @@ public class ReportUtils {
 
                     String result = JSON.toJSONString(savedList);
                     LogUtils.d(StringFog.decrypt(new byte[]{}, new byte[]{}), result);
-                    u476.ឝ(CACHED_EVENTS_KEY, result);
+                    PreferenceUtils.putString(CACHED_EVENTS_KEY, result);
                     }
                     if (isInit) {
                         sendCachedEvents();
@@ -187,7 +187,7 @@ public class ReportUtils {
      * @param map
      */
     public static void onPageResume(String eventId, Map<String, String> map) {
-        boolean cacheEnabled = u476.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), true);
+        boolean cacheEnabled = PreferenceUtils.getBoolean(StringFog.decrypt(new byte[]{}, new byte[]{}), true);
         if (cacheEnabled) {
             return;
         }
@@ -209,7 +209,7 @@ public class ReportUtils {
      * @param map
      */
     public static void onPagePause(String eventId, Map<String, String> map) {
-        boolean cacheEnabled = u476.ك(StringFog.decrypt(new byte[]{}, new byte[]{}), true);
+        boolean cacheEnabled = PreferenceUtils.getBoolean(StringFog.decrypt(new byte[]{}, new byte[]{}), true);
         if (cacheEnabled) {
             return;
         }

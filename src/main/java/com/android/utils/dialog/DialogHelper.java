@@ -32,7 +32,7 @@ import com.android.utils.MultiProcessBoxTracker;
 import com.android.utils.ReportUtils;
 import com.android.utils.appsize.MarketJumpUtils;
 import com.android.web.WebViewDialog;
-import com.appbox.baseutils.u476;
+import com.appbox.baseutils.PreferenceUtils;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.unity3d.player.R;
 import com.unity3d.player.StringFog;
@@ -367,7 +367,7 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
                 ReportUtils.onEvent(StringFog.decrypt(new byte[]{}, new byte[]{}), null);
-                u476.setPrivacyAgreed(StringFog.decrypt(new byte[]{}, new byte[]{}), false);
+                PreferenceUtils.putBoolean(StringFog.decrypt(new byte[]{}, new byte[]{}), false);
                 dialog.dismiss();
             }
         });

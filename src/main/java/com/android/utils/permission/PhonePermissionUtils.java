@@ -7,8 +7,8 @@ import androidx.core.app.NotificationManagerCompat;
 import com.android.utils.ActivityManagerUtils;
 import com.android.utils.MultiProcessBoxTracker;
 import com.appbox.baseutils.LogUtils;
+import com.appbox.baseutils.PreferenceUtils;
 import com.appbox.baseutils.u11f6_2;
-import com.appbox.baseutils.u476;
 import com.unity3d.player.StringFog;
 
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class PhonePermissionUtils {
             LogUtils.d(StringFog.decrypt(new byte[]{},new byte[]{}), StringFog.decrypt(new byte[]{},new byte[]{})+deniedMsg.toString());
             if(deniedMsg.toString().contains(StringFog.decrypt(new byte[]{},new byte[]{})) ||
                     deniedMsg.toString().contains(StringFog.decrypt(new byte[]{},new byte[]{}))) {
-                u476.ឝ(StringFog.decrypt(new byte[]{},new byte[]{}), true);
+                PreferenceUtils.putBoolean(StringFog.decrypt(new byte[]{},new byte[]{}), true);
             }
             MultiProcessBoxTracker.onEvent(StringFog.decrypt(new byte[]{},new byte[]{}), map);
         } else {
@@ -65,7 +65,7 @@ public class PhonePermissionUtils {
             LogUtils.d(StringFog.decrypt(new byte[]{},new byte[]{}), StringFog.decrypt(new byte[]{},new byte[]{})+deniedMsg.toString());
             if(deniedMsg.toString().contains(StringFog.decrypt(new byte[]{},new byte[]{})) ||
                     deniedMsg.toString().contains(StringFog.decrypt(new byte[]{},new byte[]{}))) {
-                u476.ឝ(StringFog.decrypt(new byte[]{},new byte[]{}), true);
+                PreferenceUtils.putBoolean(StringFog.decrypt(new byte[]{},new byte[]{}), true);
             }
             MultiProcessBoxTracker.onEvent(StringFog.decrypt(new byte[]{},new byte[]{}), map);
         }
