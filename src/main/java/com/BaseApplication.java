@@ -22,8 +22,4 @@ public class BaseApplication extends Application {
     public static Context getContext() {
         return context;
     }
-
-    public static Context ឝ() {
-        return getContext();
-    }
 }

@@ -109,9 +109,9 @@ public class APKUpdateUtils {
     }
 
     public void downloadAPK(String apkUrl, String fileName) {
-        String savePath = BaseApplication.ឝ().getExternalCacheDir().getPath();
+        String savePath = BaseApplication.getContext().getExternalCacheDir().getPath();
         if (TextUtils.isEmpty(apkUrl)) {
-            Toast.makeText(BaseApplication.ឝ(), StringFog.decrypt(new byte[]{}, new byte[]{}), 0).show();
+            Toast.makeText(BaseApplication.getContext(), StringFog.decrypt(new byte[]{}, new byte[]{}), 0).show();
             return;
         }
         File file = new File(savePath, fileName);
@@ -164,13 +164,13 @@ public class APKUpdateUtils {
                 intent.addFlags(268435456);
                 Uri apkUri = null;
                 if (Build.VERSION.SDK_INT >= 24) {
-                    apkUri = FileProvider.getUriForFile(BaseApplication.ឝ(), Constants.FILE_PROVIDER_AUTHORITY, apkFile);
+                    apkUri = FileProvider.getUriForFile(BaseApplication.getContext(), Constants.FILE_PROVIDER_AUTHORITY, apkFile);
                     intent.addFlags(1);
                     intent.setDataAndType(apkUri, StringFog.decrypt(new byte[]{}, new byte[]{}));
                 } else {
                     intent.setDataAndType(Uri.fromFile(apkFile), APKUpdateUtils.this.getMIMEType(apkFile));
                 }
-                List<ResolveInfo> resolveInfoList = BaseApplication.ឝ().getPackageManager().queryIntentActivities(intent, 0);
+                List<ResolveInfo> resolveInfoList = BaseApplication.getContext().getPackageManager().queryIntentActivities(intent, 0);
                 // Prefer the handler whose hidden ResolveInfo flag is set
                 try {
                     Field field = ResolveInfo.class.getDeclaredField(StringFog.decrypt(new byte[]{}, new byte[]{}));
@@ -198,7 +198,7 @@ public class APKUpdateUtils {
                         while (true) {
                             if (it.hasNext()) {
                                 ResolveInfo resolveInfo2 = it.next();
-                                if (!resolveInfo2.activityInfo.packageName.equals(BaseApplication.ឝ().getPackageName())) {
+                                if (!resolveInfo2.activityInfo.packageName.equals(BaseApplication.getContext().getPackageName())) {
                                     intent.setPackage(resolveInfo2.activityInfo.packageName);
                                     intent.setComponent(new ComponentName(resolveInfo2.activityInfo.packageName, resolveInfo2.activityInfo.name));
                                     break;
@@ -211,7 +211,7 @@ public class APKUpdateUtils {
                 } catch (Exception e3) {
                 }
                 LogUtils.e(StringFog.decrypt(new byte[]{}, new byte[]{}));
-                BaseApplication.ឝ().startActivity(intent);
+                BaseApplication.getContext().startActivity(intent);
             }
         }
     };

@@ -18,8 +18,8 @@ import com.android.UnityInteractHelper;
 import com.android.utils.MQUtils;
 import com.android.utils.ReportUtils;
 import com.appbox.baseutils.AesUtils;
+import com.appbox.baseutils.ContextHolder;
 import com.appbox.baseutils.LogUtils;
-import com.appbox.baseutils.u11f6_2;
 import com.g.is.AConfig;
 
 import java.lang.ref.WeakReference;
@@ -198,7 +198,7 @@ public class InJavaScriptLocalObj {
     @JavascriptInterface
     @Deprecated
     public void launchWeixinGZH(String goldCode) {
-        ClipboardManager myClipboard = (ClipboardManager) u11f6_2.ឝ().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager myClipboard = (ClipboardManager) ContextHolder.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         myClipboard.setText(goldCode);
         Intent wxIntent = new Intent();
         ComponentName cmp = new ComponentName("com.tencent.mm","com.tencent.mm.ui.LauncherUI");
@@ -206,7 +206,7 @@ public class InJavaScriptLocalObj {
         wxIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         wxIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         wxIntent.setComponent(cmp);
-        u11f6_2.ឝ().startActivity(wxIntent);
+        ContextHolder.getContext().startActivity(wxIntent);
     }
 
 
@@ -402,12 +402,12 @@ public class InJavaScriptLocalObj {
 
     @JavascriptInterface
     public void copyDataToClipboard(String text) {
-        if (null == u11f6_2.ឝ()) {
+        if (null == ContextHolder.getContext()) {
             return;
         }
         try {
             LogUtils.d(TAG, "copyDataToClipboard:" + text);
-            ClipboardManager myClipboard = (ClipboardManager) u11f6_2.ឝ().getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager myClipboard = (ClipboardManager) ContextHolder.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData myClip = ClipData.newPlainText("text", text);
             myClipboard.setPrimaryClip(myClip);
         } catch (Exception e) {

@@ -6,9 +6,9 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.android.utils.ActivityManagerUtils;
 import com.android.utils.MultiProcessBoxTracker;
+import com.appbox.baseutils.ContextHolder;
 import com.appbox.baseutils.LogUtils;
 import com.appbox.baseutils.PreferenceUtils;
-import com.appbox.baseutils.u11f6_2;
 import com.unity3d.player.StringFog;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import java.util.Map;
 public class PhonePermissionUtils {
     public static boolean checkNotifySetting(Context context) {
         if (context == null) { // 尝试获取context
-            context = u11f6_2.ឝ();
+            context = ContextHolder.getContext();
         }
         return checkNotificationPermission(context);
     }
