@@ -1,7 +1,7 @@
 package com.android;
 
 import com.BaseApplication;
-import com.appbox.baseutils.u179d_2;
+import com.appbox.baseutils.ChannelUtils;
 import com.unity3d.player.UnityPlayer;
 
 /** Where the game's C# side and the Java side meet. The game sets the static fields. */
@@ -17,7 +17,7 @@ public class UnityInteractHelper {
     public static long mEnterAgreementTime;
 
     public static String getChannelName() {
-        return u179d_2.ឝ(BaseApplication.getContext());
+        return ChannelUtils.getChannel(BaseApplication.getContext());
     }
 
     public static void JavaCallCSharp(String methodName, String param) {

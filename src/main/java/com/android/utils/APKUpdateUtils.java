@@ -16,8 +16,8 @@ import androidx.core.content.FileProvider;
 
 import com.BaseApplication;
 import com.android.utils.dialog.DialogHelper;
+import com.appbox.baseutils.ActivityUtils;
 import com.appbox.baseutils.LogUtils;
-import com.appbox.baseutils.u643_2;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
@@ -69,7 +69,7 @@ public class APKUpdateUtils {
                             final String fileName = data.getString(StringFog.decrypt(new byte[]{}, new byte[]{}));
                             final String apkUrl = data.getString(StringFog.decrypt(new byte[]{}, new byte[]{}));
                             if (TextUtils.equals(upgrade, StringFog.decrypt(new byte[]{}, new byte[]{}))) {
-                                if (u643_2.ឝ(context)) {
+                                if (ActivityUtils.isAlive(context)) {
                                     // Forced update: the dialog cannot be dismissed, the left button closes the activity
                                     Dialog dialogRequestUpdate = DialogHelper.showLeftAndRightBtnDialog(context, StringFog.decrypt(new byte[]{}, new byte[]{}), desc, StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}), R.drawable.new_version, new DialogInterface.OnDismissListener() {
                                         public void onDismiss(DialogInterface dialog) {
@@ -86,7 +86,7 @@ public class APKUpdateUtils {
                                     dialogRequestUpdate.setCanceledOnTouchOutside(false);
                                     dialogRequestUpdate.setCancelable(false);
                                 }
-                            } else if (TextUtils.equals(upgrade, StringFog.decrypt(new byte[]{}, new byte[]{})) && u643_2.ឝ(context)) {
+                            } else if (TextUtils.equals(upgrade, StringFog.decrypt(new byte[]{}, new byte[]{})) && ActivityUtils.isAlive(context)) {
                                 DialogHelper.showLeftAndRightBtnDialog(context, StringFog.decrypt(new byte[]{}, new byte[]{}), desc, StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}), R.drawable.new_dow, new DialogInterface.OnDismissListener() {
                                     public void onDismiss(DialogInterface dialog) {
                                     }

@@ -7,10 +7,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.TypeReference;
 import com.android.appconfig.AppConfigManager;
+import com.appbox.baseutils.ChannelUtils;
 import com.appbox.baseutils.GlobalConfig;
 import com.appbox.baseutils.LogUtils;
 import com.appbox.baseutils.PreferenceUtils;
-import com.appbox.baseutils.u179d_2;
 import com.g.is.AppCustomController;
 import com.g.is.AppReportEngine;
 import com.g.is.UserInfo;
@@ -45,7 +45,7 @@ public class ReportUtils {
         }
         isInit=true;
         AppReportEngine.CBuilder build = new AppReportEngine.CBuilder()
-                .setChannel(u179d_2.ឝ(BaseApplication.getContext()))
+                .setChannel(ChannelUtils.getChannel(BaseApplication.getContext()))
                 .setDebug(false)
                 .setProject(AppConfigManager.getInstance().getSlsProject())
                 .setLogStoreName(AppConfigManager.getInstance().getSlsLogStoreName())

@@ -3,8 +3,8 @@ package com.lannevel.adx.sdk.utils;
 import android.content.Context;
 import android.os.Build;
 
+import com.appbox.baseutils.ChannelUtils;
 import com.appbox.baseutils.GlobalConfig;
-import com.appbox.baseutils.u179d_2;
 import com.g.is.AConfig;
 
 import org.json.JSONException;
@@ -18,7 +18,7 @@ public class CommonParamsUtils {
         try {
             params.put("package_name", context.getPackageName());
             params.put("version", AConfig.getClientVersion());
-            params.put("channel", u179d_2.ឝ(context));
+            params.put("channel", ChannelUtils.getChannel(context));
             params.put("device_id", AConfig.getDeviceID());
             params.put("oaid", GlobalConfig.getInstance().Ғ());
             params.put("os_version", Build.VERSION.RELEASE);

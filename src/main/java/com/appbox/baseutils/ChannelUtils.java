@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-/** ឝ(context): the channel the app was built for, from the manifest's CHANNEL meta-data. */
-public class u179d_2 {
+/** The channel the app was built for, from the manifest's CHANNEL meta-data. */
+public class ChannelUtils {
 
-    public static String ឝ(Context context) {
+    public static String getChannel(Context context) {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
