@@ -53,7 +53,7 @@ public class ReportUtils {
                 .setAppCustomController(new AppCustomController() {
                     @Override
                     public String getOaid() {
-                        return GlobalConfig.ឝ().Ғ();
+                        return GlobalConfig.getInstance().getOaid();
                     }
 
                     @Override

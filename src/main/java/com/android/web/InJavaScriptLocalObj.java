@@ -140,7 +140,7 @@ public class InJavaScriptLocalObj {
     @JavascriptInterface
     public String getSignData(String nonceStr, String et, String appKey) {
 
-        return AesUtils.ឝ(nonceStr, et, appKey);
+        return AesUtils.sign(nonceStr, et, appKey);
     }
 
     @JavascriptInterface
@@ -156,14 +156,14 @@ public class InJavaScriptLocalObj {
 
     @JavascriptInterface
     public String getAesEncrypData(String originData) {
-        String encrypData = AesUtils.ك(originData);
+        String encrypData = AesUtils.encrypt(originData);
         LogUtils.d("getAesencrypData", "encrypt=" + encrypData);
         return encrypData;
     }
 
     @JavascriptInterface
     public String getAesDncrypData(String hexData) {
-        String decrypData = AesUtils.ឝ(hexData);
+        String decrypData = AesUtils.decrypt(hexData);
         LogUtils.d("getAesDncrypData", "decrypt=" + decrypData);
         return decrypData;
     }

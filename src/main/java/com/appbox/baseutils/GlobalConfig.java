@@ -1,6 +1,6 @@
 package com.appbox.baseutils;
 
-/** Ids the app learns while it runs: the OAID (Ғ reads it). */
+/** Ids the app learns while it runs: the OAID. */
 public class GlobalConfig {
 
     private static final GlobalConfig INSTANCE = new GlobalConfig();
@@ -11,15 +11,11 @@ public class GlobalConfig {
         return INSTANCE;
     }
 
-    public static GlobalConfig ឝ() {
-        return INSTANCE;
-    }
-
     public void setOaid(String oaid) {
         this.oaid = oaid;
     }
 
-    public String Ғ() {
+    public String getOaid() {
         return oaid;
     }
 }

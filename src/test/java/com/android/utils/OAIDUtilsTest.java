@@ -30,7 +30,7 @@ public class OAIDUtilsTest extends LocalServerTest {
 
         String oaid = OAIDUtils.instance().getOaid();
         assertFalse(oaid.isEmpty());
-        assertEquals(oaid, GlobalConfig.getInstance().Ғ());
+        assertEquals(oaid, GlobalConfig.getInstance().getOaid());
         assertEquals("stored under its hidden key, which reads as \"\"", oaid, SPUtils.getString("", null));
         assertEquals("GET", server.takeRequest().getMethod());
     }

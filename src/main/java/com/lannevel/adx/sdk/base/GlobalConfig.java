@@ -27,7 +27,7 @@ public class GlobalConfig {
 
     /** The OAID that the app has learnt (OAIDUtils stores it). */
     public static String getOAID() {
-        return com.appbox.baseutils.GlobalConfig.getInstance().Ғ();
+        return com.appbox.baseutils.GlobalConfig.getInstance().getOaid();
     }
 
     public static String getAndroidId() {

@@ -20,7 +20,7 @@ public class CommonParamsUtils {
             params.put("version", AConfig.getClientVersion());
             params.put("channel", ChannelUtils.getChannel(context));
             params.put("device_id", AConfig.getDeviceID());
-            params.put("oaid", GlobalConfig.getInstance().Ғ());
+            params.put("oaid", GlobalConfig.getInstance().getOaid());
             params.put("os_version", Build.VERSION.RELEASE);
             params.put("brand", Build.BRAND);
             params.put("model", Build.MODEL);
