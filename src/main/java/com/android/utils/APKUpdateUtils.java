@@ -22,9 +22,9 @@ import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
 import com.g.is.AConfig;
-import com.liulishuo.filedownloader.u10e1;
-import com.liulishuo.filedownloader.u130b;
-import com.liulishuo.filedownloader.u179d_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.unity3d.player.R;
 import com.unity3d.player.StringFog;
 
@@ -118,7 +118,7 @@ public class APKUpdateUtils {
         if (!isInsideDir(new File(savePath), file)) {
             return;
         }
-        u130b.ឝ().ឝ(apkUrl).ឝ(file.getAbsolutePath(), false).ឝ(40).ឝ(mFileDownloadListener).ᇶ();
+        FileDownloader.getImpl().create(apkUrl).setPath(file.getAbsolutePath(), false).setCallbackProgressTimes(40).setListener(mFileDownloadListener).start();
         this.apkSavePath = savePath;
         this.apkName = fileName;
     }
@@ -135,28 +135,28 @@ public class APKUpdateUtils {
     private String apkSavePath = "";
     private String apkName = "";
 
-    private u10e1 mFileDownloadListener = new u10e1() {
-        protected void ك(u179d_2 task, int soFar, int total) {
+    private FileDownloadListener mFileDownloadListener = new FileDownloadListener() {
+        protected void pending(BaseDownloadTask task, int soFar, int total) {
             LogUtils.d(StringFog.decrypt(new byte[]{}, new byte[]{}), soFar + "");
         }
 
-        protected void ឝ(u179d_2 task, int soFar, int total) {
+        protected void progress(BaseDownloadTask task, int soFar, int total) {
             LogUtils.d(StringFog.decrypt(new byte[]{}, new byte[]{}), soFar + "");
         }
 
-        protected void ᇶ(u179d_2 task, int soFar, int total) {
+        protected void paused(BaseDownloadTask task, int soFar, int total) {
             LogUtils.e(StringFog.decrypt(new byte[]{}, new byte[]{}));
         }
 
-        protected void ឝ(u179d_2 task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             LogUtils.e(StringFog.decrypt(new byte[]{}, new byte[]{}));
         }
 
-        protected void ك(u179d_2 task) {
+        protected void warn(BaseDownloadTask task) {
             LogUtils.e(StringFog.decrypt(new byte[]{}, new byte[]{}));
         }
 
-        protected void ឝ(u179d_2 task) {
+        protected void completed(BaseDownloadTask task) {
             LogUtils.e(StringFog.decrypt(new byte[]{}, new byte[]{}));
             File apkFile = new File(APKUpdateUtils.this.apkSavePath, APKUpdateUtils.this.apkName);
             if (apkFile.exists()) {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for FileDownloader's download task (BaseDownloadTask) under its obfuscated names; see u130b.
- * ᇶ() starts it: the body is fetched over OkHttp on a thread of its own into "<path>.tmp", which becomes the
+ * Stand-in for FileDownloader's download task; see FileDownloader.
+ * start() starts it: the body is fetched over OkHttp on a thread of its own into "<path>.tmp", which becomes the
  * file at the path once it is whole. The listener hears pending, progress (at most the given number of times),
  * then completed or error, on the main thread.
  */
@@ -21,49 +21,47 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public class u179d_2 {
+public class BaseDownloadTask {
 
     private static final Set<String> RUNNING = new HashSet<>();
 
-    private final u130b downloader;
+    private final FileDownloader downloader;
     private final String url;
     private final Handler main = new Handler(Looper.getMainLooper());
     private String path;
     private int progressTimes = 100;
-    private u10e1 listener;
+    private FileDownloadListener listener;
 
-    u179d_2(u130b downloader, String url) {
+    BaseDownloadTask(FileDownloader downloader, String url) {
         this.downloader = downloader;
         this.url = url;
     }
 
-    /** setPath(path, pathAsDirectory): only a file path is used here. */
-    public u179d_2 ឝ(String path, boolean pathAsDirectory) {
+    /** Only a file path is used here. */
+    public BaseDownloadTask setPath(String path, boolean pathAsDirectory) {
         this.path = path;
         return this;
     }
 
-    /** setCallbackProgressTimes. */
-    public u179d_2 ឝ(int times) {
+    public BaseDownloadTask setCallbackProgressTimes(int times) {
         this.progressTimes = Math.max(1, times);
         return this;
     }
 
-    /** setListener. */
-    public u179d_2 ឝ(u10e1 listener) {
+    public BaseDownloadTask setListener(FileDownloadListener listener) {
         this.listener = listener;
         return this;
     }
 
-    /** start: returns the task's id. */
-    public int ᇶ() {
+    /** Returns the task's id. */
+    public int start() {
         synchronized (RUNNING) {
             if (!RUNNING.add(path)) {
-                post(() -> listener.ك(this));
+                post(() -> listener.warn(this));
                 return path.hashCode();
             }
         }
-        post(() -> listener.ك(this, 0, 0));
+        post(() -> listener.pending(this, 0, 0));
         new Thread(this::download, "file-download").start();
         return path.hashCode();
     }
@@ -88,7 +86,7 @@ public class u179d_2 {
                     if (soFar >= nextReport) {
                         nextReport += step;
                         final int done = soFar;
-                        post(() -> listener.ឝ(this, done, total));
+                        post(() -> listener.progress(this, done, total));
                     }
                 }
             }
@@ -108,9 +106,9 @@ public class u179d_2 {
         }
         post(() -> {
             if (error == null) {
-                listener.ឝ(this);
+                listener.completed(this);
             } else {
-                listener.ឝ(this, error);
+                listener.error(this, error);
             }
         });
     }
