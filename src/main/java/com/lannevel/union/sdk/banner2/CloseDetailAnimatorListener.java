@@ -4,10 +4,10 @@ import android.animation.Animator;
 
 final class CloseDetailAnimatorListener implements Animator.AnimatorListener {
 
-    private final CloseDetailClickListener c;
+    private final CloseDetailClickListener clickListener;
 
-    CloseDetailAnimatorListener(CloseDetailClickListener c) {
-        this.c = c;
+    CloseDetailAnimatorListener(CloseDetailClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     @Override
@@ -18,8 +18,8 @@ final class CloseDetailAnimatorListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         // The card's animate() keeps this listener for later animations too, including the
         // slide-in to 0. Only a close that reached -1000 moves ll_ad_detail back.
-        if (c.impl.drawViewHolder.rl_ad_detail_card.getTranslationX() == -1000)
-            c.impl.drawViewHolder.ll_ad_detail.animate().translationX(0).setDuration(300).start();
+        if (clickListener.impl.drawViewHolder.rl_ad_detail_card.getTranslationX() == -1000)
+            clickListener.impl.drawViewHolder.ll_ad_detail.animate().translationX(0).setDuration(300).start();
     }
 
     @Override

@@ -4,24 +4,24 @@ import com.lannevel.union.sdk.ui.UnionSDKDialog;
 
 final class DownloadDialogCallback implements UnionSDKDialog.OnDownloadDialogBtnClickListener {
 
-    private final DrawDialogClickListener c;
+    private final DrawDialogClickListener clickListener;
 
-    DownloadDialogCallback(DrawDialogClickListener c) {
-        this.c = c;
+    DownloadDialogCallback(DrawDialogClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     @Override
     public void onCancel() {
-        if (c.impl.customItemClickListener != null)
-            c.impl.customItemClickListener.onCancel();
+        if (clickListener.impl.customItemClickListener != null)
+            clickListener.impl.customItemClickListener.onCancel();
     }
 
     @Override
     public void onDownload() {
         // Confirming clicks layoutAction, which is registered with the SDK, so the download starts
         // through the SDK before the caller is told.
-        c.impl.ttViewHolder.layoutAction.performClick();
-        if (c.impl.customItemClickListener != null)
-            c.impl.customItemClickListener.onDownload();
+        clickListener.impl.ttViewHolder.layoutAction.performClick();
+        if (clickListener.impl.customItemClickListener != null)
+            clickListener.impl.customItemClickListener.onDownload();
     }
 }
