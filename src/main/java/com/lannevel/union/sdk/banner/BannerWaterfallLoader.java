@@ -71,7 +71,7 @@ public final class BannerWaterfallLoader extends BannerLoaderBase {
 
                     if (isWfReq) {
 
-                        waterfall = WaterfallUtils.getTopFeedWfSo(waterfall, slotId);
+                        waterfall = WaterfallUtils.getTopBannerWfSo(waterfall, slotId);
 
                         AdManagerImpl.slotRequestCount.put(slotId, 0);
 

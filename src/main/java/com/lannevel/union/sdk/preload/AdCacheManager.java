@@ -887,7 +887,7 @@ public final class AdCacheManager {
     /**
      * Prunes and checks interactionAdCache for the slot.
      */
-    public static boolean hasValidSplashAd(long codeId) {
+    public static boolean hasValidInteractionWfAd(long codeId) {
         boolean has = false;
         try {
             if (AdManagerImpl.interactionAdCache.size() > 0 && AdManagerImpl.interactionAdCache.containsKey(codeId) && AdManagerImpl.interactionAdCache.get(codeId) != null && AdManagerImpl.interactionAdCache.get(codeId).size() > 0)

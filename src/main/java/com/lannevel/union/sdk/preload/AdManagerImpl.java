@@ -1787,7 +1787,7 @@ public final class AdManagerImpl implements UnionAdManager {
         if (isWaterfallAd) {
             // A cached ad is served only when AuctionSelector picks one; otherwise a live request
             // follows.
-            if (AdCacheManager.hasValidSplashAd(slot.getSlotId()) && interactionAdListener != null) {
+            if (AdCacheManager.hasValidInteractionWfAd(slot.getSlotId()) && interactionAdListener != null) {
                 Object[] cacheLog = { interactionAdCache.get(slot.getSlotId()).get(0).getCpm(), interactionAdCache.get(slot.getSlotId()).get(0).getCacheTime(), interactionAdCache.get(slot.getSlotId()).get(0).getWfSort() };
                 slot.setCache_time(interactionAdCache.get(slot.getSlotId()).get(0).getCacheTime());
                 slot.setWf_switch("1");

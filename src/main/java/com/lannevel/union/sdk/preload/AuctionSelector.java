@@ -172,7 +172,7 @@ public final class AuctionSelector {
                 AdManagerImpl.log("选择插屏广告 哪个缓存 interactionPreloadCache =" + AdManagerImpl.interactionPreloadCache.get(slotId).size());
             }
             // no bidding ad
-            if (AdCacheManager.hasValidSplashAd(slotId)) {
+            if (AdCacheManager.hasValidInteractionWfAd(slotId)) {
                 tempPreloadData.addAll(AdManagerImpl.interactionAdCache.get(slotId));
                 AdManagerImpl.log("选择插屏广告 哪个缓存 interactionAdCache =" + AdManagerImpl.interactionAdCache.get(slotId).size());
             }

@@ -44,13 +44,13 @@ public final class WaterfallUtils {
     public static int sortScore = 0;
 
     /**
-     * 获取激励缓存的后一个索引值
+     * 获取横幅缓存的后一个索引值
      *
      * @param slotId slotId
      *
      * @return sort值
      */
-    private static int getRewardCacheSort(long slotId) {
+    private static int getBannerCacheSort(long slotId) {
         int wfSort = -1;
         try {
             int limitNum = AdTool.getAdTool().getAdxManager().getCacheSize(slotId);
@@ -87,7 +87,7 @@ public final class WaterfallUtils {
                     && feedAdCache.get(slotId) != null && feedAdCache.get(slotId).size() > 0) {
                 wfSort = Integer.parseInt(feedAdCache.get(slotId).get(0).getWfSort());
                 // The decrement happens only when the cache holds more than the limit.
-                // getRewardCacheSort also decrements when the count equals the limit.
+                // getBannerCacheSort also decrements when the count equals the limit.
                 if (feedAdCache.get(slotId).size() > limitNum) {
                     wfSort = wfSort - 1;
                 }
@@ -757,18 +757,18 @@ public final class WaterfallUtils {
 
 
     /**
-     * 按激励缓存的sort值取瀑布流前面的数据
+     * 按横幅缓存的sort值取瀑布流前面的数据
      *
      * @param sList 瀑布流
      * @param slotId slotId
      *
      * @return 筛选后的数据
      */
-    public static Vector<AdSetting.Data.As.Wf.So> getTopFeedWfSo(List<AdSetting.Data.As.Wf.So> sList, long slotId) {
+    public static Vector<AdSetting.Data.As.Wf.So> getTopBannerWfSo(List<AdSetting.Data.As.Wf.So> sList, long slotId) {
         Vector<AdSetting.Data.As.Wf.So> vectorList = new Vector<>();
         try {
             // Get wfSort Index from caches
-            int wfSort = getRewardCacheSort(slotId);
+            int wfSort = getBannerCacheSort(slotId);
             Object[] objects = {wfSort};
             // Any negative or out-of-range sort falls back to the whole list.
             if (wfSort + 1 > sList.size() || wfSort < 0) {
