@@ -59,7 +59,7 @@ public class APKUpdateUtils {
 
                     public void handleResponse(String body) {
                         LogUtils.d(StringFog.decrypt(new byte[]{}, new byte[]{}), StringFog.decrypt(new byte[]{}, new byte[]{}) + body);
-                        if (Build.VERSION.SDK_INT >= 17 && context != null && context.isDestroyed()) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context != null && context.isDestroyed()) {
                             return;
                         }
                         try {
@@ -111,7 +111,7 @@ public class APKUpdateUtils {
     public void downloadAPK(String apkUrl, String fileName) {
         String savePath = BaseApplication.getContext().getExternalCacheDir().getPath();
         if (TextUtils.isEmpty(apkUrl)) {
-            Toast.makeText(BaseApplication.getContext(), StringFog.decrypt(new byte[]{}, new byte[]{}), 0).show();
+            Toast.makeText(BaseApplication.getContext(), StringFog.decrypt(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
             return;
         }
         File file = new File(savePath, fileName);
@@ -161,11 +161,11 @@ public class APKUpdateUtils {
             File apkFile = new File(APKUpdateUtils.this.apkSavePath, APKUpdateUtils.this.apkName);
             if (apkFile.exists()) {
                 Intent intent = new Intent(StringFog.decrypt(new byte[]{}, new byte[]{}));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri apkUri = null;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     apkUri = FileProvider.getUriForFile(BaseApplication.getContext(), Constants.FILE_PROVIDER_AUTHORITY, apkFile);
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(apkUri, StringFog.decrypt(new byte[]{}, new byte[]{}));
                 } else {
                     intent.setDataAndType(Uri.fromFile(apkFile), APKUpdateUtils.this.getMIMEType(apkFile));

@@ -90,7 +90,7 @@ public class Utils {
     {
         try {
             // 如果是7.1以上的手机则使用ShortcutManager
-            if (Build.VERSION.SDK_INT>=25) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N_MR1) {
                 Intent shortcutInfoIntent = new Intent(StringFog.decrypt(new byte[]{}, new byte[]{}), null, activity, UnityPlayerActivity.class);
 
                 //创建ShortcutInfo
