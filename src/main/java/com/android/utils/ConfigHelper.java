@@ -14,7 +14,6 @@ import com.appbox.baseutils.PreferenceUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
 import com.lannevel.adx.sdk.utils.CommonParamsUtils;
 import com.unity3d.player.StringFog;
@@ -125,7 +124,7 @@ public class ConfigHelper {
             .create(
                 MediaType.parse(StringFog.decrypt(new byte[] {}, new byte[] {})),
                 object.toString());
-    ((PostRequest) RetrofitHttpManager.post(url).requestBody(body)).execute(
+    RetrofitHttpManager.post(url).requestBody(body).execute(
         new SimpleCallBack() {
           @Override
           public void onSuccess(Object response) {

@@ -22,7 +22,6 @@ import com.appbox.baseutils.SpUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.appbox.retrofithttp.request.PostRequest;
 import com.unity3d.player.R;
 import com.unity3d.player.StringFog;
 
@@ -208,8 +207,8 @@ public class VerifyNoUtils {
             final HashMap<String, String> params = new HashMap<>();
             RequestBody requestBody = RequestBody.create(MediaType.parse(StringFog.decrypt(new byte[]{}, new byte[]{})), jsonObject.toString());
 
-            ((PostRequest) RetrofitHttpManager.post(url)
-                    .requestBody(requestBody))
+            RetrofitHttpManager.post(url)
+                    .requestBody(requestBody)
                     .execute(new SimpleCallBack() {
                         @Override
                         public void onSuccess(Object response) {

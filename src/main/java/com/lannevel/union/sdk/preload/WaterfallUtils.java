@@ -435,7 +435,7 @@ public final class WaterfallUtils {
             try{
                 List<UnionRewardVideoAd> jdAdList = new ArrayList<>();
                 if (hasValidRewardAd(slotId)) {
-                    jdAdList.add((UnionRewardVideoAd) rewardVideoCache.get(slotId).get(0));
+                    jdAdList.add(rewardVideoCache.get(slotId).get(0));
                 }
                 if (hasBiddingCache(slotId)) {
                     // At most one bid cache per slot is added, and rewardVideoOtherCache is
@@ -472,13 +472,13 @@ public final class WaterfallUtils {
         try{
             List<UnionRewardVideoAd> jdAdList = new ArrayList<>();
             if (hasValidBiddingReward()) {
-                jdAdList.add((UnionRewardVideoAd) rewardVideoCache.get(AdTool.getAdTool().getAdxManager().getBiddingSlotId()).get(0));
+                jdAdList.add(rewardVideoCache.get(AdTool.getAdTool().getAdxManager().getBiddingSlotId()).get(0));
             }
             List<Long> slotIdBuff = AdTool.getAdTool().getAdxManager().getSlotIdBuff();
             boolean isBiddingJd = AdTool.getAdTool().getAdxManager().isBiddingJD();
             for (int x = 0; x < slotIdBuff.size(); x++) {
                 if (hasValidRewardAd(slotIdBuff.get(x))) {
-                    jdAdList.add((UnionRewardVideoAd) rewardVideoCache.get(slotIdBuff.get(x)).get(0));
+                    jdAdList.add(rewardVideoCache.get(slotIdBuff.get(x)).get(0));
                 }
 
                 // Bid caches from the buffered slots count only when bidding is on; valid reward
