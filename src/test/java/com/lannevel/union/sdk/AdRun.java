@@ -90,7 +90,7 @@ public final class AdRun {
         set(TtAdLoader.class, null, "initialized", false);
         set(TtAdLoader.class, null, "appId", null);
         set(GdtAdLoader.class, null, "sdkStarted", false);
-        set(KsAdLoader.class, null, "初始化", false);
+        set(KsAdLoader.class, null, "initialized", false);
         set(BaiduSspAds.class, null, "sdkInitialized", false);
         set(SigmobAdHelper.class, null, "sdkInitialized", false);
         set(NoahBiddingAdapter.class, null, "sdkInited", false);

@@ -46,7 +46,7 @@ public class AdStartTest {
 
         assertTrue(UnityPlayerActivity.isAdInit);
         waitUntil(() -> inited(TtAdLoader.class, "initialized") && inited(GdtAdLoader.class, "sdkStarted")
-                && inited(KsAdLoader.class, "初始化") && inited(BaiduSspAds.class, "sdkInitialized")
+                && inited(KsAdLoader.class, "initialized") && inited(BaiduSspAds.class, "sdkInitialized")
                 && inited(SigmobAdHelper.class, "sdkInitialized"));
         waitUntil(() -> sources(AdManagerImpl.rewardVideoCache, REWARD).startsWith("tt")
                 && sources(AdManagerImpl.rewardVideoOtherCache, REWARD).length() == "gdt,ks".length()

@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * KS广告加载器，负责KS SDK初始化、各类广告加载及竞价结果上报。
  */
 public final class KsAdLoader {
-    static boolean 初始化;
+    static boolean initialized;
     private static String appId;
     private static WeakHashMap<String, AdInfo> adInfoCache;
 
@@ -173,7 +173,7 @@ public final class KsAdLoader {
             // && binds tighter than ||. Init runs for a non-empty appId before success, or
             // whenever a recorded appId differs from the new one. Repeating the same appId retries
             // for as long as the flag is still false.
-            if (!TextUtils.isEmpty(appId) && !初始化
+            if (!TextUtils.isEmpty(appId) && !initialized
                     || !TextUtils.isEmpty(KsAdLoader.appId) && !KsAdLoader.appId.equals(appId)) {
                 SdkConfig config = new SdkConfig.Builder()
                         .appId(appId)
@@ -240,7 +240,7 @@ public final class KsAdLoader {
                             public void onSuccess() {
                                 // The flag is set only in the async success callback. Every load
                                 // that checks it fails with 60006 until this callback fires.
-                                初始化 = true;
+                                initialized = true;
                                 AdReporter.reportInit("ks", 1, "");
                             }
 
@@ -273,13 +273,13 @@ public final class KsAdLoader {
         // The caller always gets 60006. The report uses 60001 when the SDK is initialized, which
         // means the slot was null, and 60006 otherwise. Slot id 0 is used when there is no slot,
         // and preload failures are not reported.
-        if (slot == null || !初始化) {
+        if (slot == null || !initialized) {
             int errorCode = 60006;
             if (null != config.rewardListener) {
                 config.rewardListener.onError(errorCode, "请求KS激励视频广告错误");
             }
             if (!config.preload) {
-                AdReporter.reportLoadError(slot != null ? slot.getSlotId() : unitId, "ks", 初始化 ? 60001 : 60006, "");
+                AdReporter.reportLoadError(slot != null ? slot.getSlotId() : unitId, "ks", initialized ? 60001 : 60006, "");
             }
             return;
         }
@@ -533,12 +533,12 @@ public final class KsAdLoader {
         }
 
         long unitId = 0;
-        if (slotClone == null || !初始化) {
+        if (slotClone == null || !initialized) {
             int errorCode = 60006;
             if (null != listener) {
                 listener.onError(errorCode, "请求KS开屏广告错误");
             }
-            AdReporter.reportLoadError(slotClone != null ? slotClone.getSlotId() : unitId, "ks", 初始化 ? 60001 : 60006, "");
+            AdReporter.reportLoadError(slotClone != null ? slotClone.getSlotId() : unitId, "ks", initialized ? 60001 : 60006, "");
             return;
         }
         AdReporter.reportRequest(slotClone, "ks");
@@ -630,13 +630,13 @@ public final class KsAdLoader {
             return;
         }
         long unitId = 0;
-        if (slot == null || !初始化) {
+        if (slot == null || !initialized) {
             int errorCode = 60006;
             if (null != config.fullScreenListener) {
                 config.fullScreenListener.onError(errorCode, "请求KS全屏信息流广告错误");
             }
             if (!config.preload) {
-                AdReporter.reportLoadError(slot != null ? slot.getSlotId() : unitId, "ks", 初始化 ? 60001 : 60006, "");
+                AdReporter.reportLoadError(slot != null ? slot.getSlotId() : unitId, "ks", initialized ? 60001 : 60006, "");
             }
             return;
         }
@@ -738,13 +738,13 @@ public final class KsAdLoader {
             return;
         }
         long unitId = 0;
-        if (slot == null || !初始化) {
+        if (slot == null || !initialized) {
             int errorCode = 60006;
             if (null != config.fullScreenListener) {
                 config.fullScreenListener.onError(errorCode, "请求KS全屏视频广告错误");
             }
             if (!config.preload) {
-                AdReporter.reportLoadError(slot != null ? slot.getSlotId() : unitId, "ks", 初始化 ? 60001 : 60006, "");
+                AdReporter.reportLoadError(slot != null ? slot.getSlotId() : unitId, "ks", initialized ? 60001 : 60006, "");
             }
             return;
         }
@@ -849,14 +849,14 @@ public final class KsAdLoader {
             return;
         }
         long unitId = 0;
-        if (slot == null || !初始化) {
+        if (slot == null || !initialized) {
             int errorCode = 60006;
             if (null != config.fullScreenListener) {
                 config.fullScreenListener.onError(errorCode, "请求KS全屏开屏广告错误");
             }
             // Unlike the other config-based loaders, this pre-check failure is reported even when
             // preloading.
-            AdReporter.reportLoadError(slot != null ? slot.getSlotId() : unitId, "ks", 初始化 ? 60001 : 60006, "");
+            AdReporter.reportLoadError(slot != null ? slot.getSlotId() : unitId, "ks", initialized ? 60001 : 60006, "");
             return;
         }
         AdReporter.reportRequest(slot, "ks");
@@ -943,13 +943,13 @@ public final class KsAdLoader {
     }
 
     public static void loadDrawAd2(UnionAdSlot slot, final AdLoader loader, final UnionDrawVideoAd.UnionDrawVideoAdListener listener, final String slotId, final boolean preload) {
-        if (slot == null || !初始化) {
+        if (slot == null || !initialized) {
             int errorCode = 60006;
             if (null != listener) {
                 listener.onError(errorCode, "请求KS视频流广告错误");
             }
             if (!preload) {
-                AdReporter.reportLoadError(slot == null ? 0 : slot.getSlotId(), "ks", 初始化 ? 60001 : 60006, "");
+                AdReporter.reportLoadError(slot == null ? 0 : slot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
             }
             return;
         }
@@ -1044,11 +1044,11 @@ public final class KsAdLoader {
 
     public static void loadFeedAd(UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener, final AdLoader loader, final String slotId, final boolean preload) {
         long unitId = 0;
-        if (slot == null || !初始化) {
+        if (slot == null || !initialized) {
             if (null != listener) {
                 listener.onError(60006, "请求KS信息流广告错误");
             }
-            AdReporter.reportLoadError(slot != null ? slot.getSlotId() : unitId, "ks", 初始化 ? 60001 : 60006, "");
+            AdReporter.reportLoadError(slot != null ? slot.getSlotId() : unitId, "ks", initialized ? 60001 : 60006, "");
             return;
         }
         int width;
