@@ -1,10 +1,8 @@
 package com.lannevel.union.sdk.ui;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -58,8 +56,15 @@ public final class FeedDialogUtils {
         });
     }
 
+    /** Closes the feed dialog when the activity it shows on is destroyed, so that its close still reaches the app. */
+    public static void onActivityDestroyed(Activity activity) {
+        if (feedDialog != null && feedDialog.getOwnerActivity() == activity) {
+            feedDialog.dismiss();
+        }
+    }
+
     private static boolean show(final UnionRewardVideoAd.RewardAdInteractionListener listener) {
-        final Activity activity = UnionActivityUtils.getInstance().getCurrentNotAdActivity();
+        Activity activity = UnionActivityUtils.getInstance().getCurrentNotAdActivity();
         if (feedDialog != null || activity == null || activity.isFinishing() || !DailyCounter.getInstance().getCanShowAd()) {
             return false;
         }
@@ -81,42 +86,10 @@ public final class FeedDialogUtils {
         });
         content.addView(close);
         dialog.setContentView(content);
-        final Application.ActivityLifecycleCallbacks hostWatcher = new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity a) {
-                if (a == activity) {
-                    dialog.dismiss();
-                }
-            }
-        };
+        dialog.setOwnerActivity(activity);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
-                activity.getApplication().unregisterActivityLifecycleCallbacks(hostWatcher);
                 feedDialog = null;
                 AdManagerImpl.feedDialogBusy = false;
                 if (listener != null) {
@@ -124,7 +97,6 @@ public final class FeedDialogUtils {
                 }
             }
         });
-        activity.getApplication().registerActivityLifecycleCallbacks(hostWatcher);
         feedDialog = dialog;
         AdManagerImpl.feedDialogBusy = true;
         DailyCounter.getInstance().increase();

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.lannevel.union.sdk.ui.FeedDialogUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,5 +103,6 @@ public final class UnionActivityUtils implements Application.ActivityLifecycleCa
     @Override
     public synchronized void onActivityDestroyed(Activity activity) {
         activities.remove(activity);
+        FeedDialogUtils.onActivityDestroyed(activity);
     }
 }
