@@ -484,13 +484,18 @@ public final class NoahBiddingAdapter {
             private final Map<NativeAd, FeedAdHolder> holders = new IdentityHashMap<>();
             private boolean clicked;
 
+            private FeedAdHolder holderOf(NativeAd nativeAd) {
+                FeedAdHolder holder = holders.get(nativeAd);
+                return holder != null ? holder : adHolder;
+            }
+
             @Override
             public void onAdEvent(NativeAd nativeAd, int i, Object o) {
             }
 
             @Override
             public void onAdShown(NativeAd nativeAd) {
-                FeedAdHolder adHolder = holders.containsKey(nativeAd) ? holders.get(nativeAd) : this.adHolder;
+                FeedAdHolder adHolder = holderOf(nativeAd);
                 if (adHolder != null && adHolder.getInteractionListener() != null) {
                     adHolder.getInteractionListener().onAdShow(null);
                 }
@@ -503,7 +508,7 @@ public final class NoahBiddingAdapter {
 
             @Override
             public void onAdClicked(NativeAd nativeAd) {
-                FeedAdHolder adHolder = holders.containsKey(nativeAd) ? holders.get(nativeAd) : this.adHolder;
+                FeedAdHolder adHolder = holderOf(nativeAd);
                 if (adHolder != null) {
                     AdReporter.reportClick(adHolder.getAdInfo());
 
@@ -526,7 +531,7 @@ public final class NoahBiddingAdapter {
 
             @Override
             public void onAdClosed(NativeAd nativeAd) {
-                FeedAdHolder adHolder = holders.containsKey(nativeAd) ? holders.get(nativeAd) : this.adHolder;
+                FeedAdHolder adHolder = holderOf(nativeAd);
                 // A close from Noah is passed on as a dislike selection.
                 if (adHolder != null && adHolder.getDislikeCallback() != null) {
                     adHolder.getDislikeCallback().onSelected(1, "", true);
