@@ -85,7 +85,7 @@ public class CgbytAppImp implements iAppConfig {
     }
 
     public int getImgSlotId() {
-        return 11742000;
+        return 11744000;
     }
 
     public int getBannerSlotId() {

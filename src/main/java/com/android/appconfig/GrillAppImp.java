@@ -114,7 +114,7 @@ public class GrillAppImp implements iAppConfig
     }
 
     public int getBannerSlotId() {
-        return 666100;
+        return 668100;
     }
 
     public int getInsertSlotId() {
