@@ -198,6 +198,7 @@ public class ConfigHelper {
               if (callback != null) {
                 callback.onError(e);
               }
+              return;
             }
 
             PreferenceUtils

@@ -68,11 +68,23 @@ public class ConfigHelperTest extends LocalServerTest {
         assertTrue("the cached copy answers", ((ConfigHelper.ConfigEntity) answers.get(1)).forbid_screen);
         assertTrue(ConfigHelper.isForbidScreen());
 
-        PreferenceUtils.putString("", "an OAID kept under the same hidden key");
+        ConfigHelper.configEntity = null;
+        server.enqueue(new MockResponse().setBody(new JSONObject().put("", "not a cipher").toString()));
+        ConfigHelper.getConfigEntity(activity, callback);
+        waitUntil(() -> answers.get(answers.size() - 1) instanceof Exception);
         ConfigHelper.configEntity = null;
         server.enqueue(new MockResponse().setResponseCode(500));
         ConfigHelper.getConfigEntity(activity, callback);
-        waitUntil(() -> answers.size() == 3);
-        assertTrue("an unreadable cache is an error, not a crash", answers.get(2) instanceof Exception);
+        waitUntil(() -> answers.size() > 3 && !(answers.get(answers.size() - 1) instanceof Exception));
+        assertTrue("a reply that can't be read keeps the cached copy",
+                ((ConfigHelper.ConfigEntity) answers.get(answers.size() - 1)).forbid_screen);
+
+        PreferenceUtils.putString("", "an OAID kept under the same hidden key");
+        ConfigHelper.configEntity = null;
+        server.enqueue(new MockResponse().setResponseCode(500));
+        int before = answers.size();
+        ConfigHelper.getConfigEntity(activity, callback);
+        waitUntil(() -> answers.size() == before + 1);
+        assertTrue("an unreadable cache is an error, not a crash", answers.get(before) instanceof Exception);
     }
 }
