@@ -145,7 +145,12 @@ public class ReportUtils {
                     String savedData = PreferenceUtils.getString(CACHED_EVENTS_KEY, "");
                     List<String> savedList = new ArrayList<>();
                     if (!TextUtils.isEmpty(savedData)) {
-                        JSONArray jsonArray = JSONArray.parseArray(savedData);
+                        JSONArray jsonArray;
+                        try {
+                            jsonArray = JSONArray.parseArray(savedData);
+                        } catch (RuntimeException notAList) {
+                            return;
+                        }
                         for (int i = 0; i < jsonArray.size(); i++) {
                             savedList.add(jsonArray.get(i).toString());
                         }

@@ -21,6 +21,7 @@ import com.android.appconfig.AppConfigManager;
 import com.android.utils.ReportUtils;
 import com.android.web.InJavaScriptLocalObj;
 import com.android.web.WebViewDialog;
+import com.appbox.baseutils.PreferenceUtils;
 import com.g.is.AppReportEngine;
 
 import org.junit.Before;
@@ -32,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The privacy consent that the launcher asks for on the first start (HandlePrivacyUtils, DialogHelper). */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +66,24 @@ public class PrivacyConsentTest {
         first.pause().stop().destroy();
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         assertSame("no dialog on the second start", privacy, ShadowDialog.getLatestDialog());
+    }
+
+    /** An event kept while the hidden key that it shares holds another value (the config's copy) leaves both be. */
+    @Test
+    public void anEventBesideAnotherValueUnderItsKeyEndsQuietly() throws Exception {
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        PreferenceUtils.putString("", "{\"forbid_screen\":true}");
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler shipped = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ReportUtils.onEvent("before_consent", null);
+            AppTestSupport.freshProcess(); // lets the event's thread end
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(shipped);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+        assertEquals("{\"forbid_screen\":true}", PreferenceUtils.getString("", ""));
     }
 
     @Test
