@@ -7,6 +7,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
@@ -29,6 +31,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.UUID;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -292,8 +295,14 @@ public class InJavaScriptLocalObj {
     @JavascriptInterface
     public boolean canBack(){
         if(mWebview != null) {
-            boolean canGoBack = mWebview.canGoBack();
-            return canGoBack;
+            // The page calls in on the bridge's thread, and a WebView answers on the UI thread only.
+            FutureTask<Boolean> canGoBack = new FutureTask<>(mWebview::canGoBack);
+            new Handler(Looper.getMainLooper()).post(canGoBack);
+            try {
+                return canGoBack.get();
+            } catch (Exception e) {
+                return false;
+            }
         }
         return false;
     }
