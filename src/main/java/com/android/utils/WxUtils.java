@@ -137,20 +137,21 @@ public class WxUtils {
             Toast.makeText(context, StringFog.decrypt(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
             return;
         }
-        //初始化一个WXImageObject对象
-        WXImageObject imgObj = new WXImageObject();
-        //设置图片路径
-        imgObj.imagePath = imaUrl;
-        //用WXImageObject对象初始化一个WXMediaMessage对象
-        WXMediaMessage msg = new WXMediaMessage();
-        msg.mediaObject = imgObj;
-        //设置缩略图
         Bitmap bmp = null;
         try {
             bmp = BitmapFactory.decodeStream(new URL(imaUrl).openStream());
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (bmp == null) {
+            return;
+        }
+        //初始化一个WXImageObject对象，图片数据取自下载的图片（网址不是本地路径）
+        WXImageObject imgObj = new WXImageObject(bmp);
+        //用WXImageObject对象初始化一个WXMediaMessage对象
+        WXMediaMessage msg = new WXMediaMessage();
+        msg.mediaObject = imgObj;
+        //设置缩略图
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 150, true);
         bmp.recycle();
         msg.thumbData = bitmapToByteArray(thumbBmp, true);

@@ -19,6 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
 /** The SDK's classes come without the stack maps that the JVM checks: Robolectric rewrites them as it loads them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
@@ -40,6 +43,22 @@ public class WxUtilsTest {
         assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
         assertEquals("Come and play", sent.getStringExtra("_wxtextobject_text"));
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    /** An image whose address can't be read shares nothing, and the game goes on. */
+    @Test
+    public void anImageThatCantBeFetchedSharesNothing() throws Exception {
+        UnityPlayerActivity activity = AppTestSupport.startAndAgree();
+        WxUtils.getInstance(activity);
+        installWeChat(activity);
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setResponseCode(404));
+        try {
+            WxUtils.shareImg(0, activity, server.url("/gone.png").toString());
+        } finally {
+            server.shutdown();
+        }
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
     }
 
     /** Installs a package as WeChat, signed with the certificate that the SDK checks WeChat by. */
