@@ -147,11 +147,11 @@ public class YSDKUtils {
                 break;
             case 3:
                 if (!mAntiAddictExecuteState) {
-                    mAntiAddictExecuteState = true;
                     Activity currentActivity = ActivityManagerUtils.getInstance().getCurrentActivity();
                     if (currentActivity == null) {
                         return;
                     }
+                    mAntiAddictExecuteState = true;
                     View popView = View.inflate(currentActivity, R.layout.pop_window_web_layout, null);
                     WebView webView = (WebView) popView.findViewById(R.id.pop_window_webview);
                     webView.getSettings().setJavaScriptEnabled(true);
