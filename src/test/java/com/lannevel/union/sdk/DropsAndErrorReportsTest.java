@@ -24,9 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -66,6 +68,33 @@ public class DropsAndErrorReportsTest extends LocalServerTest {
                 && sources(AdManagerImpl.interactionAdCache, INTERSTITIAL).startsWith("ks")
                 && http.queuedCallsCount() + http.runningCallsCount() == 0);
         assertFalse(failures.toString(), failures.contains("tt 20001"));
+    }
+
+    /** An interstitial waterfall whose every source failed is asked again, though no ad is cached to set its floor. */
+    @Test
+    public void anInterstitialWaterfallThatFailedIsAskedAgain() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                try {
+                    JSONObject event = new JSONObject(body(request));
+                    if ("ad_request".equals(event.optString("event"))) {
+                        asked.add(event.getJSONObject("params").optString("unit_id"));
+                    }
+                } catch (Exception notAnEvent) {
+                    // the app's other requests
+                }
+                return new MockResponse();
+            }
+        });
+        AdRun.freshAdProcess();
+        for (String network : new String[]{"tt", "gdt", "ks", "ssp"}) {
+            AdNetworkSettings.setFailure(network, 5004, "no fill");
+        }
+        AdRun.startInThisProcess();
+
+        waitUntil(() -> Collections.frequency(asked, "tt-12356100") > 1);
     }
 
     /** Each drop of a unit's ad (the same material again) counts; at the unit's dpCnt the next request asks its replacement. */

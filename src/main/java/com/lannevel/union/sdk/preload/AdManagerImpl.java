@@ -798,10 +798,11 @@ public final class AdManagerImpl implements UnionAdManager {
                 try {
                     for (int filterIdx = 0; filterIdx < wfSos.size(); filterIdx++) {
                         // Keeps only waterfall entries whose cpm is at least that of the first ad
-                        // in the interaction cache. A missing or empty cache list, or an
-                        // unparsable cpm, throws on that entry and ends the filter, keeping only
+                        // in the interaction cache; with no cached ad, every entry is kept. An
+                        // unparsable cpm throws on that entry and ends the filter, keeping only
                         // the entries added before it.
-                        if (Double.parseDouble(wfSos.get(filterIdx).getCpm()) >= Double.parseDouble(interactionAdCache.get(slotId).get(0).getCpm())) {
+                        if (interactionAdCache.get(slotId) == null || interactionAdCache.get(slotId).isEmpty()
+                                || Double.parseDouble(wfSos.get(filterIdx).getCpm()) >= Double.parseDouble(interactionAdCache.get(slotId).get(0).getCpm())) {
                             adSos.add(wfSos.get(filterIdx));
                         }
                     }
