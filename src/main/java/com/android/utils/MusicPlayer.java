@@ -111,6 +111,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 mediaPlayer.stop();
             } catch (IllegalStateException e) {
             }
+            mediaPlayer.release();
         }
         mediaPlayer = null;
 
@@ -121,6 +122,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 mediaPlayerBg.stop();
             } catch (IllegalStateException e) {
             }
+            mediaPlayerBg.release();
         }
         mediaPlayerBg = null;
     }
@@ -137,16 +139,6 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             mediaPlayer.setDataSource(path);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.prepareAsync();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        try {
-            mediaPlayerBg.stop();
-            mediaPlayerBg.reset();
-            mediaPlayerBg.setDataSource(path);
-            mediaPlayerBg.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mediaPlayerBg.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
         }
