@@ -24,11 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -42,21 +40,7 @@ public class DropsAndErrorReportsTest extends LocalServerTest {
     /** tt's "no fill" 20001 is one of the errors that are not reported; gdt's 5004 is. */
     @Test
     public void filteredLoadErrorsAreNotReported() throws Exception {
-        Set<String> failures = ConcurrentHashMap.newKeySet();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    JSONObject event = new JSONObject(body(request));
-                    if ("ad_load_failure".equals(event.optString("event"))) {
-                        failures.add(event.getJSONObject("params").getString("source") + " " + event.getJSONObject("params").getString("code"));
-                    }
-                } catch (Exception notAnEvent) {
-                    // the app's other requests
-                }
-                return new MockResponse();
-            }
-        });
+        List<JSONObject> failures = reportsOf("ad_load_failure");
         AdRun.freshAdProcess();
         AdNetworkSettings.setFailure("tt", 20001, "no fill");
         AdNetworkSettings.setFailure("gdt", 5004, "no fill");
@@ -64,23 +48,39 @@ public class DropsAndErrorReportsTest extends LocalServerTest {
 
         // tt and gdt failed before the waterfalls reached ks, and every report sent has arrived
         okhttp3.Dispatcher http = RetrofitHttpManager.getInstance().getClient().dispatcher();
-        waitUntil(() -> failures.contains("gdt 5004") && sources(AdManagerImpl.fullScreenVideoCache, FULL_SCREEN).startsWith("ks")
+        waitUntil(() -> sourceAndCode(failures).contains("gdt 5004") && sources(AdManagerImpl.fullScreenVideoCache, FULL_SCREEN).startsWith("ks")
                 && sources(AdManagerImpl.interactionAdCache, INTERSTITIAL).startsWith("ks")
                 && http.queuedCallsCount() + http.runningCallsCount() == 0);
-        assertFalse(failures.toString(), failures.contains("tt 20001"));
+        assertFalse(failures.toString(), sourceAndCode(failures).contains("tt 20001"));
+    }
+
+    private static List<String> sourceAndCode(List<JSONObject> reports) {
+        return reports.stream().map(params -> params.optString("source") + " " + params.optString("code")).collect(Collectors.toList());
     }
 
     /** An interstitial waterfall whose every source failed is asked again, though no ad is cached to set its floor. */
     @Test
     public void anInterstitialWaterfallThatFailedIsAskedAgain() throws Exception {
-        List<String> asked = new CopyOnWriteArrayList<>();
+        List<JSONObject> asked = reportsOf("ad_request");
+        AdRun.freshAdProcess();
+        for (String network : new String[]{"tt", "gdt", "ks", "ssp"}) {
+            AdNetworkSettings.setFailure(network, 5004, "no fill");
+        }
+        AdRun.startInThisProcess();
+
+        waitUntil(() -> asked.stream().filter(params -> "tt-12356100".equals(params.optString("unit_id"))).count() > 1);
+    }
+
+    /** The params of each report of this event that reaches the server, which answers every request with 200. */
+    private List<JSONObject> reportsOf(String eventName) {
+        List<JSONObject> reports = new CopyOnWriteArrayList<>();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 try {
                     JSONObject event = new JSONObject(body(request));
-                    if ("ad_request".equals(event.optString("event"))) {
-                        asked.add(event.getJSONObject("params").optString("unit_id"));
+                    if (eventName.equals(event.optString("event"))) {
+                        reports.add(event.getJSONObject("params"));
                     }
                 } catch (Exception notAnEvent) {
                     // the app's other requests
@@ -88,13 +88,7 @@ public class DropsAndErrorReportsTest extends LocalServerTest {
                 return new MockResponse();
             }
         });
-        AdRun.freshAdProcess();
-        for (String network : new String[]{"tt", "gdt", "ks", "ssp"}) {
-            AdNetworkSettings.setFailure(network, 5004, "no fill");
-        }
-        AdRun.startInThisProcess();
-
-        waitUntil(() -> Collections.frequency(asked, "tt-12356100") > 1);
+        return reports;
     }
 
     /** Each drop of a unit's ad (the same material again) counts; at the unit's dpCnt the next request asks its replacement. */
